@@ -1,0 +1,5 @@
+package net.garlelor.snake.client;
+
+public interface AdvertisingIdProvider {
+    public String getAdvertisingId();
+}

@@ -1,0 +1,35 @@
+package net.garlelor.snake.client.platform;
+
+import net.garlelor.snake.game.FAdImpression;
+
+/**
+ * Default with no banners. Every call is a no-op and the total width is 0.
+ */
+public class BannersManager {
+    public void updateVisibility(boolean portalActivated) {
+    }
+
+    public void refresh() {
+    }
+
+    public int getBannersTotalWidth() {
+        return 0;
+    }
+
+    public void tryRefresh() {
+    }
+
+
+    public boolean gameMode;
+
+    /**
+     * gptImpression is ignored here. Only the gameMode flag changes.
+     */
+    public void switchToGameMode(FAdImpression gptImpression) {
+        gameMode = true;
+    }
+
+    public void switchToPortalMode() {
+        gameMode = false;
+    }
+}

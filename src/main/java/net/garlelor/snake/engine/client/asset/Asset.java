@@ -1,0 +1,60 @@
+package net.garlelor.snake.engine.client.asset;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.garlelor.snake.common.util.Maps;
+
+public abstract class Asset {
+  private static final Map<String, Asset> ASSETS = new HashMap<>();
+
+  private Map<String, Object> properties;
+
+  public final String assetGroup;
+  public final String name;
+
+  public Asset(String assetGroup, String name) {
+    this.assetGroup = assetGroup;
+    this.name = name;
+
+    // The registry is keyed by name alone. A later asset with the same name replaces the earlier
+    // one, and disposeAll then never reaches the earlier one.
+    ASSETS.put(name, this);
+  }
+
+  public static void disposeAll() {
+    for (Asset asset : ASSETS.values()) {
+      asset.dispose();
+    }
+  }
+
+  public void dispose() {
+    // The next getProperties call goes back to the atlas, which reloads it if the atlas cache was
+    // cleared.
+    properties = null;
+  }
+
+  public Map<String, Object> getProperties() {
+    if (properties == null) {
+      properties =
+          Maps.getOr(
+              AtlasReader.getAtlas(assetGroup).metaProperties, name, Collections.emptyMap());
+    }
+
+    return properties;
+  }
+
+  public <T> T getProperty(AssetProperty<T> property) {
+    return getProperty(property, property.getDefaultValue());
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "{" + "name='" + name + '\'' + '}';
+  }
+
+  public <T> T getProperty(AssetProperty<T> property, T defaultValue) {
+    return property.get(getProperties(), defaultValue);
+  }
+}

@@ -1,0 +1,24 @@
+package net.garlelor.snake.game;
+
+import net.garlelor.snake.GameSerializable;
+
+@GameSerializable
+public enum PlatformType {
+    UNKNOWN,
+    WEB,
+    DESKTOP,
+    IOS,
+    ANDROID,
+    MOBILE;
+
+    /**
+     * DESKTOP counts as web, not mobile. UNKNOWN is neither.
+     */
+    public boolean isMobile() {
+        return this == IOS || this == ANDROID || this == MOBILE;
+    }
+
+    public boolean isWeb() {
+        return this == WEB || this == DESKTOP;
+    }
+}

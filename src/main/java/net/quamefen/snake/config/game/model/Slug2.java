@@ -1,0 +1,198 @@
+package net.quamefen.snake.config.game.model;
+
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
+
+@GameSerializable
+public enum Slug2 {
+    /**
+     * This type shares some names with Slug (SNAIL, TURBO, BLUE_1) but is a separate enum, so
+     * Slug2.BLUE_1 is not Slug.BLUE_1. Slug2 also has BLUE_3 to BLUE_6, which Slug lacks.
+     */
+    SNAIL,
+    SNAIL_HEAD,
+    TURBO,
+
+    //chickens
+    CHICKEN1,
+    CHICKEN1_GRADE3,
+    CHICKEN2,
+    CHICKEN3,
+    CHICKEN3_GRADE2,
+    CHICKEN4,
+    CHICKEN5,
+    CHICKEN5_GRADE2,
+    CHICKEN5_GRADE3,
+    CHICKEN1_HEAD,
+    CHICKEN1_GRADE2_HEAD,
+    CHICKEN1_GRADE3_HEAD,
+
+    //hamsters
+    HAMSTER1,
+    HAMSTER2,
+    HAMSTER2_GRADE2,
+    HAMSTER2_GRADE3,
+    HAMSTER3,
+    HAMSTER3_GRADE3,
+    HAMSTER4,
+    HAMSTER5,
+    HAMSTER5_GRADE2,
+    HAMSTER6,
+    HAMSTER6_GRADE3,
+    HAMSTER1_HEAD,
+    HAMSTER1_GRADE2_HEAD,
+    HAMSTER1_GRADE3_HEAD,
+
+    //pig
+    PIG1,
+    /**
+     * Pig grades use a G suffix where other groups use GRADE, and there is no plain PIG1_HEAD.
+     */
+    PIG1_G1,
+    PIG1_G2,
+    PIG1_G3,
+    PIG2,
+    PIG3,
+    PIG3_G1,
+    PIG1_G1_HEAD,
+    PIG1_G2_HEAD,
+    PIG1_G3_HEAD,
+
+    //bees
+    BEE1,
+    BEE1_GRADE2,
+    BEE1_GRADE3,
+    BEE2,
+    BEE2_GRADE2,
+    BEE2_GRADE3,
+    BEE3,
+    BEE3_GRADE2,
+    BEE3_GRADE3,
+    BEE_GRADE1_HEAD,
+    BEE_GRADE2_HEAD,
+    BEE_GRADE3_HEAD,
+
+    //ducks
+    DUCK1_GRADE1_HEAD,
+    DUCK1_GRADE2_HEAD,
+    DUCK1_GRADE3_HEAD,
+    DUCK1,
+    DUCK2,
+    DUCK3,
+    DUCK3_GRADE2,
+    DUCK4,
+    DUCK5,
+    DUCK5_GRADE2,
+    DUCK5_GRADE3,
+    /**
+     * DUCK6_GRADE2 is declared before DUCK6.
+     */
+    DUCK6_GRADE2,
+    DUCK6,
+
+    //color_snakes
+    BLUE_G1_HEAD,
+    BLUE_G2_HEAD,
+    BLUE_G3_HEAD,
+    BLUE_1,
+    BLUE_2,
+    BLUE_3,
+    BLUE_4,
+    BLUE_5,
+    BLUE_6,
+    GREEN_G1_HEAD,
+    GREEN_G2_HEAD,
+    GREEN_G3_HEAD,
+    GREEN_1,
+    GREEN_2,
+    GREEN_3,
+    GREEN_4,
+    GREEN_5,
+    GREEN_6,
+    LILAC_G1_HEAD,
+    LILAC_G2_HEAD,
+    LILAC_G3_HEAD,
+    LILAC_1,
+    LILAC_2,
+    LILAC_3,
+    LILAC_4,
+    LILAC_5,
+    LILAC_6,
+    MINT_G1_HEAD,
+    MINT_G2_HEAD,
+    MINT_G3_HEAD,
+    MINT_1,
+    MINT_2,
+    MINT_3,
+    MINT_4,
+    MINT_5,
+    MINT_6,
+    ORANGE_G1_HEAD,
+    ORANGE_G2_HEAD,
+    ORANGE_G3_HEAD,
+    ORANGE_1,
+    ORANGE_2,
+    ORANGE_3,
+    ORANGE_4,
+    ORANGE_5,
+    ORANGE_6,
+    ROSE_G1_HEAD,
+    ROSE_G2_HEAD,
+    ROSE_G3_HEAD,
+    ROSE_1,
+    ROSE_2,
+    ROSE_3,
+    ROSE_4,
+    ROSE_5,
+    ROSE_6,
+    VIOLET_G1_HEAD,
+    VIOLET_G2_HEAD,
+    VIOLET_G3_HEAD,
+    VIOLET_1,
+    VIOLET_2,
+    VIOLET_3,
+    VIOLET_4,
+    VIOLET_5,
+    VIOLET_6,
+    YELLOW_G1_HEAD,
+    YELLOW_G2_HEAD,
+    YELLOW_G3_HEAD,
+    YELLOW_1,
+    YELLOW_2,
+    YELLOW_3,
+    YELLOW_4,
+    YELLOW_5,
+    YELLOW_6,
+
+    //bull
+    BULL_G1_HEAD,
+    BULL_G2_HEAD,
+    BULL_G3_HEAD,
+    /**
+     * Bull bodies are only BULL_0, BULL_10 to BULL_13 and BULL_21 to BULL_23; the other numbers
+     * are absent.
+     */
+    BULL_0,
+    BULL_10,
+    BULL_11,
+    BULL_12,
+    BULL_13,
+    BULL_21,
+    BULL_22,
+    BULL_23,
+
+    //owl
+    OWL_G1_HEAD,
+    OWL_G2_HEAD,
+    OWL_G3_HEAD,
+    OWL_0,
+    OWL_G1_1,
+    OWL_G1_2,
+    OWL_G2_1,
+    OWL_G2_2,
+    OWL_G2_3,
+    OWL_G2_4,
+    OWL_G2_5,
+    OWL_G3_1,
+    OWL_G3_2,
+    OWL_G3_3
+}

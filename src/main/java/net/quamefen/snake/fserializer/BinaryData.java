@@ -1,0 +1,6 @@
+package net.quamefen.snake.fserializer;
+
+public interface BinaryData {
+    boolean hasNext();
+    void reset();
+}

@@ -1,0 +1,5 @@
+package net.quamefen.snake.fserializer;
+
+public interface DeserializeListener {
+    void onDeserializationComplete();
+}

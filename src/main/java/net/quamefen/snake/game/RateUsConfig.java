@@ -1,0 +1,19 @@
+package net.quamefen.snake.game;
+
+import net.quamefen.snake.GameSerializable;
+
+@GameSerializable
+public class RateUsConfig {
+    public int appVersion;
+    public boolean showAdsBeforeFirstRate;
+    public int maxNumberRequestsForRate;
+    /**
+     * Periods are counted in the units their names state, days or hours.
+     */
+    public long maxNumberRequestsPeriodDays;
+    public long windowCloseRespawnHours;
+    public long windowVersionRespawnHours;
+    public int happyEventMinLeagueToShow;
+    public int happyEventMinSnakeLength;
+    public int happyEventTopPosition;
+}

@@ -1,0 +1,41 @@
+package net.quamefen.snake.game.model;
+
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
+
+@GameSerializable
+public class TempArtifact {
+    public int level;
+    public long ttl;
+
+    public TempArtifact() {
+    }
+
+    public TempArtifact(int level, long ttl) {
+        this.level = level;
+        this.ttl = ttl;
+    }
+
+    /**
+     * Equal only when level and ttl both match and the classes are exactly the same, so a subclass
+     * instance never equals a TempArtifact.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        TempArtifact that = (TempArtifact) o;
+
+        if (level != that.level) return false;
+        return ttl == that.ttl;
+
+    }
+
+    @Override
+    public String toString() {
+        return "TempArtifact{" +
+                "level=" + level +
+                ", ttl=" + ttl +
+                '}';
+    }
+}
