@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import java.util.List;
 
 import net.quamefen.snake.client.ads.AdCallback;
-import net.quamefen.snake.client.ads.Banner;
+import net.quamefen.snake.client.ads.BannersManager;
 import net.quamefen.snake.client.ads.ModalAd;
 import net.quamefen.snake.client.payment.PaymentSystemManager;
 import net.quamefen.snake.common.UriUtils;
@@ -17,7 +17,6 @@ import net.quamefen.snake.common.net.TrafficMeasurer;
 import net.quamefen.snake.common.util.BiConsumer;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.config.ads.AdSource;
-import net.quamefen.snake.config.ads.BannerConfig;
 import net.quamefen.snake.config.game.PlatformType;
 import net.quamefen.snake.engine.client.boxlayout.Insets;
 import net.quamefen.snake.engine.client.reflect.ProxyCallback;
@@ -26,157 +25,160 @@ import net.quamefen.snake.game.service.FServiceCall;
 import net.quamefen.snake.game.service.FServiceError;
 
 /**
- * Per-platform services for the game client. Hooks with empty bodies are optional; features a
- * platform cannot offer default to a log line, null or a dummy.
+ * Per-platform services the client calls into. Non-abstract methods are defaults that a platform
+ * may override.
  */
 public abstract class ApplicationPlatform {
+    public abstract String getUrl();
+
+    public abstract String getGamePanelSetting();
+
+    /**
+     * Optional hook with an empty default, so a platform that does not override it sees no effect.
+     */
     public void onGameStarted() {
     }
 
     public void onGameFinished() {
     }
 
-    public abstract PlatformType getPlatformType();
-
-    public abstract ConnectionType getInternetConnectionType();
-
-    public abstract PaymentSystemManager getPaymentSystemManager();
-
-    public abstract TermsService getTermsService();
-
-    public abstract StartFunnelService startFunnel();
+    public abstract NotificationManager getNotificationManager();
 
     public abstract TrafficMeasurer getTrafficMeasurer();
 
-    public abstract String getUrl();
+    public abstract void sendLocalEvents();
 
-    public abstract String getLocalCookie(String name);
-
-    public abstract void setLocalCookie(String name, String value, long expiresTime);
-
-    public abstract void removeLocalCookie(String name);
-
-    public abstract void setAboutGameButtonVisibility(boolean visible);
-
-    public abstract void sharePartyLink(Rectangle uiParty);
+    public abstract void sendGoogleAnalyticsEvent(String category, String action);
 
     public abstract void openSupportEmailWindow();
 
+    public abstract TermsService getTermsService();
+
+    public abstract void showPixel(String pixel);
+
     /**
-     * Relative URIs are resolved against getUrl(), so a path opens under the page the game was
-     * loaded from.
+     * Открывает страницу, адрес которой берется относительно getUrl()
      */
-    public void openBrowserPage(String uri) {
-        Gdx.net.openURI(UriUtils.relativeToAbsolute(getUrl(), uri));
+    public void openBrowserPage(String relativeUrl) {
+        // getUrl() is read on each call, so the base that relative links resolve against follows
+        // the current URL.
+        Gdx.net.openURI(UriUtils.relativeToAbsolute(getUrl(), relativeUrl));
     }
 
-    public abstract void closeApp();
-
     /**
-     * Defaults to a no-op manager, so callers never get null.
+     * The default only logs. completer is never invoked here, so a caller waiting on it gets no
+     * result unless a platform overrides this method.
      */
-    public NotificationManager getNotificationManager() {
-        return NotificationManager.DUMMY;
-    }
-
-    public abstract boolean rateAppScreenWasShown();
-
-    public abstract void setNotificationEnabled(boolean enabled);
-
-    public void openPrivacySettings() {
-    }
-
-    public abstract void cancelAllTimers();
-
-    /**
-     * The timer is a callback with a delay in milliseconds.
-     */
-    public abstract void scheduleNonStackingTimer(Runnable callback, int delayMs);
-
-    public abstract boolean hasInternetConnection();
-
-    public abstract void handleUserBannedError();
-
-    public abstract void handleObsoleteClientError(FServiceError error);
-
-    /**
-     * Without an override, the callback is never invoked and only a log line is written.
-     */
-    public void showVideoAd(String clientId, int height, int width, String showAdXServer, AdCallback adCallback) {
+    public void showVideoAd(String rewardProvided, int width, int height,
+                            String videoId, AdCallback completer ) {
         log("VIDEO NOT SUPPORTED");
     }
 
     /**
-     * Without an override, the callback is never invoked and only a log line is written.
+     * The default only logs and never invokes completer, the same as the video default.
      */
-    public void showWebViewAd(String url, int height, int width, AdCallback adCallback) {
+    public void showWebViewAd(String url, int width, int height, AdCallback completer) {
         log("WEBVIEW NOT SUPPORTED");
     }
+
+    public abstract BitmapFont getFont(int index);
+
+    public abstract Vector2 getWindowSize();
+
+    public abstract Insets getSafeAreaInsetsInUnits();
+
+    public abstract String formatDecimal(String format, float value);
+
+    public abstract boolean rateAppScreenWasShown();
+
+    public abstract GameWebSocket openWebSocket(String url);
+
+    public abstract StartFunnelService startFunnel();
+
+    /**
+     * @param currentActor - bounds кнопки приглашения
+     */
+    public abstract void sharePartyLink(Rectangle currentActor);
+
+    public abstract void executeHttpServiceCall(FServiceCall fServiceCall, Consumer<Object> onSuccess, BiConsumer<Integer, String> onError);
+
+    public abstract void simpleHttpPost(String url, Consumer<Object> onSuccess, BiConsumer<Integer, String> onError);
+
+    /**
+     * This form passes null for both callbacks, so implementations of the three-argument form must
+     * accept null handlers.
+     */
+    public void simpleHttpPost(String url) {
+        simpleHttpPost(url, null, null);
+    }
+
+    public abstract String getLocalCookie(String name);
+
+    public abstract void setLocalCookie(String name, String value, long ttlMillis);
+
+    public abstract void removeLocalCookie(String name);
+
+    public abstract void scheduleNonStackingTimer(Runnable action, int delayMs);
+
+    public abstract void cancelAllTimers();
+
+    public abstract void loadTexture(String url, Consumer<Texture> onLoaded, Consumer<Throwable> onError);
+
+    public abstract void createTextureFromBytes(byte[] bytes, Consumer<Texture> onLoaded);
+
+    /**
+     * Called with complete messages, as in the video and web-view defaults, despite the parameter
+     * name.
+     */
+    public abstract void log(String format);
+
+    public abstract <T> T createProxy(Class<T> interfaceType, ProxyCallback proxyCallback);
+
+    public abstract String createUUID();
+
+    public abstract ConnectionType getInternetConnectionType();
+
+    public abstract boolean hasInternetConnection();
+
+    public abstract String getClientBuild();
+
+    public abstract String getPlatformVersion();
+
+    public abstract List<String> getLanguages();
+
+    public abstract PlatformType getPlatformType();
+
+    public abstract String getDeviceModel();
+
+    /**
+     * Оповестить приложение что версия клиента является устаревшей.
+     */
+    public abstract void handleObsoleteClientError(FServiceError error);
+
+    public abstract void handleUserBannedError();
+
+    public abstract void getSocialAuthCode(String listener, Consumer<String> onSuccess, Consumer<String> onError);
+
+    public abstract String md5(String s);
+
+    public abstract void showPopup(String messageId, String time, Consumer<String> onClosed);
+
+    public abstract void setAboutGameButtonVisibility(boolean visible);
+
+    public abstract BannersManager getBannersManager();
+
+    public abstract PaymentSystemManager getPaymentSystemManager();
+
+    public abstract void addUnloadCallback(Runnable onUnload);
 
     public abstract ModalAd createInterstitialModalAd(AdSource adSource);
 
     public abstract ModalAd createRewardedModalAd(AdSource adSource);
 
     /**
-     * Null means the platform has no banners; callers must check for it.
+     * Переключение на другой клиент.
      */
-    public Banner createBanner(BannerConfig banner) {
-        return null;
-    }
+    public abstract void switchCompatibility(String alias);
 
-    public abstract void executeHttpServiceCall(FServiceCall call, Consumer<Object> onResult, BiConsumer<Integer, String> onServerError);
-
-    /**
-     * Fire-and-forget: the result and any server error are dropped.
-     */
-    public void simpleHttpPost(String request) {
-        simpleHttpPost(request, null, null);
-    }
-
-    public abstract void simpleHttpPost(String request, Consumer<Object> onResult, BiConsumer<Integer, String> onServerError);
-
-    public abstract GameWebSocket openWebSocket(String webSocketUrl);
-
-    public abstract void getSocialAuthCode(String authUrl, Consumer<String> onResult, Consumer<String> onError);
-
-    public abstract String createUUID();
-
-    public abstract void addUnloadCallback(Runnable callback);
-
-    public abstract String getDeviceModel();
-
-    public abstract String getPlatformVersion();
-
-    public abstract String getClientBuild();
-
-    public abstract List<String> getLanguages();
-
-    public abstract <T> T createProxy(Class<T> interfaceClass, ProxyCallback pc);
-
-    public abstract String md5(String value);
-
-    public abstract BitmapFont getFont(int size);
-
-    public abstract void loadTexture(String path, Consumer<Texture> onLoad, Consumer<Throwable> onFail);
-
-    public abstract void createTextureFromBytes(byte[] bytes, Consumer<Texture> onLoad);
-
-    public abstract void showPixel(String url);
-
-    public abstract void showPopup(String message, String buttons, Consumer<String> handleResult);
-
-    public abstract Vector2 getWindowSize();
-
-    public abstract Insets getSafeAreaInsetsInUnits();
-
-    public abstract String formatDecimal(String value, float val);
-
-    public abstract String getGamePanelSetting();
-
-    public abstract void sendGoogleAnalyticsEvent(String category, String action);
-
-    public abstract void log(String message);
-
-    public void sendLocalEvents() {
-    }
+    public abstract void closeApp();
 }

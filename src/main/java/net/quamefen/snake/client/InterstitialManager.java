@@ -13,32 +13,29 @@ import net.quamefen.snake.game.SharedConfig;
 import net.quamefen.snake.game.service.Async;
 import net.quamefen.snake.game.service.FServiceError;
 
+/**
+ * Holds at most one interstitial ad at a time. load() fills nextAd and show() empties it.
+ */
 public class InterstitialManager {
 
-    public boolean loading;
     public InterstitialAdImpression nextAd;
+    public boolean loading;
 
-    /**
-     * Skips only on mobile, when config forbids ads before the first rating and the rate screen
-     * has not been shown.
-     */
-    private boolean shouldSkipBeforeFirstRateAppWatch() {
-        return Platform.get().getPlatformType().isMobile() &&
-                !SharedConfig.i().rateUsConfig.showAdsBeforeFirstRate &&
-                !Platform.get().rateAppScreenWasShown();
+    public boolean canShow(String place, boolean noAds) {
+        if (shouldSkip(place, noAds)) {
+            return false;
+        }
+
+        // Safe to call because shouldSkip returns true whenever nextAd is null.
+        if (InterstitialAdImpression.Status.READY.equals(nextAd.getStatus())) {
+            return true;
+        } else {
+            return false;
+        }
     }
 
-    public boolean canShow(String forPlace, boolean skipPremium) {
-        if (shouldSkip(forPlace, skipPremium)) return false;
-        // shouldSkip returned false, so nextAd is non-null here.
-        if (!InterstitialAdImpression.Status.READY.equals(nextAd.getStatus())) return false;
-        return true;
-    }
-
-    /**
-     * Clearing loading makes a response still in flight be dropped by load()'s handler.
-     */
     public void dispose() {
+        // Clearing loading also makes a response that is still pending get ignored in accept().
         this.loading = false;
         this.nextAd = null;
     }
@@ -47,115 +44,124 @@ public class InterstitialManager {
         return Services.portal.getNextAd(Platform.get().getPlatformType());
     }
 
-    /**
-     * At most one request at a time: nothing is fetched while an ad is held or a request is
-     * pending.
-     */
     public void load() {
-        if (skipIfPremiumActive()) return;
-        if (nextAd != null) return;
-        if (loading) return;
-        loading = true;
-        getNextAd().handle(new Consumer<FAdImpression>() {
-            @Override
-            public void accept(FAdImpression nextAd) {
-                // False after dispose(), so a late response does not repopulate nextAd.
-                if (loading) {
-                    loading = false;
-                    InterstitialManager.this.nextAd = Platform.get().createAdImpression(nextAd);
+        // Runs only without premium, with no ad held and no request in flight. Without the loading
+        // guard, two requests could overwrite each other.
+        if (!skipIfPremiumActive() && this.nextAd == null && !loading) {
+            this.loading = true;
+            getNextAd().handle(new Consumer<FAdImpression>() {
+                @Override
+                public void accept(FAdImpression fAdImpression) {
+                    // Drops a response that arrives after dispose() has reset loading.
+                    if (loading) {
+                        loading = false;
+                        nextAd = Platform.get().createAdImpression(fAdImpression);
+                    }
                 }
-            }
-        }, new Function<FServiceError, Boolean>() {
-            @Override
-            public Boolean apply(FServiceError error) {
-                // Resets the flag so a later load() can try again.
-                loading = false;
-                return true;
-            }
-        });
+            }, new Function<FServiceError, Boolean>() {
+                @Override
+                public Boolean apply(FServiceError fServiceError) {
+                    // Resetting loading lets a later load() retry after a failure.
+                    loading = false;
+                    return true;
+                }
+            });
+        }
     }
 
     /**
-     * Checks run in this order on purpose: the later ones dereference nextAd, so the null check
-     * must come first.
+     * The order matters. The null check must come before the sources and place checks, which
+     * dereference nextAd.
      */
-    public boolean shouldSkip(String forPlace, boolean skipPremium) {
-        if (skipPremium) {
+    public boolean shouldSkip(String place, boolean noAds) {
+        if (noAds) {
             Platform.get().log("Skip interstitial: premium (no ads) is active");
             return true;
         }
+
+        //Ads ready
         if (nextAd == null) {
             Platform.get().log("Skip interstitial: nextAd is null (not loaded)");
             return true;
         }
+
         if (nextAd.impression.sources.isEmpty()) {
             Platform.get().log("Skip interstitial: no ad sources configured for impression " + nextAd.impression);
             return true;
         }
-        if (!nextAd.impression.place.equals(forPlace)) {
+
+        //Place matches
+        if (!nextAd.impression.place.equals(place)) {
             Platform.get().log("Skip interstitial: place does not match " +
-                    "(expected " + nextAd.impression.place + " but was " + forPlace + ")");
+                    "(expected " + nextAd.impression.place + " but was " + place + ")");
             return true;
         }
+
         if (shouldSkipBeforeFirstRateAppWatch()) {
             Platform.get().log("Skip interstitial: not showing ads before rate app screen");
             return true;
         }
-        // Example: cooldown 60 and 45 elapsed since the last ad finished gives a skip.
-        if ((ClientTime.systemTime() - GameApplicationState.lastAdFinishTime) <
-                SharedConfig.i().interstitialCooldown) {
+
+        //Cooldown OK
+        if (ClientTime.systemTime() - GameApplicationState.lastAdFinishTime < SharedConfig.i().interstitialCooldown) {
             Platform.get().log("Skip interstitial: ads in cooldown");
             return true;
         }
+
         return false;
     }
 
-    /**
-     * Shows ad if possible and calls {@link AdImpressionCallback} to propagate result.
-     * If there is no ad, calls {@link AdImpressionCallback#onAdvertisementFinished} with no reward.
-     */
-    public void show(String forPlace, boolean skipPremium, String playType, AdImpressionCallback callback) {
-        if (shouldSkip(forPlace, skipPremium)) {
-            // The skip report needs the impression id, so it is sent only when an ad is held.
+    public void show(String place, boolean noAds, final String playType, final AdImpressionCallback callback) {
+        // The callback always gets finish(false). RULE_SKIP is reported only when an ad is held,
+        // because the report needs its impression.
+        if (shouldSkip(place, noAds)) {
             if (nextAd != null) {
-                Services.portal.adStatus(
-                        nextAd.impression.id, "", "", nextAd.impression.ruleName, nextAd.impression.place, playType,
-                        "RULE_SKIP", 0L, Collections.emptyMap()
-                ).silent();
+                Services.portal.adStatus(nextAd.impression.id, "", "", nextAd.impression.ruleName, nextAd.impression.place,
+                        playType, "RULE_SKIP", 0L, Collections.<String, String>emptyMap()).silent();
             }
-            // The callback is always called, here with no reward.
             callback.onAdvertisementFinished(false);
             return;
         }
-        // Past shouldSkip, nextAd is non-null.
+
+        //Do show
         nextAd.playType = playType;
         switch (nextAd.getStatus()) {
+            // The ad is kept, so a later show can use it once it is ready.
+            case LOADING:
+                //Skip
+                callback.onAdvertisementFinished(false);
+                break;
+
             case READY:
                 nextAd.show(new AdImpressionCallbackWrapper(callback) {
                     @Override
-                    public void onAdvertisementFinished(boolean reward) {
-                        // Cleared before forwarding, so a load() started from the callback fetches
-                        // a fresh ad.
+                    public void onAdvertisementFinished(boolean showSystemAd) {
+                        // Cleared before delegating, so that anything the callback triggers, such
+                        // as a reload, sees an empty slot.
                         nextAd = null;
-                        super.onAdvertisementFinished(reward);
+                        super.onAdvertisementFinished(showSystemAd);
                     }
                 });
                 break;
+
             case FAIL:
                 callback.onAdvertisementFinished(false);
-                // A failed ad is dropped so the next load() requests a new one; a LOADING ad is
-                // kept.
-                nextAd = null;
+                // Dropping the failed ad lets the next load() fetch a new one.
+                nextAd = null; //Considering an error
                 break;
-            case LOADING:
-                callback.onAdvertisementFinished(false);
-                break;
+
         }
     }
 
     /**
-     * While premium is active no interstitial is requested.
+     * Only on mobile, and only when config forbids ads before the first rating. Ads stay blocked
+     * until the rate screen has been shown.
      */
+    private boolean shouldSkipBeforeFirstRateAppWatch() {
+        boolean openRateScreen = Platform.get().getPlatformType().isMobile() && !SharedConfig.i().rateUsConfig.showAdsBeforeFirstRate;
+        return openRateScreen && !Platform.get().rateAppScreenWasShown();
+    }
+
     public boolean skipIfPremiumActive() {
         return ClientAuth.isPremiumActive();
     }

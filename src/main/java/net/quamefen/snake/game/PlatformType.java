@@ -4,14 +4,21 @@ import net.quamefen.snake.GameSerializable;
 
 @GameSerializable
 public enum PlatformType {
-    UNKNOWN, WEB, DESKTOP, IOS, ANDROID, MOBILE;
+    UNKNOWN,
+    WEB,
+    DESKTOP,
+    IOS,
+    ANDROID,
+    MOBILE;
 
-    public boolean isWeb() {
-        // DESKTOP counts as web. UNKNOWN is neither web nor mobile.
-        return this == WEB || this == DESKTOP;
-    }
-
+    /**
+     * DESKTOP counts as web, not mobile. UNKNOWN is neither.
+     */
     public boolean isMobile() {
         return this == IOS || this == ANDROID || this == MOBILE;
+    }
+
+    public boolean isWeb() {
+        return this == WEB || this == DESKTOP;
     }
 }

@@ -4,10 +4,14 @@ import net.quamefen.snake.GameSerializable;
 
 @GameSerializable
 public enum QuestType {
-    MAX_WEIGHT(true), KILLS(false), BOOSTERS(false), TOP10TIME(false);
+    MAX_WEIGHT(true),
+    KILLS(false),
+    BOOSTERS(false),
+    TOP10TIME(false);
 
     /**
-     * When true, Quest.applyResult keeps the maximum instead of summing.
+     * Chooses how Quest.applyResult merges a result. True keeps the highest result, and false adds
+     * results together.
      */
     public final boolean max;
 

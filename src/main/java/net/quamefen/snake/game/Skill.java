@@ -4,20 +4,21 @@ import net.quamefen.snake.GameSerializable;
 
 @GameSerializable
 public enum Skill {
+
     TURBO,
     STOP,
     GHOST;
 
-    public final static Skill[] VALUES = Skill.values();
-    /**
-     * One bit per ordinal: TURBO 1, STOP 2, GHOST 4. Reordering the constants changes every mask.
-     */
-    public final int mask = 1 << ordinal();
+    public static final Skill[] VALUES = values();
+    public final int mask;
 
     Skill() {
+        // One bit per ordinal: TURBO 1, STOP 2, GHOST 4; reordering constants changes masks.
+        this.mask = 1 << ordinal();
     }
 
     public boolean canStop() {
         return this == STOP || this == TURBO;
     }
+
 }

@@ -3,11 +3,12 @@ package net.quamefen.snake.game;
 import net.quamefen.snake.GameSerializable;
 
 /**
- * Timing for one skill, looked up by Skill in SharedConfigMeta.skills.
+ * Per-skill timing, looked up through SharedConfigMeta.skills by Skill.
  */
 @GameSerializable
 public class SkillDecl {
-    public int duration;
 
     public int cooldown;
+    public int duration;
+
 }

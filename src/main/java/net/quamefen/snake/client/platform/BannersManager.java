@@ -3,31 +3,33 @@ package net.quamefen.snake.client.platform;
 import net.quamefen.snake.game.FAdImpression;
 
 /**
- * Implementation without banners. It only tracks gameMode, ignores place and reports a total width
- * of zero.
+ * Default with no banners. Every call is a no-op and the total width is 0.
  */
 public class BannersManager {
+    public void updateVisibility(boolean portalActivated) {
+    }
 
-  public boolean gameMode;
+    public void refresh() {
+    }
 
-  public void switchToGameMode(FAdImpression place) {
-    gameMode = true;
-  }
+    public int getBannersTotalWidth() {
+        return 0;
+    }
 
-  public void switchToPortalMode() {
-    gameMode = false;
-  }
+    public void tryRefresh() {
+    }
 
-  public int getBannersTotalWidth() {
-    return 0;
-  }
 
-  public void refresh() {
-  }
+    public boolean gameMode;
 
-  public void tryRefresh() {
-  }
+    /**
+     * gptImpression is ignored here. Only the gameMode flag changes.
+     */
+    public void switchToGameMode(FAdImpression gptImpression) {
+        gameMode = true;
+    }
 
-  public void updateVisibility(boolean gameStateCanHaveBanners) {
-  }
+    public void switchToPortalMode() {
+        gameMode = false;
+    }
 }

@@ -3,32 +3,32 @@ package net.quamefen.snake.client.platform;
 import net.quamefen.snake.client.GameApplication;
 
 public class Platform {
+	/**
+	 * Stays null until init runs. get() returns it as is, so platform calls made before init
+	 * throw.
+	 */
+	public static ApplicationPlatform current;
+	public static final Runnable CLOSE_APP = new Runnable() {
+		@Override
+		public void run() {
+			Platform.get().closeApp();
+		}
+	};
+	/**
+	 * Only works once GameApplication.INSTANCE has been set.
+	 */
+	public static final Runnable REENTER = new Runnable() {
+		@Override
+		public void run() {
+			GameApplication.INSTANCE.reenter();
+		}
+	};
 
-  public final static Runnable CLOSE_APP = new Runnable() {
-    @Override
-    public void run() {
-      Platform.get().closeApp();
-    }
-  };
+	public static ApplicationPlatform get() {
+		return current;
+	}
 
-  public final static Runnable REENTER = new Runnable() {
-    @Override
-    public void run() {
-      GameApplication.INSTANCE.reenter();
-    }
-  };
-
-  /**
-   * Null until init runs. CLOSE_APP reads it only when run, so init may come after class loading.
-   */
-  public static ApplicationPlatform current;
-
-  public static ApplicationPlatform get() {
-    return current;
-  }
-
-  public static void init(ApplicationPlatform platform) {
-    current = platform;
-  }
-
+	public static void init(ApplicationPlatform platform) {
+		Platform.current = platform;
+	}
 }

@@ -7,13 +7,9 @@ import java.util.Collection;
 
 import net.quamefen.snake.client.Platform;
 
-/**
- * Constants are declared from the largest size to the smallest. UI.calculateMaxFontInBounds walks
- * values() in this order and takes the first that fits, so a new size must go at its sorted place.
- */
 public enum Font {
-    FONT90(90),
 
+    FONT90(90),
     FONT60(60),
     FONT56(56),
     FONT48(48),
@@ -28,9 +24,9 @@ public enum Font {
     ;
 
     /**
-     * Holds the fonts whose BitmapFont is currently loaded, so disposeAll releases only those.
+     * Records only fonts that were actually loaded, so disposeAll never touches a null font.
      */
-    private static Collection<Font> ALL_FONTS = new ArrayList<Font>();
+    private static Collection<Font> ALL_FONTS = new ArrayList<>();
 
     private final int size;
     private BitmapFont bitmapFont;
@@ -40,7 +36,7 @@ public enum Font {
     }
 
     /**
-     * After this, every font reloads on its next getBitmapFont call.
+     * After this call, the next getBitmapFont() loads the font again from Platform.
      */
     public static void disposeAll() {
         for (Font font : ALL_FONTS) {
@@ -50,12 +46,15 @@ public enum Font {
         ALL_FONTS.clear();
     }
 
+    /**
+     * Loads the font on first use and registers it for disposeAll.
+     */
     public BitmapFont getBitmapFont() {
-        // The font is loaded lazily on first use and added to ALL_FONTS once per load.
         if (bitmapFont == null) {
             bitmapFont = Platform.get().getFont(size);
             ALL_FONTS.add(this);
         }
         return bitmapFont;
     }
+
 }

@@ -1,84 +1,76 @@
 package net.quamefen.snake.game.model;
 
+import lombok.Getter;
 import net.quamefen.snake.config.game.SharedConfig;
 import net.quamefen.snake.config.game.Skill;
 import net.quamefen.snake.config.game.model.FoodSkin;
 import net.quamefen.snake.game.command.FSkillState;
 
-/**
- * Per-snake state of one skill. use and stopUse mark the snake's skills dirty, but setUsedTime
- * only stores the time.
- */
 public class SharedSnakeSkill {
-	private boolean activated;
-	private long usedTime;
-	private final Skill skill;
-	private final SharedSnake snake;
-	private int cooldown;
-	private int duration;
+    @Getter
+    private final Skill skill;
+    @Getter
+    private long usedTime;
+    @Getter
+    private boolean activated;
 
-	public SharedSnakeSkill(SharedSnake snake, Skill skill, int cooldown, int duration) {
-		this.skill = skill;
-		this.snake = snake;
-		this.cooldown = cooldown;
-		this.duration = duration;
-	}
+    private final SharedSnake snake;
 
-	public FSkillState dto() {
-		FSkillState dto = new FSkillState();
-		dto.usedTime = this.usedTime;
-		dto.cooldown = this.cooldown;
-		dto.duration = this.duration;
-		dto.activated = this.activated;
-		return dto;
-	}
+    private int cooldown;
+    private int duration;
+    
+    public SharedSnakeSkill(SharedSnake snake, Skill skill, int cooldown, int duration) {
+        this.skill = skill;
+        this.snake = snake;
+        this.cooldown = cooldown;
+        this.duration = duration;
+    }
 
-	public Skill getSkill() {
-		return skill;
-	}
+    public FSkillState dto() {
+        FSkillState fSkillState = new FSkillState();
+        fSkillState.usedTime = usedTime;
+        fSkillState.cooldown = cooldown;
+        fSkillState.duration = duration;
+        fSkillState.activated = activated;
+        return fSkillState;
+    }
 
-	public long getUsedTime() {
-		return usedTime;
-	}
+    public boolean isOnCooldown() {
+        // Available again at usedTime + cooldown. For example, used at 1000 with cooldown 5000,
+        // the skill is blocked until 5999. A zero cooldown never blocks.
+        return snake.game.now() < usedTime + cooldown;
+    }
 
-	public boolean isActivated() {
-		return activated;
-	}
+    public boolean isSkillFinished() {
+        // A duration of 0 or less means no time limit. Otherwise the skill ends only once the
+        // duration has fully passed.
+        if (duration > 0 && usedTime + duration < snake.game.now()) {
+            return true;
+        }
+        if (skill == Skill.TURBO) {
+            if (snake.getEntity().hasBooster(FoodSkin.BOOSTER_FREE_TURBO)) {
+                return false;
+            }
+            // Turbo also ends when weight falls to the minimum, unless a free-turbo booster is
+            // active.
+            return snake.getEntity().getWeight() <= SharedConfig.i().minSnakeWeight;
+        }
+        return false;
+    }
 
-	/**
-	 * On cooldown until now reaches usedTime + cooldown. For example, used at 1000 with cooldown
-	 * 500, this is false from 1500.
-	 */
-	public boolean isOnCooldown() {
-		return snake.game.now() < this.usedTime + this.cooldown;
-	}
+    public void setUsedTime(long usedTime) {
+        this.usedTime = usedTime;
+    }
 
-	/**
-	 * A non-positive duration never ends by time. TURBO also ends once the snake has no free-turbo
-	 * booster and its weight is at or below minSnakeWeight.
-	 */
-	public boolean isSkillFinished() {
-		if (duration > 0 && usedTime + duration < snake.game.now()) {
-			return true;
-		}
+    public void stopUse() {
+        activated = false;
+        // Marks the snake's skills as changed.
+        snake.dirtifySkills();
+    }
 
-		return skill == Skill.TURBO
-				&& !(snake.getEntity().hasBooster(FoodSkin.BOOSTER_FREE_TURBO))
-				&& snake.getEntity().getWeight() <= SharedConfig.i().minSnakeWeight;
-	}
-
-	public void setUsedTime(long now) {
-		usedTime = now;
-	}
-
-	public void stopUse() {
-		this.activated = false;
-		this.snake.dirtifySkills();
-	}
-
-	public void use() {
-		this.usedTime = this.snake.game.now();
-		this.activated = true;
-		this.snake.dirtifySkills();
-	}
+    public void use() {
+        usedTime = snake.game.now();
+        activated = true;
+        snake.dirtifySkills();
+    }
 }

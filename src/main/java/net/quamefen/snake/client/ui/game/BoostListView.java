@@ -12,20 +12,22 @@ import net.quamefen.snake.game.model.Boost;
 import net.quamefen.snake.game.model.Snake;
 
 /**
- * Keeps one BoostView per boost of the player snake, in boost order. Each view is both in
- * boostViews and a child, at the same index.
+ * Holds one BoostView per boost of the player snake, matched by index. Each frame the list grows
+ * or shrinks to the boost count.
  */
 public class BoostListView extends Box<BoostListView> {
-    private final List<BoostView> boostViews = new ArrayList<BoostView>();
-
+    private final List<BoostView> boostViews = new ArrayList<>();
     private final GameView gameView;
-
     private final ImageAsset backImageAsset;
     private final ImageAsset cdBackImageAsset;
     private final ImageAsset clockImageAsset;
     private final Map<FoodSkin, ImageAsset> boostsMap;
 
-    public BoostListView(GameView gameView, ImageAsset backImageAsset, ImageAsset cdBackImageAsset, ImageAsset clockImageAsset, Map<FoodSkin, ImageAsset> boostsMap) {
+    public BoostListView(GameView gameView,
+        ImageAsset backImageAsset,
+        ImageAsset cdBackImageAsset,
+        ImageAsset clockImageAsset,
+        Map<FoodSkin, ImageAsset> boostsMap) {
         this.gameView = gameView;
         this.backImageAsset = backImageAsset;
         this.cdBackImageAsset = cdBackImageAsset;
@@ -33,28 +35,31 @@ public class BoostListView extends Box<BoostListView> {
         this.boostsMap = boostsMap;
     }
 
-    @Override public void act(float delta) {
+    @Override
+    public void act(float delta) {
         super.act(delta);
-        Snake snake = gameView.getPlayerSnake();
-        if (snake != null) {
-            List<Boost> boosts = snake.getBoosts();
-            // New views are appended to the list and the children together, so list index and
-            // child index stay equal.
-            for (int i = boostViews.size(); i < boosts.size(); i++) {
+
+        Snake playerSnake = gameView.getPlayerSnake();
+        // With no player snake the existing views are left untouched.
+        if (playerSnake != null) {
+            List<Boost> boosts = playerSnake.getBoosts();
+
+            for (int i = boostViews.size(); i < boosts.size(); i += 1) {
                 BoostView boostView = new BoostView(backImageAsset, cdBackImageAsset, clockImageAsset, boostsMap);
                 boostViews.add(boostView);
-                this.child(boostView);
+                child(boostView);
             }
-            // Removal works at index boosts.size(), so the views kept are always the first ones.
-            for (int i = boosts.size(); i < boostViews.size(); i++) {
-                this.removeChildIndex(boosts.size());
+
+            // Each removal takes the same index from the child list and from boostViews, so the
+            // two lists stay aligned.
+            for (int i = boosts.size(); i < boostViews.size(); i += 1) {
+                removeChildIndex(boosts.size());
                 boostViews.remove(boosts.size());
             }
-            // Views are bound every frame. While there is no player snake, the views keep their
-            // last state.
-            for (int i = 0; i < boosts.size(); i++) {
-                boostViews.get(i).setBoost(snake, boosts.get(i));
-            }
+
+            // Views are reused, so every frame each view is handed the boost at its own index.
+            for (int i = 0; i < boosts.size(); i += 1)
+                boostViews.get(i).setBoost(playerSnake, boosts.get(i));
         }
     }
 }

@@ -9,22 +9,59 @@ import net.quamefen.snake.common.util.M;
 import net.quamefen.snake.engine.client.boxlayout.Align;
 import net.quamefen.snake.engine.client.boxlayout.Box;
 
+/**
+ * One leaderboard row with fixed-width position, name and weight columns. The weight is
+ * right-aligned inside its column.
+ */
 public class LeaderboardItemView extends Box<LeaderboardItemView> {
     private final Label positionLabel;
     private final Label nameLabel;
     private final Label weightLabel;
     /**
-     * Starts at -1, so the first call writes the label unless the weight converts to -1.
+     * Starts at -1, so the first updateWeight with a non-negative weight always writes the label.
      */
     private int lastWeight = -1;
 
-    public LeaderboardItemView(LeaderboardItemViewBuilder builder) {
-        positionLabel = new Label("", Style.labelStyle(builder.labelFont, Style.WHITE_COLOR));
-        nameLabel = new Label("", Style.labelStyle(builder.labelFont, Style.WHITE_COLOR));
-        nameLabel.setEllipsis(true);
-        weightLabel = new Label("", Style.labelStyle(builder.labelFont, Style.WHITE_COLOR));
+    /**
+     * Fields are read directly by the constructor and are not checked; unset widths stay 0 and the
+     * font stays null.
+     */
+    public static class LeaderboardItemViewBuilder {
+        public Font labelFont;
+        public int positionWidth;
+        public int nameWidth;
+        public int weightWidth;
 
-        this.child(Box.hbox(10)
+        public LeaderboardItemViewBuilder setFont(Font labelFont) {
+            this.labelFont = labelFont;
+            return this;
+        }
+
+        public LeaderboardItemViewBuilder setPositionWidth(int positionLabelWidth) {
+            this.positionWidth = positionLabelWidth;
+            return this;
+        }
+
+        public LeaderboardItemViewBuilder setNameWidth(int nameLabelWidth) {
+            this.nameWidth = nameLabelWidth;
+            return this;
+        }
+
+        public LeaderboardItemViewBuilder setWeightWidth(int weightLabelWidth) {
+            this.weightWidth = weightLabelWidth;
+            return this;
+        }
+    }
+
+    public LeaderboardItemView(LeaderboardItemViewBuilder builder) {
+        Color color = Style.WHITE_COLOR;
+        positionLabel = new Label("", Style.labelStyle(builder.labelFont, color));
+        nameLabel = new Label("", Style.labelStyle(builder.labelFont, color));
+        // Long names are cut with an ellipsis to fit nameWidth.
+        nameLabel.setEllipsis(true);
+        weightLabel = new Label("", Style.labelStyle(builder.labelFont, color));
+
+        child(Box.hbox(10)
             .child(Box.props().width(builder.positionWidth), positionLabel)
             .child(Box.props().width(builder.nameWidth), nameLabel)
             .child(Box.props().width(builder.weightWidth), Box.box()
@@ -32,56 +69,25 @@ public class LeaderboardItemView extends Box<LeaderboardItemView> {
     }
 
     public void setRatingColor(Color color) {
-        this.positionLabel.setColor(color);
-        this.nameLabel.setColor(color);
-        this.weightLabel.setColor(color);
+        positionLabel.setColor(color);
+        nameLabel.setColor(color);
+        weightLabel.setColor(color);
     }
 
-    public void update(String playerName, int position, float weight) {
-        nameLabel.setText(playerName);
-        // Positions are zero-based, so the shown rank is one higher: position 0 shows "1".
-        positionLabel.setText(Integer.toString(position + 1));
+    public void update(String name, int pos, float weight) {
+        nameLabel.setText(name);
+        // pos is zero-based and shown one-based, e.g. 0 becomes "1".
+        positionLabel.setText(Integer.toString(pos + 1));
         updateWeight(weight);
     }
 
     public void updateWeight(float weight) {
+        // The label is rewritten only when the floored value changes, e.g. 12.3 followed by 12.9
+        // both give 12 and skip setText.
         int weightInt = M.floor(weight);
-        // Skips setText when the integer value is unchanged. LeaderboardView calls this every
-        // frame.
         if (lastWeight != weightInt) {
             lastWeight = weightInt;
             weightLabel.setText(Integer.toString(weightInt));
-        }
-    }
-
-    /**
-     * Fields are package-private because LeaderboardItemView and LeaderboardView read them
-     * directly.
-     */
-    public static class LeaderboardItemViewBuilder {
-        int positionWidth;
-        int nameWidth;
-        int weightWidth;
-        Font labelFont;
-
-        public LeaderboardItemViewBuilder setFont(Font labelFont) {
-            this.labelFont = labelFont;
-            return this;
-        }
-
-        public LeaderboardItemViewBuilder setNameWidth(int nameWidth) {
-            this.nameWidth = nameWidth;
-            return this;
-        }
-
-        public LeaderboardItemViewBuilder setPositionWidth(int positionWidth) {
-            this.positionWidth = positionWidth;
-            return this;
-        }
-
-        public LeaderboardItemViewBuilder setWeightWidth(int weightWidth) {
-            this.weightWidth = weightWidth;
-            return this;
         }
     }
 }

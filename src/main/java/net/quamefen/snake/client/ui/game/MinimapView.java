@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import java.util.List;
 
 import net.quamefen.snake.client.Platform;
-import net.quamefen.snake.client.ui.Style;
 import net.quamefen.snake.client.view.GameView;
 import net.quamefen.snake.client.view.SnakeView;
 import net.quamefen.snake.client.view.assets.Shaders;
@@ -23,101 +22,99 @@ import net.quamefen.snake.game.command.MinimapUpdate;
 import net.quamefen.snake.game.model.XY;
 
 /**
- * Draws the minimap image tinted in the enemy color, then the frame, then party and player markers
- * on top.
+ * Minimap actor: draws the latest received minimap texture, then the frame centred over it, then
+ * party markers and finally the local player's marker on top.
  */
 public class MinimapView extends Actor implements DebugHidable {
-    private boolean debugHidden;
-    private TextureRegionDrawable minimapImage;
+	private static final Color PLAYER_COLOR = new Color(1, 1, 1, 1);
+	private static final Color PARTY_COLOR = new Color(0, 0.965f, 1, 1);
+	private static final Color ENEMY_COLOR = new Color(0.08f, 1, 0, 0.4f);
 
-    private final GameView gameView;
-    private final Drawable snakeImage;
-    private final Drawable minimapBg;
+	private final GameView gameView;
+	private final Drawable snakeImage;
+	private final Drawable minimapBg;
+	private TextureRegionDrawable minimapImage;
+	private boolean debugHidden;
+	/**
+	 * Holds exactly one minimap texture: the previous one is disposed before its drawable is
+	 * replaced, so each update does not leak GPU memory.
+	 */
+	private final Consumer<Texture> pixmapConsumer = new Consumer<Texture>() {
+		@Override
+		public void accept(Texture texture) {
+			if (minimapImage != null) {
+				minimapImage.getRegion().getTexture().dispose();
+			}
+			minimapImage = new TextureRegionDrawable(new TextureRegion(texture));
+		}
+	};
 
-    private static final Color PLAYER_COLOR = Color.WHITE;
-    private static final Color PARTY_COLOR = Style.SNAKE_PARTY_COLOR;
-    private static final Color ENEMY_COLOR = Style.SNAKE_ENEMY_COLOR;
+	public MinimapView(GameView gameView, Drawable minimapBg) {
+		this.gameView = gameView;
+		this.snakeImage = UIAssets.WHITE_PIXEL.getDrawable();
+		this.minimapBg = minimapBg;
+	}
 
-    /**
-     * Disposes the previous texture before replacing it, so each minimap update doesn't leave a
-     * texture behind.
-     */
-    private final Consumer<Texture> pixmapConsumer = new Consumer<Texture>() {
-        @Override
-        public void accept(Texture texture) {
-            if (minimapImage != null) {
-                minimapImage.getRegion().getTexture().dispose();
-            }
-            minimapImage = new TextureRegionDrawable(new TextureRegion(texture));
-        }
-    };
+	private void drawSnake(Batch batch, SnakeView snakeView, Color color) {
+		int radius = SharedConfig.i().worldRadius;
+		XY snakePos = snakeView.getSnake().getPosition();
+		// Maps the world diameter onto the actor width, e.g. radius 500 and width 100 give scale
+		// 0.1, so world x = 0 lands at getX() + 50.
+		float scale = getWidth() / (2 * radius);
+		float snakeInMapX = getX() + ((snakePos.x + radius)) * scale;
+		float snakeInMapY = getY() + ((snakePos.y + radius)) * scale;
 
-    public MinimapView(GameView gameView, Drawable minimapBg) {
-        this.gameView = gameView;
-        this.snakeImage = UIAssets.WHITE_PIXEL.getDrawable();
-        this.minimapBg = minimapBg;
-    }
+		batch.setColor(color);
 
-    private void drawSnake(Batch batch, SnakeView v, Color color) {
-        int worldRadius = SharedConfig.i().worldRadius;
-        XY pos = v.getSnake().getPosition();
+		// Marker side is 3% of the frame's min width, and the marker is centred on the snake's
+		// position.
+		float size = minimapBg.getMinWidth() * 0.03f;
+		snakeImage.draw(batch, snakeInMapX - size / 2, snakeInMapY - size / 2, size, size);
+	}
 
-        // Maps world coordinates (-worldRadius..worldRadius) onto the minimap
-        final float scaleFactor = this.getWidth() / (worldRadius * 2);
-        // Example: width 200 and worldRadius 1000 give scale 0.1. World x 0 then lands at getX() +
-        // 100, the horizontal centre.
-        float x = this.getX() + (pos.x + worldRadius) * scaleFactor;
-        float y = this.getY() + (pos.y + worldRadius) * scaleFactor;
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		if (debugHidden) {
+			return;
+		}
 
-        batch.setColor(color);
+		// The minimap image is tinted with ENEMY_COLOR through the minimap shader. The shader is
+		// reset right after so the frame and markers use the default one.
+		batch.setColor(ENEMY_COLOR);
+		batch.setShader(Shaders.minimapProgram);
+		if (minimapImage != null) {
+			minimapImage.draw(batch, getX(), getY(), getWidth(), getHeight());
+		}
+		batch.setShader(null);
 
-        // Marker size is 3% of the frame width, e.g. 4.5 for a frame 150 wide.
-        float size = minimapBg.getMinWidth() * 0.03f;
-        snakeImage.draw(batch, x - size / 2, y - size / 2, size, size);
-    }
+		batch.setColor(Color.WHITE);
+		minimapBg.draw(batch, getX() + (getWidth() - minimapBg.getMinWidth()) / 2f,
+			getY() + (getHeight() - minimapBg.getMinHeight()) / 2f, minimapBg.getMinWidth(), minimapBg.getMinHeight());
 
-    @Override
-    public void draw(Batch batch, float parentAlpha) {
-        if (debugHidden) {
-            return;
-        }
+		// Party markers go before the player's so the player's marker is drawn over them. Members
+		// with no view yet are skipped.
+		List<Integer> party = gameView.getParty();
+		for (int i = 0; i < party.size(); i++) {
+			SnakeView snakeView = gameView.getSnakeView(party.get(i));
+			if (snakeView != null) {
+				drawSnake(batch, snakeView, PARTY_COLOR);
+			}
+		}
+		SnakeView player = gameView.getPlayerSnakeView();
+		if (player != null) {
+			drawSnake(batch, player, PLAYER_COLOR);
+		}
+	}
 
-        batch.setColor(ENEMY_COLOR);
-        batch.setShader(Shaders.minimapProgram);
-        if (minimapImage != null) {
-            minimapImage.draw(batch, getX(), getY(), getWidth(), getHeight());
-        }
-        // Reset before the frame is drawn, so the minimap shader only applies to the image.
-        batch.setShader(null);
+	public void onMinimapUpdate(MinimapUpdate event) {
+		// Updates without image bytes keep the current texture.
+		if (event.imageBytes != null) {
+			Platform.get().createTextureFromBytes(event.imageBytes, pixmapConsumer);
+		}
+	}
 
-        batch.setColor(Color.WHITE);
-        // The frame is drawn at its minimum size, centred in this actor.
-        minimapBg.draw(batch, getX() + (getWidth() - minimapBg.getMinWidth()) / 2, getY() + (getHeight() - minimapBg.getMinHeight()) / 2, minimapBg.getMinWidth(), minimapBg.getMinHeight());
-
-        List<Integer> party = this.gameView.getParty();
-        for (int i = 0; i < party.size(); i++) {
-            SnakeView view = this.gameView.getSnakeView(party.get(i));
-            if (view != null) {
-                drawSnake(batch, view, PARTY_COLOR);
-            }
-        }
-
-        // The player is drawn last, so its marker stays above party markers.
-        SnakeView playerView = this.gameView.getPlayerSnakeView();
-        if (playerView != null) {
-            drawSnake(batch, playerView, PLAYER_COLOR);
-        }
-    }
-
-    public void onMinimapUpdate(MinimapUpdate minimapUpdate) {
-        // An update without image bytes keeps the previous image.
-        if (minimapUpdate.imageBytes != null) {
-            Platform.get().createTextureFromBytes(minimapUpdate.imageBytes, pixmapConsumer);
-        }
-    }
-
-    @Override
-    public void setDebugHidden(boolean debugHidden) {
-        this.debugHidden = debugHidden;
-    }
+	@Override
+	public void setDebugHidden(boolean debugHidden) {
+		this.debugHidden = debugHidden;
+	}
 }

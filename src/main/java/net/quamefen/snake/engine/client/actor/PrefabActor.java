@@ -2,9 +2,10 @@ package net.quamefen.snake.engine.client.actor;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
@@ -13,46 +14,70 @@ import java.util.List;
 import net.quamefen.snake.engine.client.asset.Prefab;
 import net.quamefen.snake.engine.client.asset.PrefabObject;
 
-/**
- * Shows one Prefab state, with one child per PrefabObject: an Image for a Drawable, an
- * AnimationActor for an Animation.
- */
 public class PrefabActor extends Group {
+    // -----------------------------------------------------------------------------------------------------------------
+    // // PRIVATE FIELDS ///////////////////////////////////////////////////////////////////////////////////////////////
+    // -----------------------------------------------------------------------------------------------------------------
+
     private Prefab prefab;
     private String currentStateName = "";
-    private float speed = 1.0f;
+    private float speed = 1f;
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // // PUBLIC METHODS ///////////////////////////////////////////////////////////////////////////////////////////////
+    // -----------------------------------------------------------------------------------------------------------------
 
     public PrefabActor center() {
-        // Moves the actor so its origin sits at the parent's (0, 0).
+        // The negated origin puts the prefab's origin at the parent's (0,0), or at (x,y) in the
+        // overload below.
         setPosition(-getOriginX(), -getOriginY());
         return this;
     }
 
-    public PrefabActor changePrefab(Prefab prefab) {
-        if (this.prefab != prefab) {
-            this.prefab = prefab;
-            setName(prefab.name);
-            setSize(prefab.size.x, prefab.size.y);
-            setOrigin(prefab.origin.x, prefab.origin.y);
-            // Clearing the name makes changeState rebuild even when the old and new states share a
-            // name.
-            currentStateName = ""; //reset state
+    public PrefabActor center(float x, float y) {
+        setPosition(-getOriginX() + x, -getOriginY() + y);
+        return this;
+    }
+
+    /**
+     * Changes current prefab and initializes current state with default state name
+     */
+    public PrefabActor changePrefab(Prefab newPrefab) {
+        // Passing the same prefab changes nothing, and the current state is kept. A null prefab
+        // throws.
+        if (prefab != newPrefab) {
+            prefab = newPrefab;
+            setName(newPrefab.name);
+            Vector2 size = newPrefab.size;
+            setSize(size.x, size.y);
+            Vector2 origin = newPrefab.origin;
+            setOrigin(origin.x, origin.y);
+
+            // Clearing the name forces a rebuild, even when the new default state has the same
+            // name as the old state.
+            currentStateName = "";
             changeState(prefab.defaultStateName);
         }
         return this;
     }
 
-    public PrefabActor changeState(String stateName) {
-        return changeState(stateName, 1.0f);
+    /**
+     * Changes current state with given name
+     */
+    public PrefabActor changeState(String newStateName) {
+        return changeState(newStateName, 1f);
     }
 
-    public Actor getChildById(String id) {
-        for (Actor child : getChildren()) {
-            // Every child must carry a PrefabObject as its user object, as the update methods set
-            // it.
-            PrefabObject prefabObject = (PrefabObject) child.getUserObject();
-            if (id.equals(prefabObject.id)) return child;
+    public Actor getChildById(String objectId) {
+        for (Actor actor : getChildren()) {
+            // Every child must carry a PrefabObject as its user object. Otherwise the cast or the
+            // id read throws. The first match wins, and a null objectId throws.
+            PrefabObject prefabObject = (PrefabObject) actor.getUserObject();
+            if (objectId.equals(prefabObject.id)) {
+                return actor;
+            }
         }
+
         return null;
     }
 
@@ -60,8 +85,13 @@ public class PrefabActor extends Group {
         return currentStateName;
     }
 
+    /**
+     * Must not be used before a prefab is assigned
+     */
     public Prefab getPrefab() {
-        if (prefab == null) throw new RuntimeException("getPrefab usage before prefab assigned");
+        if (prefab == null) {
+            throw new RuntimeException("getPrefab usage before prefab assigned");
+        }
 
         return prefab;
     }
@@ -71,24 +101,30 @@ public class PrefabActor extends Group {
     }
 
     @Override
-    public void setStage(Stage stage) {
-        // Leaving the stage disposes the prefab, so changePrefab must run again before reuse.
-        if (stage == null && getStage() != null) {
-            prefab.dispose();
-            prefab = null;
-        }
-        super.setStage(stage);
-    }
-
-    @Override
     public String toString() {
         return getClass().getSimpleName() + "(" + getName() + ")";
     }
 
-    private void updateAnimationObject(int i, PrefabObject prefabObject) {
-        Animation animation = (Animation) prefabObject.object;
+    /**
+     * Changes current state with given name and speed
+     */
+    public PrefabActor changeState(String newStateName, float newSpeed) {
+        // The same name and speed leave the children as they are. A prefab must already be set.
+        if (!currentStateName.equals(newStateName) || speed != newSpeed) {
+            currentStateName = newStateName;
+            speed = newSpeed;
+            updateState(prefab.getState(newStateName));
+        }
+        return this;
+    }
+
+    private void updateAnimationObject(int i, PrefabObject obj) {
+        @SuppressWarnings("unchecked")
+        Animation<TextureRegion> animation = (Animation<TextureRegion>) obj.object;
 
         AnimationActor animationActor;
+        // An index past the end appends a new child. A child of another type at i is replaced in
+        // place, so the order of children holds.
         if (i >= getChildren().size) {
             animationActor = new AnimationActor();
             addActor(animationActor);
@@ -98,90 +134,95 @@ public class PrefabActor extends Group {
                 animationActor = (AnimationActor) child;
             } else {
                 animationActor = new AnimationActor();
-                // Inserting before removing shifts the old child to i + 1, so index i ends up
-                // holding the new actor.
                 addActorAt(i, animationActor);
                 removeActor(child);
             }
         }
 
-        animationActor.setUserObject(prefabObject);
-        // Size comes from the first keyframe's untrimmed atlas region, so every keyframe must be
-        // an AtlasSprite.
-        animationActor.setWidth(((TextureAtlas.AtlasSprite) animation.getKeyFrames()[0]).getAtlasRegion().originalWidth);
-        animationActor.setHeight(((TextureAtlas.AtlasSprite) animation.getKeyFrames()[0]).getAtlasRegion().originalHeight);
+        animationActor.setUserObject(obj);
+        // The first key frame must be an AtlasSprite. The size taken is the region's size before
+        // whitespace was stripped at packing.
+        TextureAtlas.AtlasRegion region = ((TextureAtlas.AtlasSprite) animation.getKeyFrames()[0]).getAtlasRegion();
+        animationActor.setWidth(region.originalWidth);
+        animationActor.setHeight(region.originalHeight);
+
+        // The speed given to changeState is passed to every animation child.
         animationActor.setSpeed(speed);
+
         animationActor.play(animation);
-        // Centres the child on the origin plus offset, rounded to whole pixels before scaling:
-        // width 31, offset.x 2, origin 50, scale 1 gives 50 - round(13.5) = 36.
+
+        // Offsets are rounded to whole pixels before scaling. Example: width 64 and offset.x 10
+        // give 32 - 10 = 22, so x = originX - 22 * scaleX.
+        float offsetX = (animationActor.getWidth() * 0.5f - obj.offset.x);
+        float offsetY = (animationActor.getHeight() * 0.5f - obj.offset.y);
+        offsetX = (float) Math.round(offsetX);
+        offsetY = (float) Math.round(offsetY);
+
         animationActor.setPosition(
-                getOriginX() - getScaleX() * Math.round(animationActor.getWidth() * 0.5f - prefabObject.offset.x),
-                getOriginY() - getScaleY() * Math.round(animationActor.getHeight() * 0.5f - prefabObject.offset.y)
+                getOriginX() - offsetX * getScaleX(),
+                getOriginY() - offsetY * getScaleY()
         );
     }
 
-    private void updateImageObject(int i, PrefabObject prefabObject) {
-        Drawable pouch = (Drawable) prefabObject.object;
+    private void updateImageObject(int i, PrefabObject obj) {
+        Drawable drawable = (Drawable) obj.object;
 
-        Image imageActor;
+        Image image;
         if (i >= getChildren().size) {
-            imageActor = new Image();
-            addActor(imageActor);
+            image = new Image();
+            addActor(image);
         } else {
             Actor child = getChildren().get(i);
             if (child instanceof Image) {
-                imageActor = (Image) child;
+                image = (Image) child;
             } else {
-                imageActor = new Image();
-                addActorAt(i, imageActor);
+                image = new Image();
+                addActorAt(i, image);
                 removeActor(child);
             }
         }
 
-        imageActor.setUserObject(prefabObject);
-        imageActor.setWidth(pouch.getMinWidth());
-        imageActor.setHeight(pouch.getMinHeight());
-        imageActor.setDrawable(pouch);
-        imageActor.setPosition(
-                getOriginX() - getScaleX() * Math.round(imageActor.getWidth() * 0.5f - prefabObject.offset.x),
-                getOriginY() - getScaleY() * Math.round(imageActor.getHeight() * 0.5f - prefabObject.offset.y)
+        image.setUserObject(obj);
+        image.setWidth(drawable.getMinWidth());
+        image.setHeight(drawable.getMinHeight());
+
+        image.setDrawable(drawable);
+
+        float offsetX = (image.getWidth() * 0.5f - obj.offset.x);
+        float offsetY = (image.getHeight() * 0.5f - obj.offset.y);
+        offsetX = (float) Math.round(offsetX);
+        offsetY = (float) Math.round(offsetY);
+
+        image.setPosition(
+                getOriginX() - offsetX * getScaleX(),
+                getOriginY() - offsetY * getScaleY()
         );
     }
 
-    private void updateState(List<PrefabObject> prefabObjects) {
-        // Surplus children are dropped from the front; the rest are reused by index when their
-        // type matches.
-        while (getChildren().size > prefabObjects.size()) {
+    /**
+     * Rebuilds children from the given state objects.
+     * Reuses existing children of the matching type at the same index
+     */
+    private void updateState(List<PrefabObject> objects) {
+        while (getChildren().size > objects.size()) {
+            // Children are removed from the front, so the ones kept shift down. With 5 children
+            // and 3 objects, the first two go and the last three are reused at 0 to 2.
             getChildren().removeIndex(0);
         }
 
-        for (int i = 0; i < prefabObjects.size(); i++) {
-            PrefabObject prefabObject = prefabObjects.get(i);
-            Object object = prefabObject.object;
-            // Drawable is checked first, so an object that is both counts as an image.
+        for (int i = 0; i < objects.size(); i++) {
+            PrefabObject obj = objects.get(i);
+            Object object = obj.object;
+
             if (object instanceof Drawable) {
-                updateImageObject(i, prefabObject);
-            } else if (object instanceof Animation) {
-                updateAnimationObject(i, prefabObject);
+                updateImageObject(i, obj);
+            } else if (object instanceof Animation<?>) {
+                updateAnimationObject(i, obj);
             } else {
-                throw new RuntimeException("Unknown object: " + prefabObject);
+                // A state object must be a Drawable or an Animation. Anything else throws after
+                // the earlier children have already been updated.
+                throw new RuntimeException("Unknown object: " + obj);
             }
         }
-    }
-
-    public PrefabActor center(float offsetX, float offsetY) {
-        setPosition(-getOriginX() + offsetX, -getOriginY() + offsetY);
-        return this;
-    }
-
-    public PrefabActor changeState(String stateName, float speed) {
-        // The same state and speed is a no-op; any change rebuilds every child. Needs a prefab
-        // set.
-        if (!currentStateName.equals(stateName) || this.speed != speed) {
-            currentStateName = stateName;
-            this.speed = speed;
-            updateState(prefab.getState(stateName));
-        }
-        return this;
     }
 }

@@ -6,55 +6,55 @@ import java.util.Map;
 
 import net.quamefen.snake.common.util.Maps;
 
-/**
- * Base class for named assets whose properties load lazily from the atlas meta data.
- */
 public abstract class Asset {
-    private static final Map<String, Asset> ASSETS = new HashMap<>();
-    public final String assetGroup;
-    public final String name;
-    private Map<String, Object> properties;
+  private static final Map<String, Asset> ASSETS = new HashMap<>();
 
-    public Asset(String assetGroup, String name) {
-        this.assetGroup = assetGroup;
-        this.name = name;
-        // The registry is keyed by name alone, so a later asset with the same name replaces the
-        // earlier one and disposeAll never reaches it.
-        ASSETS.put(name, this);
+  private Map<String, Object> properties;
+
+  public final String assetGroup;
+  public final String name;
+
+  public Asset(String assetGroup, String name) {
+    this.assetGroup = assetGroup;
+    this.name = name;
+
+    // The registry is keyed by name alone. A later asset with the same name replaces the earlier
+    // one, and disposeAll then never reaches the earlier one.
+    ASSETS.put(name, this);
+  }
+
+  public static void disposeAll() {
+    for (Asset asset : ASSETS.values()) {
+      asset.dispose();
+    }
+  }
+
+  public void dispose() {
+    // The next getProperties call goes back to the atlas, which reloads it if the atlas cache was
+    // cleared.
+    properties = null;
+  }
+
+  public Map<String, Object> getProperties() {
+    if (properties == null) {
+      properties =
+          Maps.getOr(
+              AtlasReader.getAtlas(assetGroup).metaProperties, name, Collections.emptyMap());
     }
 
-    public static void disposeAll() {
-        for (Asset asset : ASSETS.values()) {
-            asset.dispose();
-        }
-    }
+    return properties;
+  }
 
-    public void dispose() {
-        // Only drops the cached map; the next getProperties reloads it from the atlas.
-        properties = null;
-    }
+  public <T> T getProperty(AssetProperty<T> property) {
+    return getProperty(property, property.getDefaultValue());
+  }
 
-    public Map<String, Object> getProperties() {
-        if (properties == null) {
-            // An asset with no meta entry gets an empty map, so every lookup falls back to its
-            // default.
-            properties = Maps.getOr(AtlasReader.getAtlas(assetGroup).metaProperties, name, Collections.emptyMap());
-        }
-        return properties;
-    }
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "{" + "name='" + name + '\'' + '}';
+  }
 
-    public <T> T getProperty(AssetProperty<T> assetProperty) {
-        return getProperty(assetProperty, assetProperty.getDefaultValue());
-    }
-
-    public <T> T getProperty(AssetProperty<T> assetProperty, T defaultValue) {
-        return assetProperty.get(getProperties(), defaultValue);
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{" +
-                "name='" + name + '\'' +
-                '}';
-    }
+  public <T> T getProperty(AssetProperty<T> property, T defaultValue) {
+    return property.get(getProperties(), defaultValue);
+  }
 }

@@ -7,143 +7,238 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 /**
- * Button styles built lazily from atlas regions named name + "_up", "_down", "_over" and so on.
- * Only "_up" is required; the other states fall back as below.
+ * Button skin built from atlas regions named after the asset plus a state suffix. The drawables
+ * are built on first use and rebuilt after dispose.
  */
-public class ButtonAsset extends Asset {
-    private SpriteDrawable
-            imageUp,
-            imageDown,
-            imageChecked,
-            imageDisabled,
-            imageOver,
-            imageCheckedOver;
+public class ButtonAsset extends Asset
+{
+	private SpriteDrawable imageChecked;
+	private SpriteDrawable imageCheckedOver;
+	private SpriteDrawable imageDisabled;
+	private SpriteDrawable imageDown;
+	private SpriteDrawable imageOver;
+	private SpriteDrawable imageUp;
+	private boolean initialized = false;
+	
+	/**
+	 * Both flips are applied to every state sprite, so all states of one button face the same way.
+	 */
+	private final boolean flipX;
+	private final boolean flipY;
+	
+	//////////////////////////////////////////////////////////////////////////
+	// CONSTRUCTION
+	
+	public ButtonAsset(String assetGroup, String name, boolean flipX, boolean flipY)
+	{
+		super(assetGroup, name);
+		this.flipX = flipX;
+		this.flipY = flipY;
+	}
+	
+	//////////////////////////////////////////////////////////////////////////
+	// INTERNAL
+	
+	private Sprite createSprite(AtlasReader.TextureAtlasInfo info, String regionName)
+	{
+		// A missing region gives null. That lets each state suffix be optional, except "_up".
+		Sprite rv = info.atlas.createSprite(regionName);
+		if(rv == null)
+			return null;
+		rv.setFlip(flipX, flipY);
+		return rv;
+	}
 
-    private final boolean flipX;
-    private final boolean flipY;
+	private void ensureInitialized()
+	{
+		// The drawables are built once and then reused by every style and getter until dispose
+		// clears them.
+		if(initialized)
+			return;
+		initialized = true;
+		
+		AtlasReader.TextureAtlasInfo atlasInfo = AtlasReader.getAtlas(assetGroup);
 
-    private boolean initialized = false;
+		// Each call creates a separate flipped Sprite, so later tinting or fading of one state
+		// leaves the others untouched.
+		Sprite up = createSprite(atlasInfo, name + "_up");
 
-    public ButtonAsset(String assetGroup, String name, boolean flipX, boolean flipY) {
-        super(assetGroup, name);
-        this.flipX = flipX;
-        this.flipY = flipY;
-    }
+		Sprite downOrOver = createSprite(atlasInfo, name + "_down_or_over");
+		Sprite down = createSprite(atlasInfo, name + "_down");
 
-    /**
-     * Returns null when the atlas has no such region. Otherwise the sprite is flipped as
-     * configured.
-     */
-    private Sprite createSprite(AtlasReader.TextureAtlasInfo atlasInfo, String name) {
-            Sprite sprite = atlasInfo.atlas.createSprite(name);
-            if (sprite != null) {
-                sprite.setFlip(flipX, flipY);
-            }
-            return sprite;
-    }
+		Sprite checked = createSprite(atlasInfo, name + "_checked");
+		Sprite checkedOrOver = createSprite(atlasInfo, name + "_checked_or_over");
 
-    private void ensureInitialized() {
-        if (initialized) return;
+		Sprite disabled = createSprite(atlasInfo, name + "_disabled");
 
-        // Set before loading, so a second call returns at once even if this one throws.
-        initialized = true;
-        AtlasReader.TextureAtlasInfo atlasInfo = AtlasReader.getAtlas(assetGroup);
-            Sprite
-                    spriteUp = createSprite(atlasInfo,name + "_up"),
-                    spriteDownOrOver = createSprite(atlasInfo,name + "_down_or_over"),
-                    spriteDown = createSprite(atlasInfo,name + "_down"),
-                    spriteChecked = createSprite(atlasInfo,name + "_checked"),
-                    spriteCheckedOrOver = createSprite(atlasInfo,name + "_checked_or_over"),
-                    spriteDisabled = createSprite(atlasInfo,name + "_disabled"),
-                    spriteOver = createSprite(atlasInfo,name + "_over"),
-                    spriteCheckedOver = createSprite(atlasInfo,name + "_checked_over");
+		Sprite over = createSprite(atlasInfo, name + "_over");
+		Sprite checkedOver = createSprite(atlasInfo, name + "_checked_over");
+		
+		// "_up" is required; without it the whole button is rejected below.
+		if(up != null)
+		{
+			imageUp = new SpriteDrawable(up);
+			// Down state: "_down" first, then the shared "_down_or_over" image; otherwise no down
+			// image.
+			if(down != null)
+				imageDown = new SpriteDrawable(down);
+			else if(downOrOver != null)
+				imageDown = new SpriteDrawable(downOrOver);
+			else
+				imageDown = null;
 
-        if (spriteUp == null) throw new IllegalArgumentException("No images for button: " + name);
+			// Checked state: "_checked" first, then "_checked_or_over"; otherwise no checked
+			// image.
+			if(checked != null)
+				imageChecked = new SpriteDrawable(checked);
+			else if(checkedOrOver != null)
+				imageChecked = new SpriteDrawable(checkedOrOver);
+			else
+				imageChecked = null;
 
-        imageUp = new SpriteDrawable(spriteUp);
+			// Over state is never null. Order: "_over", "_down_or_over", "_checked_or_over", and
+			// last the up image itself.
+			if(over != null)
+				imageOver = new SpriteDrawable(over);
+			else if(downOrOver != null)
+				imageOver = new SpriteDrawable(downOrOver);
+			else if(checkedOrOver != null)
+				imageOver = new SpriteDrawable(checkedOrOver);
+			else
+				imageOver = new SpriteDrawable(up);
 
-        // Down and checked fall back to their "_or_over" images and may end up null.
-        if (spriteDown != null) imageDown = new SpriteDrawable(spriteDown);
-        else if (spriteDownOrOver != null) imageDown = new SpriteDrawable(spriteDownOrOver);
-        else imageDown = null;
+			if(checkedOver != null)
+				imageCheckedOver = new SpriteDrawable(checkedOver);
+			else
+				imageCheckedOver = null;
 
-        if (spriteChecked != null) imageChecked = new SpriteDrawable(spriteChecked);
-        else if (spriteCheckedOrOver != null) imageChecked = new SpriteDrawable(spriteCheckedOrOver);
-        else imageChecked = null;
+			if(disabled != null)
+				imageDisabled = new SpriteDrawable(disabled);
+			else
+			{
+				// no dedicated image: use a faded copy of the up image
+				Sprite spr = new Sprite(up);
+				// The copy is drawn at 22% opacity, so a missing "_disabled" region still gives a
+				// visibly inactive button.
+				spr.setAlpha(0.22f);
+				imageDisabled = new SpriteDrawable(spr);
+			}
+		}
+		else
+			throw new IllegalArgumentException("No images for button: " + name);
+	}
 
-        // Over falls back through down_or_over and checked_or_over to the up image, so it is never
-        // null.
-        if (spriteOver != null) imageOver = new SpriteDrawable(spriteOver);
-        else if (spriteDownOrOver != null) imageOver = new SpriteDrawable(spriteDownOrOver);
-        else if (spriteCheckedOrOver != null) imageOver = new SpriteDrawable(spriteCheckedOrOver);
-        else imageOver = new SpriteDrawable(spriteUp);
+	//////////////////////////////////////////////////////////////////////////
+	// API
+	
+	public Button.ButtonStyle asButtonStyle()
+	{
+		ensureInitialized();
+		Button.ButtonStyle rv = new Button.ButtonStyle(imageUp, imageDown, imageChecked);
+		rv.disabled = imageDisabled;
+		rv.over = imageOver;
+		rv.checkedOver = imageCheckedOver;
+		return rv;
+	}
+	
+	public ImageButton.ImageButtonStyle asImageButtonStyle(Drawable imageProgress)
+	{
+		ensureInitialized();
+		// The progress drawable fills the inner image for the up, down and checked states, while
+		// the asset's images form the button background.
+		ImageButton.ImageButtonStyle rv = new ImageButton.ImageButtonStyle(imageUp, imageDown, imageChecked, imageProgress, imageProgress, imageProgress);
+		rv.disabled = imageDisabled;
+		rv.over = imageOver;
+		rv.checkedOver = imageCheckedOver;
+		return rv;
+	}
+	
+	public ImageForButton asImageForButton()
+	{
+		return new ImageForButton(this);
+	}
 
-        if (spriteCheckedOver != null) imageCheckedOver = new SpriteDrawable(spriteCheckedOver);
-        else imageCheckedOver = null;
+	public Button.ButtonStyle asScaledButtonStyle(float scale)
+	{
+		ensureInitialized();
+		// The scaled drawables are new copies, so the cached unscaled drawables keep their own
+		// sizes.
+		Button.ButtonStyle rv = new Button.ButtonStyle(
+			ImageAsset.createScaledDrawable(imageUp, scale),
+			ImageAsset.createScaledDrawable(imageDown, scale),
+			ImageAsset.createScaledDrawable(imageChecked, scale));
+		rv.disabled = ImageAsset.createScaledDrawable(imageDisabled, scale);
+		rv.over = ImageAsset.createScaledDrawable(imageOver, scale);
+		rv.checkedOver = ImageAsset.createScaledDrawable(imageCheckedOver, scale);
+		return rv;
+	}
 
-        if (spriteDisabled != null) imageDisabled = new SpriteDrawable(spriteDisabled);
-        else {
-            // no dedicated disabled image: use a translucent copy of the up image
-            Sprite disabledSprite = new Sprite(spriteUp);
-            disabledSprite.setAlpha(0.22f);
-            imageDisabled = new SpriteDrawable(disabledSprite);
-        }
-    }
+	@Override
+	public void dispose()
+	{
+		// Resetting the flag makes the next access rebuild every drawable from the atlas.
+		initialized = false;
+		imageUp = null;
+		imageDown = null;
+		imageChecked = null;
+		imageDisabled = null;
+		imageOver = null;
+		imageCheckedOver = null;
+		super.dispose();
+	}
 
-    public Button.ButtonStyle asButtonStyle() {
-        ensureInitialized();
-        Button.ButtonStyle style = new Button.ButtonStyle(
-                imageUp,
-                imageDown,
-                imageChecked);
-        style.disabled = imageDisabled;
-        style.over = imageOver;
-        style.checkedOver = imageCheckedOver;
-        return style;
-    }
+	//////////////////////////////////////////////////////////////////////////
+	// GETTERS
+	
+	public SpriteDrawable getImageChecked()
+	{
+		ensureInitialized();
+		return imageChecked;
+	}
 
-    /**
-     * The atlas images become the button backgrounds, and pixel fills all three image slots.
-     */
-    public ImageButton.ImageButtonStyle asImageButtonStyle(Drawable pixel) {
-        ensureInitialized();
-        ImageButton.ImageButtonStyle result = new ImageButton.ImageButtonStyle(
-                imageUp, imageDown, imageChecked, pixel, pixel,pixel
-        );
-        result.disabled = imageDisabled;
-        result.over = imageOver;
-        result.checkedOver = imageCheckedOver;
-        return result;
-    }
+	public SpriteDrawable getImageCheckedOver()
+	{
+		ensureInitialized();
+		return imageCheckedOver;
+	}
 
-    /**
-     * Backgrounds come from the atlas. The image slots take up, down and checked from style.
-     */
-    public ImageButton.ImageButtonStyle asImageButtonStyle(Button.ButtonStyle style) {
-        ensureInitialized();
-        ImageButton.ImageButtonStyle result = new ImageButton.ImageButtonStyle(
-                imageUp,
-                imageDown,
-                imageChecked,
-                style.up,
-                style.down,
-                style.checked);
-        result.disabled = imageDisabled;
-        result.over = imageOver;
-        result.checkedOver = imageCheckedOver;
-        return result;
-    }
+	public SpriteDrawable getImageDisabled()
+	{
+		ensureInitialized();
+		return imageDisabled;
+	}
 
-    @Override
-    public void dispose() {
-        // Clearing the flag makes the next style request rebuild from the atlas cache.
-        initialized = false;
-        imageUp = null;
-        imageDown = null;
-        imageChecked = null;
-        imageDisabled = null;
-        imageOver = null;
-        imageCheckedOver = null;
-        super.dispose();
-    }
+	public SpriteDrawable getImageDown()
+	{
+		ensureInitialized();
+		return imageDown;
+	}
+
+	public SpriteDrawable getImageOver()
+	{
+		ensureInitialized();
+		return imageOver;
+	}
+
+	public SpriteDrawable getImageUp()
+	{
+		ensureInitialized();
+		return imageUp;
+	}
+	
+	//////////////////////////////////////////////////////////////////////////
+	// IMAGE BUTTON
+
+	public ImageButton.ImageButtonStyle asImageButtonStyle(Button.ButtonStyle progressStyle)
+	{
+		ensureInitialized();
+		// The inner image follows the progress style's up, down and checked drawables.
+		ImageButton.ImageButtonStyle rv = new ImageButton.ImageButtonStyle(
+			imageUp, imageDown, imageChecked,
+			progressStyle.up, progressStyle.down, progressStyle.checked);
+		rv.disabled = imageDisabled;
+		rv.over = imageOver;
+		rv.checkedOver = imageCheckedOver;
+		return rv;
+	}
 }

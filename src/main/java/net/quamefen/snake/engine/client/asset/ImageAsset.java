@@ -8,99 +8,166 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 
-/**
- * Image from the atlas of assetGroup, looked up by name; the drawable and region are cached until
- * dispose().
- */
-public class ImageAsset extends Asset {
-  private SpriteDrawable drawable;
-  private TextureAtlas.AtlasRegion textureRegion;
+public class ImageAsset extends Asset
+{
+	private SpriteDrawable drawable;
+	private TextureAtlas.AtlasRegion textureRegion;
 
-  public ImageAsset(String name, String assetGroup) {
-    super(name, assetGroup);
-  }
+	//////////////////////////////////////////////////////////////////////////
+	// CONSTRUCTION
 
-  public Button.ButtonStyle asButtonStyle() {
-    return new Button.ButtonStyle(getDrawable(), getPressedDrawable(), null);
-  }
+	public ImageAsset(String assetGroup, String name)
+	{
+		super(assetGroup, name);
+	}
+	
+	/**
+	 * Only the minimum width and height are scaled; the sprite itself keeps its size. For example,
+	 * 64x32 at 0.5 gives a 32x16 minimum. A null source gives null.
+	 */
+	public static SpriteDrawable createScaledDrawable(SpriteDrawable source, float scaleFactor)
+	{
+		if(source == null)
+			return null;
+		SpriteDrawable rv = new SpriteDrawable(source);
+		rv.setMinWidth(source.getMinWidth() * scaleFactor);
+		rv.setMinHeight(source.getMinHeight() * scaleFactor);
+		return rv;
+	}
 
-  public Button createButton() {
-    return new Button(asButtonStyle());
-  }
+	//////////////////////////////////////////////////////////////////////////
+	// API
 
-  public Image createImage() {
-    return new Image(getDrawable());
-  }
+	public Button.ButtonStyle asButtonStyle()
+	{
+		// The up and checked states share one drawable, so a checked button looks the same as an
+		// unpressed one.
+		return new Button.ButtonStyle(getDrawable(), getPressedDrawable(), getDrawable());
+	}
 
-  /**
-   * Builds a new sprite on every call; TextureAtlas returns null when no region has this name.
-   */
-  public Sprite createSprite() {
-    return AtlasReader.getAtlas(assetGroup).atlas.createSprite(name);
-  }
+	public Button createButton()
+	{
+		return new Button(getDrawable(), getPressedDrawable());
+	}
 
-  public SpriteDrawable createSpriteDrawable() {
-    return new SpriteDrawable(createSprite());
-  }
+	/**
+	 * The flip is applied to a new sprite, leaving the cached drawable from getDrawable untouched.
+	 */
+	public SpriteDrawable createFlippedDrawable(boolean flipX, boolean flipY)
+	{
+		Sprite sprite = createSprite();
+		sprite.flip(flipX, flipY);
+		return new SpriteDrawable(sprite);
+	}
 
-  /**
-   * Dropping the caches makes the next getDrawable() or getTextureRegion() read the atlas again.
-   */
-  @Override
-  public void dispose() {
-    drawable = null;
-    textureRegion = null;
-    super.dispose();
-  }
+	public Image createFlippedImage(boolean flipX, boolean flipY)
+	{
+		return new Image(createFlippedDrawable(flipX, flipY));
+	}
 
-  /**
-   * Created once and shared by every caller, so changes to it show everywhere; throws if the atlas
-   * has no sprite of this name.
-   */
-  public Drawable getDrawable() {
-    if (drawable == null) {
-      Sprite sprite = AtlasReader.getAtlas(assetGroup).atlas.createSprite(name);
-      if (sprite == null) {
-        throw new RuntimeException("No sprite '"+name+"' in "+assetGroup);
-      }
-      drawable = new SpriteDrawable(sprite);
-    }
-    return drawable;
-  }
+	public Image createImage()
+	{
+		return new Image(getDrawable());
+	}
 
-  /**
-   * Uses a fresh sprite each call, so the half-alpha tint never changes the shared drawable from
-   * getDrawable().
-   */
-  public Drawable getPressedDrawable() {
-    SpriteDrawable result = createSpriteDrawable();
-    Color color = result.getSprite().getColor();
-    color.a = 0.5f;
-    return result.tint(color);
-  }
+	public Sprite createSprite()
+	{
+		return AtlasReader.getAtlas(assetGroup).atlas.createSprite(name);
+	}
 
-  /**
-   * The cast holds only while getDrawable() returns a SpriteDrawable, which NinepatchImageAsset
-   * does not.
-   */
-  public SpriteDrawable getSpriteDrawable() {
-    return (SpriteDrawable) getDrawable();
-  }
+	/**
+	 * Unlike getDrawable, this makes a new sprite on every call, so callers may change it freely.
+	 */
+	public SpriteDrawable createSpriteDrawable()
+	{
+		return new SpriteDrawable(createSprite());
+	}
 
-  public TextureAtlas.AtlasRegion getTextureRegion() {
-    if (textureRegion == null) {
-      textureRegion = AtlasReader.getAtlas(assetGroup).atlas.findRegion(name);
-      if (textureRegion == null) {
-        throw new RuntimeException("Could not find region: " + name + " in " + assetGroup);
-      }
-    }
-    return textureRegion;
-  }
+	public TiledDrawable createTiledDrawable()
+	{
+		return new TiledDrawable(getTextureRegion());
+	}
 
-  public Image createImage(Touchable touchable) {
-    Image image = createImage();
-    image.setTouchable(touchable);
-    return image;
-  }
+	@Override
+	public void dispose()
+	{
+		drawable = null;
+		textureRegion = null;
+		super.dispose();
+	}
+
+	/**
+	 * The drawable is cached and the same instance is handed to every caller. A missing sprite
+	 * fails here rather than later at draw time.
+	 */
+	public Drawable getDrawable()
+	{
+		if(drawable == null)
+		{
+			Sprite sprite = AtlasReader.getAtlas(assetGroup).atlas.createSprite(name);
+			if(sprite == null)
+				throw new RuntimeException("No sprite '" + name + "' in " + assetGroup);
+			drawable = new SpriteDrawable(sprite);
+		}
+		return drawable;
+	}
+
+	/**
+	 * Pressed look: the base drawable tinted to half opacity.
+	 */
+	public Drawable getPressedDrawable()
+	{
+		SpriteDrawable d = (SpriteDrawable) getDrawable();
+		Color pressedColor = d.getSprite().getColor();
+		pressedColor.a = 0.5f;
+		return d.tint(pressedColor);
+	}
+	
+	/**
+	 * The minimum size is set in pixels, whatever the region's own size.
+	 */
+	public SpriteDrawable getResizedDrawable(int width, int height)
+	{
+		SpriteDrawable rv = new SpriteDrawable(createSpriteDrawable());
+		rv.setMinWidth(width);
+		rv.setMinHeight(height);
+		return rv;
+	}
+	
+	public SpriteDrawable getScaledDrawable(float scaleFactor)
+	{
+		return createScaledDrawable(createSpriteDrawable(), scaleFactor);
+	}
+	
+	public SpriteDrawable getSpriteDrawable()
+	{
+		return (SpriteDrawable)getDrawable();
+	}
+
+	/**
+	 * The region is looked up once and cached. A missing region throws immediately.
+	 */
+	public TextureAtlas.AtlasRegion getTextureRegion()
+	{
+		if(textureRegion == null)
+		{
+			textureRegion = AtlasReader.getAtlas(assetGroup).atlas.findRegion(name);
+			if(textureRegion == null)
+				throw new RuntimeException("Could not find region: " + name + " in "
+					+ assetGroup);
+		}
+		return textureRegion;
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// IMAGE
+
+	public Image createImage(Touchable touchable)
+	{
+		Image rv = createImage();
+		rv.setTouchable(touchable);
+		return rv;
+	}
 }

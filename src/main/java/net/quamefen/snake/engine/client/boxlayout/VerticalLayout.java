@@ -3,22 +3,17 @@ package net.quamefen.snake.engine.client.boxlayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.SnapshotArray;
 
-/**
- * Stacks children top to bottom. Percent-height children share the leftover height by their
- * weights, each staying between minHeight and maxHeight.
- */
 public class VerticalLayout implements BoxLayout {
-
     private final HAlign hAlign;
     private final VAlign vAlign;
     private final float gap;
 
     public VerticalLayout() {
-        this(HAlign.LEFT, 0);
+        this(HAlign.LEFT, 0f);
     }
 
-    public VerticalLayout(HAlign align, float gap) {
-        this(align, VAlign.TOP, gap);
+    public VerticalLayout(HAlign hAlign, float gap) {
+        this(hAlign, VAlign.TOP, gap);
     }
 
     public VerticalLayout(HAlign hAlign, VAlign vAlign, float gap) {
@@ -29,168 +24,112 @@ public class VerticalLayout implements BoxLayout {
 
     @Override
     public void apply(Box box, SnapshotArray<Actor> children) {
+        final int size = children.size;
+        // 1st pass - apply width
+        float remainingHeight = box.getHeight() - box.paddingTop - box.paddingBottom + gap;
+        float percentHeightSum = 0f;
 
-        // опеределяем вертикальное расстояние между детьми.
-        // от высоты всей области вычитаем паддинг сверху и снизу и добавляем величину интервала
-        // (чтобы при отняти интервала между детьми от общего места свободное простраство драйвера
-        //  не выходило меньше чем расстояние между детьми)
-        float extraSpaceV = box.getHeight() - box.paddingTop - box.paddingBottom + gap;
-
-        // заполняем все фиксированно заданные детям размеры (и отнимаем их от расстояния между детьми)
-        // вычисляем коэфициент использования свободного простраства
-        int childrenCount = children.size;
-        // This is the sum of the height weights of the percent-height children.
-        float percentCoeffSum = 0;
-        for (int i = 0 ; i < childrenCount ; ++i) {
-            Actor child = children.get(i);
-
-            // получаем свойства child'а
-            BoxChildProps childProps = box.getChildProps(child);
-
-            // устанавливаем фиксированную ширину
+        for (int i = 0; i < size; i++) {
+            final Actor child = children.get(i);
+            final BoxChildProps childProps = box.getChildProps(child);
             if (childProps.isPercentWidth) {
                 child.setWidth(Math.round((box.getWidth() - box.paddingLeft - box.paddingRight) * childProps.width));
             }
-
-            // задаем коэфис ичисления пространств выосты
-            float heightFromGap = 0;
-            if (childProps.isPercentHeight) {
-                percentCoeffSum += childProps.height;
-                heightFromGap = childProps.minHeight;
-            } else {
-                heightFromGap = child.getHeight();
-            }
-
-            // учитываем что все процентно расчитываемые ячейки займут хоть минимальное пространство
-            extraSpaceV -= heightFromGap + gap;
-
-            // помечаем что ячейка не обработана для второго прохода
+            final float scaledChildHeight = childProps.isPercentHeight ? childProps.minHeight : child.getHeight();
+            remainingHeight = remainingHeight - scaledChildHeight - gap;
             childProps._useInSecondLayout = false;
+            if (childProps.isPercentHeight) percentHeightSum += childProps.height;
         }
 
-        // Clamped so that overfull content gives no extra space. The weight sum is at least 1, so
-        // weights totalling below 1 leave space unused. For example, weights 0.3 and 0.2 get 30%
-        // and 20% of the extra space, not 60% and 40%.
-        extraSpaceV = Math.max(0, extraSpaceV);
-        percentCoeffSum = Math.max(1.f, percentCoeffSum);
+        remainingHeight = Math.max(0f, remainingHeight);
+        // Percents adding up to under 1 share only that fraction of the leftover. At least 1 is
+        // used as the divisor.
+        percentHeightSum = Math.max(1f, percentHeightSum);
 
-        // проходим еще раз, чтобы найти всех кто превышает максимуум в процентном расчет
-        for (int i = 0, count = children.size ; i < count ; ++i) {
-            Actor child = children.get(i);
-            BoxChildProps childProps = box.getChildProps(child);
-
-            // A child whose share would pass maxHeight is fixed at maxHeight. Its weight and its
-            // span above minHeight are then taken out of the pool for the others. This is a single
-            // pass, so children checked earlier are not rechecked.
+        // 2nd pass - apply height considering maxHeight
+        for (int i = 0; i < size; i++) {
+            final Actor child = children.get(i);
+            final BoxChildProps childProps = box.getChildProps(child);
             if (childProps.isPercentHeight) {
-                float coef = childProps.height;
-                float minSize = childProps.minHeight;
-                float maxSize = childProps.maxHeight;
-
-                // проверяем не превышен ли максимум
-                if ((coef / percentCoeffSum * extraSpaceV + minSize) > maxSize) {
-
-                    // убираем коэфициент процентного использования пространства
-                    percentCoeffSum -= coef;
-
-                    // уменьшаем свободное пространство на разницу между расчитываемой высотой и максимумом
-                    extraSpaceV -= (maxSize - minSize);
-
-                    // устанавливаем максимальный размер
-                    child.setHeight(maxSize);
-
-                } else {
-                    // если максимум не превышен - мы отметим что нужно es второй проход
-                    // чтобы проценты рассчитали правильно с учетом максимумов
+                final float height = childProps.height;
+                final float minHeight = childProps.minHeight;
+                final float maxHeight = childProps.maxHeight;
+                // A child whose share would pass maxHeight is fixed at maxHeight and leaves the
+                // pool. The order of children decides which shares are recomputed.
+                if ((height/percentHeightSum)*remainingHeight + minHeight > maxHeight) {
+                    percentHeightSum -= height;
+                    remainingHeight -= maxHeight - minHeight;
+                    child.setHeight(maxHeight);
+                }
+                else {
                     childProps._useInSecondLayout = true;
                 }
             }
         }
 
-        // This is the total height of all children plus the gaps between them, used for vertical
-        // alignment.
-        float totalVSize = 0.f;
-        for (int i = 0, count = children.size ; i < count ; ++i) {
-            Actor child = children.get(i);
-            BoxChildProps childProps = box.getChildProps(child);
+        // 3rd pass - apply height, y
+        float y = 0f;
 
+        for (int i = 0; i < size; i++) {
+            final Actor child = children.get(i);
+            final BoxChildProps childProps = box.getChildProps(child);
             if (childProps.isPercentHeight && childProps._useInSecondLayout) {
-                // находим сколько процентов свободного пространства отдать этой ячейке
-                int heightFromExtra =  Math.round((childProps.height / percentCoeffSum) * extraSpaceV);
-                // minHeight is truncated to an int before the share is added.
-                int height = (int)childProps.minHeight + heightFromExtra;
-
-                // уменьшаем доступное свободное проистранство
-                percentCoeffSum -= childProps.height;
-                extraSpaceV -= heightFromExtra;
-
-                // устанавливаем размер
-                child.setHeight(height);
+                // Each rounded share is subtracted before the next is computed, so rounding error
+                // falls on later children.
+                int heightInt = Math.round((childProps.height / percentHeightSum) * remainingHeight);
+                percentHeightSum -= childProps.height;
+                remainingHeight -= heightInt;
+                heightInt += (int) childProps.minHeight;
+                child.setHeight(heightInt);
             }
-
-            // суммируем высоту детей вместе с интервалами
-            totalVSize += child.getHeight() + ((i > 0) ? gap : 0);
+            // y becomes the total stacked height with gaps, which is used to align the whole
+            // column.
+            y += child.getHeight() + (i > 0 ? gap : 0f);
         }
 
-        // расчитываем стартовую позицию по вертикали
-        float top = vAlign.positioning.calcPos(box.getHeight(), totalVSize, 0, box.paddingBottom, box.paddingTop);
+        // calcY is the bottom of the stack, because scene2d y grows upward.
+        float calcY = vAlign.positioning.calcPos(box.getHeight(), y, 0f, box.paddingBottom, box.paddingTop);
 
-        // раскладываем детей по вертикали
-        for (int i = children.size-1 ; i >= 0 ; --i) {
-            // Children are placed from last to first, upward from the bottom, so the first child
-            // ends up at the top.
-            Actor child = children.get(i);
+        // last -> first
+        for (int i = size - 1; i >= 0; i--) {
+            // Placing from the bottom up puts the first child on top.
+            final Actor child = children.get(i);
+            child.setX(Math.round(hAlign.positioning.calcPos(box.getWidth(), child.getWidth(), 0f, box.paddingLeft, box.paddingRight)));
 
-            // раскладываем ребенка
-            child.setX(Math.round(hAlign.positioning.calcPos(box.getWidth(), child.getWidth(), 0, box.paddingLeft, box.paddingRight)));
-            child.setY(Math.round(top));
-
-            // двигаемся в указанную сторону (снизу-вверх)
-            top += child.getHeight() + gap;
+            child.setY(Math.round(calcY));
+            calcY += child.getHeight() + gap;
         }
     }
 
     @Override
-    public void calcSize(Box box, SnapshotArray<Actor> children, BoxChildProps props) {
-
-        if ((props != null) && !props.isAutoCalcWidth()) {
-            box.setWidth(Math.round(props.width));
-        } else {
-            float width = 0; // расчитываем ширину области
-            for (int i = 0, count=children.size ; i < count ; ++i) {
-                Actor child = children.get(i);
-                // The width is the widest child plus horizontal padding. With no children it stays
-                // 0, with no padding added.
-                float childWidth = box.paddingLeft + box.paddingRight;
-                childWidth += child.getWidth();
-                width = Math.max(width, childWidth);
+    public void calcSize(Box box, SnapshotArray<Actor> children, BoxChildProps childProps) {
+        if (childProps == null || childProps.isAutoCalcWidth()) {
+            float maxWidth = 0f;
+            for (int i = 0, n = children.size; i < n; i++) {
+                final Actor child = children.get(i);
+                // With no children this stays 0 and does not include the padding.
+                maxWidth = Math.max(maxWidth, child.getWidth() + (box.paddingLeft + box.paddingRight));
             }
-            box.setWidth(Math.round(width));
+            box.setWidth(Math.round(maxWidth));
+        }
+        else {
+            box.setWidth(Math.round(childProps.width));
         }
 
-        if ((props != null) && !props.isAutoCalcHeight()) {
-            box.setHeight(Math.round(props.height));
-        } else {
-            float height = 0; // расчитываем высоту области
-            height += box.paddingTop;
-            for (int i = 0, count=children.size ; i < count ; ++i) {
-                Actor child = children.get(i);
-                // A percent height cannot be resolved while the parent height is itself being
-                // computed.
-                if (box.getChildProps(child).isPercentHeight) {
-                    throw new RuntimeException("percentHeight is not compatible with implicit parent height"
-                            + ", parent: " + box + " child: " + child);
-                }
+        if (childProps == null || childProps.isAutoCalcHeight()) {
+            float height = box.paddingTop;
+            for (int i = 0, n = children.size; i < n; i++) {
+                final Actor child = children.get(i);
+                if (box.getChildProps(child).isPercentHeight)
+                    throw new RuntimeException("percentHeight is not compatible with implicit parent height, parent: " + box + " child: " + child);
 
-                height += child.getHeight();
-                height += gap;
+                height += child.getHeight() + gap;
             }
-            height += box.paddingBottom;
-            // One gap is removed because gaps only go between children. With no children, the
-            // height is the padding minus the gap.
-            height -= gap;
-
-            box.setHeight(Math.round(height));
+            // Removes the gap added after the last child.
+            box.setHeight(Math.round(height + box.paddingBottom - gap));
+        }
+        else {
+            box.setHeight(Math.round(childProps.height));
         }
     }
 }

@@ -15,49 +15,52 @@ public class GameHudMobileArrow extends GameHudMobile {
 
     public GameHudMobileArrow(GameView gameView) {
         super(gameView);
-        snakeDirectionArrow = UIAssetsMobile.SNAKE_DIRECTION_ARROW.createImage();
-        child(snakeDirectionArrow);
+        child(
+                snakeDirectionArrow = UIAssetsMobile.SNAKE_DIRECTION_ARROW.createImage()
+        );
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // The cast assumes the game view's controller is always a PlayerSnakeControllerArrow. Any
-        // other controller throws ClassCastException on the first draw.
-        PlayerSnakeControllerArrow snakeController = (PlayerSnakeControllerArrow) getGameView().getPlayerSnakeController();
+        // The cast assumes an arrow controller; any other controller throws ClassCastException.
+        PlayerSnakeControllerArrow controller = ((PlayerSnakeControllerArrow) getGameView().getPlayerSnakeController());
 
-        if (snakeController.isDragging() && !arrowHidden) {
+        // Visibility and placement are set every frame before super.draw, so the arrow follows the
+        // drag in the same frame.
+        if (controller.isDragging() && !arrowHidden) {
             snakeDirectionArrow.setVisible(true);
 
-            float centerX = (getWidth() - snakeDirectionArrow.getWidth()) / 2f;
-            float centerY = (getHeight() - snakeDirectionArrow.getHeight()) / 2f;
-
-            // The arrow is offset from the HUD centre by the drag delta multiplied by screen
+            // The arrow is centred in the HUD, then shifted by the touch delta scaled by screen
             // density.
+            float offX = (getWidth() - snakeDirectionArrow.getWidth()) / 2;
+            float offY = (getHeight() - snakeDirectionArrow.getHeight()) / 2;
+
             snakeDirectionArrow.setPosition(
-                    centerX + snakeController.getTouchDeltaX() * Gdx.graphics.getDensity(),
-                    centerY + snakeController.getTouchDeltaY() * Gdx.graphics.getDensity()
+                    offX + controller.getTouchDeltaX() * Gdx.graphics.getDensity(),
+                    offY + controller.getTouchDeltaY() * Gdx.graphics.getDensity()
             );
-            // The origin is set to the arrow's middle so the rotation spins it in place rather
-            // than around its bottom-left corner.
+            // Origin at the centre so the rotation turns the arrow in place.
             snakeDirectionArrow.setOrigin(
-                    snakeDirectionArrow.getWidth() / 2f,
-                    snakeDirectionArrow.getHeight() / 2f
+                    snakeDirectionArrow.getWidth() / 2,
+                    snakeDirectionArrow.getHeight() / 2
             );
-            // radians to degrees
+            // Radians to degrees; for example π/2 becomes 90.
             snakeDirectionArrow.setRotation(
-                    snakeController.getRotation() * 57.29578f
+                    controller.getRotation() * (180 / (float) Math.PI)
             );
         } else {
             snakeDirectionArrow.setVisible(false);
         }
 
-        // Visibility and placement are set before the parent draws, so the arrow matches this
-        // frame's touch state.
         super.draw(batch, parentAlpha);
     }
 
+    /**
+     * This replaces the inherited behaviour without calling super, so debug hiding affects only
+     * the arrow.
+     */
     @Override
-    public void setDebugHidden(boolean debugHidden) {
-        arrowHidden = debugHidden;
+    public void setDebugHidden(boolean value) {
+        arrowHidden = value;
     }
 }

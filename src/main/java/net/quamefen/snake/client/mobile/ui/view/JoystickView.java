@@ -12,46 +12,39 @@ import net.quamefen.snake.engine.client.boxlayout.Box;
 import net.quamefen.snake.game.model.XY;
 
 /**
- * An on-screen joystick. The finger knob follows the touch but stays inside the background, and
- * every drag reports its direction in radians.
+ * Joystick for controlling current game direction
  */
 public class JoystickView extends Box<JoystickView> {
-    public interface JoystickListener {
-        /**
-         * Fired whenever direction of the joystick has been changed
-         * @param rotation rotation in form of radians
-         */
-        void onJoystickDirectionChanged(float rotation);
-    }
-
     private JoystickListener listener;
 
+
     public JoystickView() {
-        ImageAsset bgAsset = UIAssetsMobile.JOYSTICK_BG;
-        float r = bgAsset.getDrawable().getMinWidth() / 2;
-        float fr = UIAssetsMobile.JOYSTICK_FINGER.getDrawable().getMinWidth() / 2;
-        // innerR is how far the knob centre may move from the centre (r, r). For example, a
-        // 200-wide background and a 60-wide knob give r=100, fr=30, innerR=70.
-        float innerR = r - fr;
+        final ImageAsset viewBackground = UIAssetsMobile.JOYSTICK_BG;
+        final float viewRadius = viewBackground.getDrawable().getMinWidth() / 2;
+        final ImageAsset finger  = UIAssetsMobile.JOYSTICK_FINGER;
+        final float fingerRadius = finger.getDrawable().getMinWidth() / 2;
+        // Farthest the finger centre may move from the view centre while the finger image stays
+        // inside the background. Example: radii 100 and 30 give 70.
+        final float maxDistance = viewRadius - fingerRadius;
+        final Actor fingerActor = finger.createImage();
 
-        Actor bg = bgAsset.createImage();
-        Actor finger = UIAssetsMobile.JOYSTICK_FINGER.createImage();
-
-        child(bg);
-        child(props(Align.CENTER), finger);
+        child(viewBackground.createImage());
+        child(Box.props(Align.CENTER), fingerActor);
 
         addListener(new InputListener() {
-            private static final int NO_POINTER = -1;
-
+            final private static int NO_POINTER = -1;
             private int capturedPointer = NO_POINTER;
 
             @Override
             public boolean handle(Event e) {
-                // While a pointer is captured, events from other pointers are dropped so a second
-                // finger cannot move the joystick.
-                if (e instanceof InputEvent) {
-                    InputEvent inputEvent = (InputEvent) e;
-                    if (capturedPointer != NO_POINTER && inputEvent.getPointer() != capturedPointer) {
+                if (!(e instanceof InputEvent)) {
+                    return false;
+                }
+                // While one touch is captured, events from other pointers are dropped so a second
+                // finger cannot take over the joystick.
+                if (capturedPointer != NO_POINTER) {
+                    InputEvent event = (InputEvent) e;
+                    if (event.getPointer() != capturedPointer) {
                         return false;
                     }
                 }
@@ -60,40 +53,37 @@ public class JoystickView extends Box<JoystickView> {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                // Returning true claims this touch, so its drag and up events reach this listener.
                 capturedPointer = pointer;
-                // Returning true keeps drag and up events for this pointer coming to this
-                // listener.
                 return true;
             }
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                // The angle is measured from the background centre. atan2 gives -π..π, with 0
-                // pointing right.
-                float rotation = (float)Math.atan2(y - r, x - r);
-                float dist = XY.distance(x, y, r, r);
-
-                if (dist > innerR) {
-                    // The position is the knob's bottom-left corner. Since r - fr = innerR, this
-                    // puts the knob centre at r + innerR·cos, on the innerR circle.
-                    finger.setPosition(((float)Math.cos(rotation) + 1) * innerR,
-                                       ((float)Math.sin(rotation) + 1) * innerR);
-                } else {
-                    // Inside the limit, the knob is centred on the touch.
-                    finger.setPosition(
-                            x - fr,
-                            y - fr
+                // Local coordinates treat (viewRadius, viewRadius) as the centre. The angle is in
+                // radians, measured from the +x axis.
+                final float angle = (float)Math.atan2(y - viewRadius, x - viewRadius);
+                final float distance = XY.distance(x, y, viewRadius, viewRadius);
+                if (distance > maxDistance) {
+                    // Positions are the finger's lower-left corner. Since maxDistance +
+                    // fingerRadius equals viewRadius, this puts the finger centre on the clamp
+                    // circle. Example: angle 0 and maxDistance 70 give (140, 70).
+                    fingerActor.setPosition(
+                        maxDistance * ((float) Math.cos(angle) + 1),
+                        maxDistance * ((float) Math.sin(angle) + 1)
                     );
+                } else {
+                    fingerActor.setPosition(x - fingerRadius, y - fingerRadius);
                 }
-
+                // Only the direction is reported, on every drag, including inside the clamp
+                // circle.
                 if (listener != null) {
-                    listener.onJoystickDirectionChanged(rotation);
+                    listener.onJoystickDirectionChanged(angle);
                 }
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                // Releasing the pointer lets any pointer capture the joystick next.
                 capturedPointer = NO_POINTER;
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -102,5 +92,9 @@ public class JoystickView extends Box<JoystickView> {
 
     public void setJoystickListener(JoystickListener listener) {
         this.listener = listener;
+    }
+
+    public interface JoystickListener {
+        void onJoystickDirectionChanged(float angle);
     }
 }

@@ -26,434 +26,297 @@ import net.quamefen.snake.engine.client.boxlayout.VAlign;
 import net.quamefen.snake.game.behavior.EssenceBonusCalculator;
 
 /**
- * Revive screen that shows the combat result on the left and the extra-life and
- * essence-improvement offers on the right. The three placeholder boxes are rebuilt on every
- * update().
+ * Revive form for a player who made the top or did not.
+ * Contains: combat result, dialog buttons.
  */
-public class ReviveInfoForm extends Box<ReviveInfoForm> implements ReviveViewMobile.ReviveViewForm {
+public class ReviveInfoForm extends Box<ReviveInfoForm> implements ReviveViewMobile.ReviveViewForm  {
 
+    /**
+     * Set as a side effect of getEssenceImproveButton() and getExtraLifeButton(), and read by
+     * update() to decide whether the bubble is shown.
+     */
     private boolean essenceImproveAvailable;
+
     private boolean extraLifeAvailable;
 
+    /**
+     * Replaced on every update(); getEssenceImproveButton() reads this field rather than a
+     * parameter, so it must be assigned before the buttons are rebuilt.
+     */
     private EssenceBonusCalculator essenceBonusCalculator;
 
     private final Runnable onExtraLife;
     private final Runnable onExtraLifeDevMode;
+
     private final Consumer<OfferDecl> onEssenceImprove;
     private final Consumer<OfferDecl> onEssenceImproveDevMode;
 
     private final Box combatResultsBox;
     private final Box bubbleBox;
+
     private final Box extraLifeBox;
     private final Box essenceImproveBox;
 
     /**
-     * doRevive is invoked only from the video button, and always with false. doCancel is invoked
-     * from the "end game" link. The results box and the two offer boxes stay empty until update()
-     * fills them.
+     * The combat results, extra life and essence improve boxes stay empty until update() is
+     * called; the constructor only builds the static frame, titles and buttons.
      */
-    public ReviveInfoForm(
-            EssenceBonusCalculator essenceBonusCalculator,
-            Consumer<Boolean> doRevive,
-            Runnable onExtraLife,
-            Runnable onExtraLifeDevMode,
-            Consumer<OfferDecl> onEssenceImprove,
-            Consumer<OfferDecl> onEssenceImproveDevMode,
-            Runnable doCancel
-    ) {
-        // The header text built below reads weight and position from this constructor argument
-        // only once. update() replaces the field but rebuilds only the results box and the two
-        // offer boxes, not that header.
+    public ReviveInfoForm(final EssenceBonusCalculator essenceBonusCalculator, final Consumer<Boolean> doRevive, final Runnable onExtraLife, final Runnable onExtraLifeDevMode,
+                          final Consumer<OfferDecl> onEssenceImprove, final Consumer<OfferDecl> onEssenceImproveDevMode,
+                          final Runnable doCancel) {
+
         this.essenceBonusCalculator = essenceBonusCalculator;
 
         this.onExtraLife = onExtraLife;
         this.onExtraLifeDevMode = onExtraLifeDevMode;
+
         this.onEssenceImprove = onEssenceImprove;
         this.onEssenceImproveDevMode = onEssenceImproveDevMode;
 
-        Table body = new Table();
-        // The negative bottom padding lets the top frame image overlap the background row beneath
-        // it.
-        body.add(box().child(props().fillWidth(), UIAssetsMobile.CONTENTFRAME_TOP.createImage()).paddingLeft(80f).paddingRight(80f).paddingBottom(-19.5f)).expandX().fillX();
-        body.row();
-        body.add(box().child(props().fillParent(), UIAssetsMobile.CONTENTFRAME_BG.createImage())).expand().fill();
-        // Table cells keep their layout positions, but the Group draws its children in array
-        // order. After the swap, the background is drawn first and the top frame is drawn over it,
-        // including the 19.5 px it overlaps through its negative bottom padding.
-        body.swapActor(0, 1);
+        final Table table = new Table();
+        // The negative bottom padding of 19.5 pulls the top frame strip down so it overlaps the
+        // background cell below it. The 80 side insets keep it narrower than the background.
+        table.add(box().child(props().fillWidth(), UIAssetsMobile.CONTENTFRAME_TOP.createImage()).paddingLeft(80).paddingRight(80).paddingBottom(-19.5f)).expandX().fillX();
+        table.row();
+        table.add(box().child(props().fillParent(), UIAssetsMobile.CONTENTFRAME_BG.createImage())).expand().fill();
+        // This swaps only the drawing order of the two actors, not their table cells. The
+        // background is drawn first, and the top strip is drawn over the 19.5 overlap instead of
+        // under it.
+        table.swapActor(0, 1);
 
-        // @formatter:off
-        child(
-            props(Align.CENTER, -400, 20).width(784).height(870),
-            box()
-                    .child(props().fillParent(), body)
-                    .child(
-                            props(Align.CENTER_TOP, 0, 70),
-                            UI.label(I18.get("REVIVE_COMBAT_ENDED"), StyleMobile.labelStyle48(Style.BRIGHT_GREEN_COLOR))
-                    ).child(
-                            props(Align.CENTER_TOP, 0, 190),
-                            box()
-                                    .background(UIAssetsMobile.INFO_BG.getDrawable())
-                                    .child(
-                                            I18.mega("GAME_RESULT_REGISTERED1", essenceBonusCalculator.getWeight(), essenceBonusCalculator.getPosition())
-                                            .padding(70f, 70f, 10f, 10f)
-                                    )
-                    ).child(
-                            props(Align.CENTER_TOP, 0, 330).width(500),
-                            combatResultsBox = box()
-                    ).child(
-                            props(Align.CENTER_BOTTOM, 0, 60).width(530).height(144),
-                            UI.listener(new Button(
-                                    hbox(VAlign.MIDDLE)
-                                            .padding(-10)
-                                            .child(UIAssetsMobile.ICON_VIDEO.createImage())
-                                            .child(UI.label(I18.get("REVIVE_WATCH"), StyleMobile.labelStyle42(Style.WHITE_COLOR))),
-                                    StyleMobile.buttonPurple()), new ChangeListener() {
-                                public void changed (ChangeEvent event, Actor actor) {
-                                    // The video button always passes false to doRevive.
-                                    doRevive.accept(false);
-                                }
-                            }
-                            )
-                    )
-        ).child(
-                props(Align.CENTER, 400, -140),
-                vbox(HAlign.CENTER, 48)
-                        .child(
-                                props().width(550).height(260),
-                                bubbleBox = box()
-                                        .background(UIAssetsMobile.BUBBLE.getDrawable())
-                                        .child(
-                                                props(Align.CENTER, 0, -10).width(500),
-                                                UI.wrap(UI.label(I18.get("REVIVE_BUBBLE_TEXT"), StyleMobile.labelStyle36(Style.BRIGHT_GREEN_COLOR)))
-                                        )
-                        ).child(
-                                hbox(VAlign.TOP, 50)
-                                        .child(extraLifeBox = box())
-                                        .child(essenceImproveBox = box())
-                        )
-        ).child(
-                props(Align.CENTER_TOP, 680, 0),
-                UIAssetsMobile.SNAIL_SMILED.createImage()
-        ).child(
-                props(Align.CENTER_BOTTOM, 0, 40),
-                UI.listener(new TextButton(
-                        I18.get("END_GAME"),
-                        StyleMobile.textButtonLinkUnderline()
-                ), new ChangeListener() {
-                    public void changed (ChangeEvent event, Actor actor) {
-                        // This only calls doCancel. The form itself does not close or reset
-                        // anything here.
-                        doCancel.run();
+        // The results panel is centred 400 left of the screen centre, mirroring the offer column
+        // placed 400 to the right below.
+        child(props(Align.CENTER, -400, 20).width(784).height(870),
+                box().child(props().fillParent(), table)
+                .child(props(Align.CENTER_TOP, 0, 70), UI.label(I18.get("REVIVE_COMBAT_ENDED"), StyleMobile.labelStyle48(Style.BRIGHT_GREEN_COLOR)))
+
+                .child(props(Align.CENTER_TOP, 0, 190), box().background(UIAssetsMobile.INFO_BG.getDrawable())
+                        .child(I18.mega("GAME_RESULT_REGISTERED1", essenceBonusCalculator.getWeight(), essenceBonusCalculator.getPosition()).padding(70, 70, 10, 10)))
+
+                .child(
+                        props(Align.CENTER_TOP, 0, 330).width(500),
+                        combatResultsBox = box()
+                )
+
+                .child(props(Align.CENTER_BOTTOM, 0, 60).width(530).height(144), UI.listener(new Button(hbox(VAlign.MIDDLE).padding(-10).child(UIAssetsMobile.ICON_VIDEO.createImage()).child(UI.label(I18.get("REVIVE_WATCH"), StyleMobile.labelStyle42(Style.WHITE_COLOR))), StyleMobile.buttonPurple()), new ChangeListener() {
+                    @Override
+                    public void changed(final ChangeEvent event, final Actor actor) {
+                        // The watch button always passes false; the only other exit is doCancel
+                        // through the end game link.
+                        doRevive.accept(false);
                     }
-                })
+                }))
         );
-        // @formatter:on
+
+        child(props(Align.CENTER, 400, -140), vbox(HAlign.CENTER, 48)
+
+                .child(props().width(550).height(260), bubbleBox = box().background(UIAssetsMobile.BUBBLE.getDrawable())
+                        .child(props(Align.CENTER, 0, -10).width(500), UI.wrap(
+                                UI.label(I18.get("REVIVE_BUBBLE_TEXT"), StyleMobile.labelStyle36(Style.BRIGHT_GREEN_COLOR))
+                        ))
+                )
+
+                .child(
+                        hbox(VAlign.TOP, 50)
+                                .child(extraLifeBox = box())
+                                .child(essenceImproveBox = box())
+                )
+
+        );
+
+        child(props(Align.CENTER_TOP, 680, 0), UIAssetsMobile.SNAIL_SMILED.createImage());
+
+        child(props(Align.CENTER_BOTTOM, 0, 40), UI.listener(new TextButton(I18.get("END_GAME"), StyleMobile.textButtonLinkUnderline()), new ChangeListener() {
+            @Override
+            public void changed(final ChangeEvent event, final Actor actor) {
+                doCancel.run();
+            }
+        }));
     }
 
-    /**
-     * Players in the top see a breakdown: length reward, collected boost essence, the current
-     * multiplier and the total. Everyone else sees the threshold message from the user profile,
-     * the improved essence amount and the total.
-     */
-    private Actor getCombatResults(EssenceBonusCalculator bonusCalculator) {
-        if (bonusCalculator.isInTop()) {
-            return vbox(HAlign.CENTER, 10)
-                    .paddingTop(-20)
+
+    private Actor getCombatResults(EssenceBonusCalculator essenceBonusCalculator) {
+        // Players in the top get an itemised reward: length essence, collected boost essence, the
+        // multiplier and the total. Everyone else gets the threshold message with improved and
+        // resulting amounts.
+        if (essenceBonusCalculator.isInTop()) {
+            return vbox(HAlign.CENTER, 10).paddingTop(-20)
                     .child(
                             props().fillWidth(),
-                            box()
-                                    .child(
-                                            props(Align.LEFT_CENTER),
-                                            UI.label(I18.get("REWARD_FOR_LENGTH"), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), 8)
-                                    ).child(
-                                            props(Align.RIGHT_CENTER),
-                                            hbox(VAlign.MIDDLE, 10)
-                                                    .child(UIAssetsMobile.ICON_ESSENCE.createImage())
-                                                    .child(UI.label(String.valueOf(bonusCalculator.getEssence()), StyleMobile.labelStyle36(Style.WHITE_COLOR)))
-                                    )
-                    )
-                    .child(
+                            box().child(props(Align.LEFT_CENTER), UI.label(I18.get("REWARD_FOR_LENGTH"), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), com.badlogic.gdx.utils.Align.left))
+                                    .child(props(Align.RIGHT_CENTER), hbox(VAlign.MIDDLE, 10).child(UIAssetsMobile.ICON_ESSENCE.createImage()).child(UI.label(String.valueOf(essenceBonusCalculator.getEssence()), StyleMobile.labelStyle36(Style.WHITE_COLOR))))
+
+                    ).child(
                             props().fillWidth(),
-                            box()
-                                    .child(
-                                            props(Align.LEFT_CENTER),
-                                            UI.label(I18.get("REWARD_BOOST_ESSENCE_COLLECTED"), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), 8)
-                                    ).child(
-                                            props(Align.RIGHT_CENTER),
-                                            hbox(VAlign.MIDDLE, 20)
-                                                    .child(UIAssetsMobile.ICON_BOOST_ESSENCE.createImage())
-                                                    .child(UI.label(String.valueOf(bonusCalculator.getBoostEssence()), StyleMobile.labelStyle36(Style.WHITE_COLOR)))
-                                    )
-                    )
-                    .child(
+                            box().child(props(Align.LEFT_CENTER), UI.label(I18.get("REWARD_BOOST_ESSENCE_COLLECTED"), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), com.badlogic.gdx.utils.Align.left))
+                                    .child(props(Align.RIGHT_CENTER), hbox(VAlign.MIDDLE, 20).child(UIAssetsMobile.ICON_BOOST_ESSENCE.createImage()).child(UI.label(String.valueOf(essenceBonusCalculator.getBoostEssence()), StyleMobile.labelStyle36(Style.WHITE_COLOR))))
+                    ).child(
                             props().fillWidth(),
-                            box()
-                                    .child(
-                                            props(Align.LEFT_CENTER),
-                                            UI.label(I18.get("REWARD_ESSENCE_BONUS"), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), 8)
-                                    ).child(
-                                            props(Align.RIGHT_CENTER),
-                                            UI.label(I18.formatMultiplier(bonusCalculator.getEssenceImproveMultiplier()), StyleMobile.labelStyle36(Style.YELLOW_COLOR))
-                                    )
-                    )
-                    .child(
+                            box().child(props(Align.LEFT_CENTER), UI.label(I18.get("REWARD_ESSENCE_BONUS"), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), com.badlogic.gdx.utils.Align.left))
+                                    .child(props(Align.RIGHT_CENTER), UI.label(I18.formatMultiplier(essenceBonusCalculator.getEssenceImproveMultiplier()), StyleMobile.labelStyle36(Style.YELLOW_COLOR)))
+                    ).child(
                             props().fillWidth(),
                             UIAssetsMobile.SEPARATOR_LINE.createImage()
                     ).child(
                             props().fillWidth(),
-                            box()
-                                    .child(
-                                            props(Align.LEFT_CENTER),
-                                            UI.label(I18.get("REWARD_ESSENCE_TOTAL"), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), 8)
-                                    ).child(
-                                            props(Align.RIGHT_CENTER),
-                                            hbox(VAlign.MIDDLE, 10)
-                                                    .child(UIAssetsMobile.ICON_ESSENCE.createImage())
-                                                    .child(UI.label(String.valueOf(bonusCalculator.resultingEssenceAmount()), StyleMobile.labelStyle36(Style.WHITE_COLOR)))
-                                    )
+                            box().child(props(Align.LEFT_CENTER), UI.label(I18.get("REWARD_ESSENCE_TOTAL"), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), com.badlogic.gdx.utils.Align.left))
+                                    .child(props(Align.RIGHT_CENTER), hbox(VAlign.MIDDLE, 10).child(UIAssetsMobile.ICON_ESSENCE.createImage()).child(UI.label(String.valueOf(essenceBonusCalculator.resultingEssenceAmount()), StyleMobile.labelStyle36(Style.WHITE_COLOR))))
                     );
-
         } else {
-            // topThreshold comes from the cached user profile, not from the calculator passed in.
             return vbox(HAlign.CENTER, 20)
                     .child(
                             props().fillWidth(),
-                            UI.wrap(UI.label(I18.get("REVIVE_NOT_TOP", ClientAuth.getUserProfile().topThreshold), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), 1))
-                    )
-                    .child(
+                            UI.wrap(UI.label(I18.get("REVIVE_NOT_TOP", ClientAuth.getUserProfile().topThreshold), StyleMobile.labelStyle36(Style.LIGHT_GREEN_COLOR), com.badlogic.gdx.utils.Align.center))
+                    ).child(
                             hbox(VAlign.MIDDLE, 10)
                                     .paddingTop(10)
                                     .paddingBottom(30)
                                     .child(UIAssetsMobile.ICON_ESSENCE.createImage())
-                                    .child(UI.label(String.valueOf(bonusCalculator.improvedEssenceAmount()), StyleMobile.labelStyle36(Style.WHITE_COLOR)))
-                    ).child(
-                            props().fillWidth(),
-                            UIAssetsMobile.SEPARATOR_LINE.createImage()
-                    ).child(
-                            hbox(VAlign.MIDDLE, 10)
-                                    .child(
-                                            props().width(350),
-                                            UI.label(I18.get("REWARD_ESSENCE_TOTAL"), StyleMobile.labelStyle36(Style.GREEN_COLOR), 8)
-                                    ).child(UIAssetsMobile.ICON_ESSENCE.createImage())
-                                    .child(UI.label(String.valueOf(bonusCalculator.resultingEssenceAmount()), StyleMobile.labelStyle36(Style.GREEN_COLOR)))
+                                    .child(UI.label(String.valueOf(essenceBonusCalculator.improvedEssenceAmount()), StyleMobile.labelStyle36(Style.WHITE_COLOR)))
+                    )
+
+                    .child(props().fillWidth(), UIAssetsMobile.SEPARATOR_LINE.createImage())
+
+                    .child(hbox(VAlign.MIDDLE, 10)
+                            .child(props().width(350), UI.label(I18.get("REWARD_ESSENCE_TOTAL"), StyleMobile.labelStyle36(Style.GREEN_COLOR), com.badlogic.gdx.utils.Align.left))
+                            .child(UIAssetsMobile.ICON_ESSENCE.createImage())
+                            .child(UI.label(String.valueOf(essenceBonusCalculator.resultingEssenceAmount()), StyleMobile.labelStyle36(Style.GREEN_COLOR)))
                     );
         }
     }
 
-    /**
-     * Builds the essence-improvement offer. The badge always shows a multiplier: the next offer's
-     * value when one exists, otherwise the current one.
-     */
     private Actor getEssenceImproveButton() {
-        OfferDecl offerDecl = OfferUtils.getNextEssenceImproveOffer(essenceBonusCalculator.getEssenceImproveMultiplier());
-        // A null offer means there is no further improvement above the current multiplier. The
-        // button then shows the current multiplier with the "activated" state instead of a price.
-        essenceImproveAvailable = offerDecl != null;
-        // The next offer's template is cast to ImproveItemTemplate, so any offer returned here
-        // must carry that template type.
-        String improveMultiplier = I18.formatMultiplier(essenceImproveAvailable
-                ? ((ImproveItemTemplate) offerDecl.template).improve.value
-                : essenceBonusCalculator.getEssenceImproveMultiplier());
+        // A null offer means no further essence improvement can be bought. The label then shows
+        // the current multiplier and the item is drawn as activated.
+        final OfferDecl offer = OfferUtils.getNextEssenceImproveOffer(essenceBonusCalculator.getEssenceImproveMultiplier());
 
-        // @formatter:off
-        Actor buttonImage = UIAssetsMobile.ICON_ESSENCE_162.createImage();
-        Actor infoRow = hbox(VAlign.MIDDLE, 10)
-                .paddingTop(-10)
-                .child(
-                        box()
-                                .paddingTop(10)
-                                .child(
-                                        props(Align.CENTER),
-                                        UIAssetsMobile.LABEL_BG_ORANGE.createImage()
-                                )
-                                .child(
-                                        props(Align.CENTER, 0, 7),
-                                        UI.label(improveMultiplier, StyleMobile.labelStyle36(Style.WHITE_COLOR))
-                                )
+        essenceImproveAvailable = offer != null;
 
-                )
-                .child(
-                        vbox(HAlign.LEFT, -15)
-                                .child(UI.label(I18.get("BOOST_ESSENCE__REWARD"), StyleMobile.labelStyle30(Style.WHITE_COLOR)))
-                                .child(UI.label(I18.get("BOOST_ESSENCE__FOREVER"), StyleMobile.labelStyle30(Style.WHITE_COLOR)))
+        // Every offer returned here must have an ImproveItemTemplate template, otherwise this cast
+        // throws.
+        final String text = I18.formatMultiplier(essenceImproveAvailable ? ((ImproveItemTemplate) offer.template).improve.value : essenceBonusCalculator.getEssenceImproveMultiplier());
+
+        final Actor image = UIAssetsMobile.ICON_ESSENCE_162.createImage();
+
+        final Box imageColumn = vbox(HAlign.CENTER, -20).child(image);
+
+        final Actor priceLabel = hbox(VAlign.MIDDLE, 10).paddingTop(-10)
+                .child(box().paddingTop(10).child(props(Align.CENTER), UIAssetsMobile.LABEL_BG_ORANGE.createImage()).child(props(Align.CENTER, 0, 7), UI.label(text, StyleMobile.labelStyle36(Style.WHITE_COLOR))))
+                .child(vbox(HAlign.LEFT, -15)
+                        .child(UI.label(I18.get("BOOST_ESSENCE__REWARD"), StyleMobile.labelStyle30(Style.WHITE_COLOR)))
+                        .child(UI.label(I18.get("BOOST_ESSENCE__FOREVER"), StyleMobile.labelStyle30(Style.WHITE_COLOR)))
                 );
-        // The negative spacing pulls the info row up over the 162 px icon. The empty 30 px box is
-        // a spacer before the price button or the "activated" mark.
-        Box buttonBox = vbox(HAlign.CENTER, -20)
-                .child(buttonImage)
-                .child(infoRow)
-                .child(
-                        props().height(30),
-                        box()
-                );
-        // @formatter:on
+
+        final Box resultBox = imageColumn
+                .child(priceLabel)
+                .child(props().height(30), box());
+
 
         if (essenceImproveAvailable) {
-            // @formatter:off
-            String priceLabel = I18.formatProductPrice(SharedConfig.i().products.get(offerDecl.productId));
-            buttonBox.child(
-                    UI.listener(new TextButton(
-                                    priceLabel,
-                                    StyleMobile.textButtonSmall(StyleMobile.labelStyle36(Style.WHITE_COLOR))
-                            ), new ChangeListener() {
-                                public void changed (ChangeEvent event, Actor actor) {
-                                    // защита от двойного нажатия на кнопку
-                                    ((Button) actor).setDisabled(true);
-                                    // The disabled state is never reset in this class. A fresh,
-                                    // enabled button appears only when update() rebuilds the box.
-                                    onEssenceImprove.accept(offerDecl);
-                                }
-                            },
-                            new ActorGestureListener() {
-                                @Override
-                                public boolean longPress(Actor actor, float x, float y) {
-                                    // A long press on the price button goes to the dev-mode
-                                    // callback with the same offer, bypassing the disable step
-                                    // above.
-                                    onEssenceImproveDevMode.accept(offerDecl);
-                                    return false;
-                                }
-                            }
-                    )
-            );
-            // @formatter:on
-        } else {
-            // @formatter:off
-            buttonImage.getColor().a = 0.5f;
-            infoRow.getColor().a = 0.5f;
+            final String priceText = I18.formatProductPrice(SharedConfig.i().products.get(offer.productId));
 
-            buttonBox.child(
-                    vbox(HAlign.CENTER).child(
-                            box()
-                                    .padding(8, 8, 12, 12)
-                                    .child(UIAssetsMobile.BUTTON_ACTIVATED_TICK.createImage())
-                    ).child(
-                            UI.label(I18.get("ACTIVATED"), StyleMobile.labelStyle18(Style.BRIGHT_GREEN_COLOR))
-                    )
+            resultBox.child(
+                    UI.listener(new TextButton(priceText, StyleMobile.textButtonSmall(StyleMobile.labelStyle36(Style.WHITE_COLOR))), new ChangeListener() {
+                @Override
+                public void changed(final ChangeEvent event, final Actor actor) {
+                    ((Button) actor).setDisabled(true);
+                    onEssenceImprove.accept(offer);
+                }
+            }, new ActorGestureListener() {
+                @Override
+                public boolean longPress(final Actor actor, final float x, final float y) {
+                    // A long press runs the dev-mode handler with the same offer instead of the
+                    // normal purchase. Returning false leaves the long press unmarked as handled.
+                    onEssenceImproveDevMode.accept(offer);
+                    return false;
+                }
+            }));
+
+        } else {
+            // Half alpha dims the icon and price of an item the player already has; the tick and
+            // ACTIVATED label below replace the purchase button.
+            image.getColor().a = .5f;
+            priceLabel.getColor().a = .5f;
+
+            resultBox.child(vbox(HAlign.CENTER)
+                    .child(box().child(UIAssetsMobile.BUTTON_ACTIVATED_TICK.createImage()).padding(8, 8, 12, 12))
+                    .child(UI.label(I18.get("ACTIVATED"), StyleMobile.labelStyle18(Style.BRIGHT_GREEN_COLOR)))
             );
-            // @formatter:on
         }
 
-        return buttonBox;
+        return resultBox;
     }
 
-    /**
-     * Builds the extra-life offer box. Its layout mirrors the essence box, with a fixed "+1"
-     * badge.
-     */
     private Actor getExtraLifeButton() {
-        Actor buttonImage;
-        Actor infoRow;
-        Box buttonBox;
-
-        // Once extraLifeForever is set on the profile, the purchase is no longer sold, and the box
-        // shows the dimmed "activated" state instead of a price button.
+        // The extra life can be bought only while the profile does not already hold it forever.
         extraLifeAvailable = !ClientAuth.getUserProfile().extraLifeForever;
 
-        // @formatter:off
-        buttonImage = UIAssetsMobile.ICON_HEART_162.createImage();
-        infoRow = hbox(VAlign.MIDDLE, 10)
-                .paddingTop(-10)
-                .child(
-                        box()
-                                .paddingTop(10)
-                                .child(
-                                        props(Align.CENTER),
-                                        UIAssetsMobile.LABEL_BG_BLUE.createImage()
-                                )
-                                .child(
-                                        props(Align.CENTER, 0, 7),
-                                        UI.label("+1", StyleMobile.labelStyle36(Style.WHITE_COLOR))
-                                )
+        final Actor image = UIAssetsMobile.ICON_HEART_162.createImage();
 
-                )
-                .child(
-                        vbox(HAlign.LEFT, -15)
-                                .child(UI.label(I18.get("EXTRA_LIFE__LIFE"), StyleMobile.labelStyle30(Style.WHITE_COLOR)))
-                                .child(UI.label(I18.get("EXTRA_LIFE__FOREVER"), StyleMobile.labelStyle30(Style.WHITE_COLOR)))
+        final Box imageColumn = vbox(HAlign.CENTER, -20).child(image);
+
+        final Actor priceLabel = hbox(VAlign.MIDDLE, 10).paddingTop(-10)
+                .child(box().paddingTop(10).child(props(Align.CENTER), UIAssetsMobile.LABEL_BG_BLUE.createImage()).child(props(Align.CENTER, 0, 7), UI.label("+1", StyleMobile.labelStyle36(Style.WHITE_COLOR))))
+                .child(vbox(HAlign.LEFT, -15)
+                        .child(UI.label(I18.get("EXTRA_LIFE__LIFE"), StyleMobile.labelStyle30(Style.WHITE_COLOR)))
+                        .child(UI.label(I18.get("EXTRA_LIFE__FOREVER"), StyleMobile.labelStyle30(Style.WHITE_COLOR)))
                 );
-        buttonBox = vbox(HAlign.CENTER, -20)
-                .child(buttonImage)
-                .child(infoRow)
-                .child(
-                        props().height(30),
-                        box()
-                );
-        // @formatter:on
+
+        final Box resultBox = imageColumn
+                .child(priceLabel)
+                .child(props().height(30), box());
 
         if (extraLifeAvailable) {
-            // The price is looked up by a fixed product id in the shared config, not taken from an
-            // offer.
-            String priceLabel = I18.formatProductPrice(SharedConfig.i().products.get(GameApplication.EXTRA_LIFE_FOREVER_PRODUCT_ID));
-            buttonBox.child(
-                    UI.listener(new TextButton(
-                                    priceLabel,
-                                    StyleMobile.textButtonSmall(StyleMobile.labelStyle36(Style.WHITE_COLOR))
-                            ), new ChangeListener() {
-                                public void changed (ChangeEvent event, Actor actor) {
-                                    // защита от двойного нажатия на кнопку
-                                    ((Button) actor).setDisabled(true);
-                                    // The disable step above guards against a second purchase
-                                    // callback before the box is rebuilt.
-                                    onExtraLife.run();
-                                }
-                            },
-                            new ActorGestureListener() {
-                                @Override
-                                public boolean longPress(Actor actor, float x, float y) {
-                                    // A long press goes to the dev-mode callback and does not
-                                    // disable the button.
-                                    onExtraLifeDevMode.run();
-                                    return false;
-                                }
-                            }
-                    )
-            );
-        } else {
-            // @formatter:off
-            buttonImage.getColor().a = 0.5f;
-            // The dimmed state signals that the extra life is already owned.
-            infoRow.getColor().a = 0.5f;
+            // The price comes from the shared product config under the fixed extra life product
+            // id, not from an offer.
+            final String priceText = I18.formatProductPrice(SharedConfig.i().products.get(GameApplication.EXTRA_LIFE_FOREVER_PRODUCT_ID));
 
-            buttonBox.child(
-                    vbox(HAlign.CENTER).child(
-                            box()
-                                    .padding(8, 8, 12, 12)
-                                    .child(UIAssetsMobile.BUTTON_ACTIVATED_TICK.createImage())
-                    ).child(
-                            UI.label(I18.get("ACTIVATED"), StyleMobile.labelStyle18(Style.BRIGHT_GREEN_COLOR))
-                    )
+            resultBox.child(
+                    UI.listener(new TextButton(priceText, StyleMobile.textButtonSmall(StyleMobile.labelStyle36(Style.WHITE_COLOR))), new ChangeListener() {
+                @Override
+                public void changed(final ChangeEvent event, final Actor actor) {
+                    ((Button) actor).setDisabled(true);
+                    onExtraLife.run();
+                }
+            }, new ActorGestureListener() {
+                @Override
+                public boolean longPress(final Actor actor, final float x, final float y) {
+                    onExtraLifeDevMode.run();
+                    return false;
+                }
+            }));
+
+        } else {
+            image.getColor().a = .5f;
+            priceLabel.getColor().a = .5f;
+
+            resultBox.child(vbox(HAlign.CENTER)
+                    .child(box().child(UIAssetsMobile.BUTTON_ACTIVATED_TICK.createImage()).padding(8, 8, 12, 12))
+                    .child(UI.label(I18.get("ACTIVATED"), StyleMobile.labelStyle18(Style.BRIGHT_GREEN_COLOR)))
             );
-            // @formatter:on
         }
 
-        return buttonBox;
+        return resultBox;
+
     }
 
     @Override
-    public void update(EssenceBonusCalculator essenceBonusCalculator) {
-        // Assign the field before rebuilding, because getEssenceImproveButton() reads the field
-        // rather than the argument to pick the next offer.
+    public void update(final EssenceBonusCalculator essenceBonusCalculator) {
         this.essenceBonusCalculator = essenceBonusCalculator;
 
-        // Each box is cleared before it is refilled, so repeated update() calls replace the
-        // content instead of stacking it.
+        // Each box is cleared before refilling, so repeated updates replace the content instead of
+        // stacking copies.
         combatResultsBox.clear();
-        // fillParent makes the results column take the 500 px width set on combatResultsBox.
         combatResultsBox.child(props().fillParent(), getCombatResults(essenceBonusCalculator));
 
         extraLifeBox.clear();
         extraLifeBox.child(getExtraLifeButton());
 
         essenceImproveBox.clear();
-        // The essence box is built last, after the field was reassigned above.
         essenceImproveBox.child(getEssenceImproveButton());
 
-        // Both flags are written as a side effect of getExtraLifeButton() and
-        // getEssenceImproveButton(), so this line must stay after both builder calls. The bubble
-        // shows only while at least one of the two purchases is still offered.
+        // This must stay after both builders, because they set the two flags. The bubble is hidden
+        // only when neither item can be bought.
         bubbleBox.setVisible(extraLifeAvailable || essenceImproveAvailable);
     }
-
 }
