@@ -1,5 +1,6 @@
 package net.quamefen.snake.client;
 
+import net.quamefen.snake.client.ads.InterstitialManager;
 import net.quamefen.snake.client.platform.AdImpressionCallback;
 
 public class AdsManager {

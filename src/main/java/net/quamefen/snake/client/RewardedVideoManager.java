@@ -1,19 +1,20 @@
 package net.quamefen.snake.client;
 
+import net.quamefen.snake.client.ads.RewardedVideoStatus;
 import java.util.Collections;
 import java.util.Map;
 
 import net.quamefen.snake.client.platform.AdImpressionCallback;
 import net.quamefen.snake.client.platform.AdImpressionCallbackWrapper;
 import net.quamefen.snake.client.platform.InterstitialAdImpression;
-import net.quamefen.snake.client.platform.Platform;
+import net.quamefen.snake.client.Platform;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.common.util.Function;
 import net.quamefen.snake.common.util.Maps;
 import net.quamefen.snake.common.util.StringUtils;
 import net.quamefen.snake.game.FAdImpression;
-import net.quamefen.snake.game.PlatformType;
-import net.quamefen.snake.game.SharedConfig;
+import net.quamefen.snake.config.game.PlatformType;
+import net.quamefen.snake.config.game.SharedConfig;
 import net.quamefen.snake.game.service.FServiceError;
 
 public class RewardedVideoManager {

@@ -1,9 +1,10 @@
 package net.quamefen.snake.game;
 
+import net.quamefen.snake.config.ads.AdSource;
 import java.util.Collections;
 import java.util.List;
 
-import net.quamefen.snake.GameSerializable;
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
 
 /**
  * All fields except place are final, so only place can change after construction.

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import net.quamefen.snake.client.Services;
-import net.quamefen.snake.game.AdSource;
+import net.quamefen.snake.config.ads.AdSource;
 import net.quamefen.snake.game.FAdImpression;
 
 public abstract class InterstitialAdImpression {

@@ -1,5 +1,6 @@
 package net.quamefen.snake.client.platform;
 
+import net.quamefen.snake.client.StartFunnelService;
 import net.quamefen.snake.game.command.FUserProfile;
 
 /**

@@ -2,7 +2,7 @@ package net.quamefen.snake.game.command;
 
 import java.util.List;
 
-import net.quamefen.snake.GameSerializable;
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
 
 @GameSerializable
 public class FAppliedLocalGameResults implements UserProfileAware {

@@ -1,6 +1,6 @@
 package net.quamefen.snake.game.command;
 
-import net.quamefen.snake.GameSerializable;
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
 
 /**
  * One user's result for one game, keyed by userId and gameId.

@@ -1,4 +1,4 @@
-package net.quamefen.clans.fserializer;
+package net.quamefen.snake.fserializer;
 
 public class SerializerException extends RuntimeException {
     public SerializerException(String message) {

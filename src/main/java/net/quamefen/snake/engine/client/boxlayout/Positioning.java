@@ -1,4 +1,4 @@
-package net.quamefen.clans.engine.client.boxlayout;
+package net.quamefen.snake.engine.client.boxlayout;
 
 public enum Positioning {
     START,

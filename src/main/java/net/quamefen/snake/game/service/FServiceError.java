@@ -1,4 +1,4 @@
-package net.quamefen.snake.common.service;
+package net.quamefen.snake.game.service;
 
 import java.util.Arrays;
 

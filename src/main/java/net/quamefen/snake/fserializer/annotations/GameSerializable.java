@@ -1,4 +1,4 @@
-package net.quamefen.snake;
+package net.quamefen.snake.fserializer.annotations;
 
 import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;

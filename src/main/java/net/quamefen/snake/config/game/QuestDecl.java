@@ -1,9 +1,9 @@
-package net.quamefen.snake.game;
+package net.quamefen.snake.config.game;
 
-import net.quamefen.snake.GameSerializable;
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
 import net.quamefen.snake.config.CanBeNull;
 import net.quamefen.snake.fserializer.annotations.SerializerNullable;
-import net.quamefen.snake.game.model.ArtifactType;
+import net.quamefen.snake.config.game.model.ArtifactType;
 
 @GameSerializable
 public class QuestDecl {

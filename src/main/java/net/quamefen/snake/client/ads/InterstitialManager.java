@@ -1,15 +1,18 @@
-package net.quamefen.snake.client;
+package net.quamefen.snake.client.ads;
 
+import net.quamefen.snake.client.GameApplicationState;
+import net.quamefen.snake.client.ClientTime;
+import net.quamefen.snake.client.ClientAuth;
 import java.util.Collections;
 
 import net.quamefen.snake.client.platform.AdImpressionCallback;
 import net.quamefen.snake.client.platform.AdImpressionCallbackWrapper;
 import net.quamefen.snake.client.platform.InterstitialAdImpression;
-import net.quamefen.snake.client.platform.Platform;
+import net.quamefen.snake.client.Platform;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.common.util.Function;
 import net.quamefen.snake.game.FAdImpression;
-import net.quamefen.snake.game.SharedConfig;
+import net.quamefen.snake.config.game.SharedConfig;
 import net.quamefen.snake.game.service.Async;
 import net.quamefen.snake.game.service.FServiceError;
 

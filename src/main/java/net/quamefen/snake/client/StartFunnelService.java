@@ -1,4 +1,4 @@
-package net.quamefen.snake.client.platform;
+package net.quamefen.snake.client;
 
 import net.quamefen.snake.game.command.FUserProfile;
 

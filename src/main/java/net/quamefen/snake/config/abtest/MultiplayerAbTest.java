@@ -1,8 +1,8 @@
-package net.quamefen.snake.abtest;
+package net.quamefen.snake.config.abtest;
 
 import java.util.List;
 
-import net.quamefen.snake.GameSerializable;
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
 
 @GameSerializable
 public class MultiplayerAbTest extends AbTest {

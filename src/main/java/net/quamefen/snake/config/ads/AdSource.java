@@ -1,9 +1,9 @@
-package net.quamefen.snake.game;
+package net.quamefen.snake.config.ads;
 
 import java.util.Collections;
 import java.util.Map;
 
-import net.quamefen.snake.GameSerializable;
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
 
 @GameSerializable
 public class AdSource {

@@ -1,4 +1,4 @@
-package net.quamefen.snake.client.platform;
+package net.quamefen.snake.client.ads;
 
 import net.quamefen.snake.game.FAdImpression;
 

@@ -1,6 +1,6 @@
-package net.quamefen.snake.game;
+package net.quamefen.snake.config.game;
 
-import net.quamefen.snake.GameSerializable;
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
 
 @GameSerializable
 public class SaveProgressConfig {

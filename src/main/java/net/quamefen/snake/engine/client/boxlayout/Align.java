@@ -1,4 +1,4 @@
-package net.quamefen.clans.engine.client.boxlayout;
+package net.quamefen.snake.engine.client.boxlayout;
 
 /**
  * The first argument is the horizontal placement and the second the vertical one; START means left

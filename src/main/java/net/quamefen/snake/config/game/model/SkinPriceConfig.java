@@ -1,6 +1,6 @@
-package net.quamefen.snake.game.model;
+package net.quamefen.snake.config.game.model;
 
-import net.quamefen.snake.GameSerializable;
+import net.quamefen.snake.fserializer.annotations.GameSerializable;
 import net.quamefen.snake.config.CanBeNull;
 import net.quamefen.snake.fserializer.annotations.SerializerNullable;
 
