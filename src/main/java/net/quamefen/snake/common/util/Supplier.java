@@ -1,0 +1,5 @@
+package net.quamefen.snake.common.util;
+
+public interface Supplier<T> {
+    T get();
+}
