@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import net.quamefen.snake.engine.client.boxlayout.Align;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * TextField that draws a hint in hintColor while it is empty and not focused.

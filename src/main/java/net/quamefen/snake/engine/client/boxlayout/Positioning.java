@@ -5,7 +5,7 @@ public enum Positioning {
     CENTER,
     END;
 
-    public float offsetFrom(float size, float offset) {
+    public float calcMinSize(float size, float offset) {
         switch (this) {
             case START:
                 return size + offset;
@@ -22,7 +22,7 @@ public enum Positioning {
      * Offset pushes inward from the chosen edge, so END subtracts it. Example: container 100, size
      * 20, margins 10 and 10 give START 10, CENTER 40, END 70.
      */
-    public float layoutPosition(float containerSize, float size, float offset, float marginStart, float marginEnd) {
+    public float calcPos(float containerSize, float size, float offset, float marginStart, float marginEnd) {
         switch (this) {
             case START:
                 return marginStart + offset;

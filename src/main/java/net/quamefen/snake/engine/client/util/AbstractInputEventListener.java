@@ -4,15 +4,15 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import log.Logger;
-import log.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Ловит все исключения при обработке обычных событий ввода.
  */
 public abstract class AbstractInputEventListener extends InputListener {
 
-    private static final Logger LOG = LoggerProvider.getLogger(AbstractInputEventListener.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AbstractInputEventListener.class);
     
     @Override
     public final boolean handle(Event e) {
@@ -37,7 +37,7 @@ public abstract class AbstractInputEventListener extends InputListener {
             }
         } catch (Throwable t) {
             // исключение не пробрасываем, только логируем
-            LOG.error(t);
+            LOG.error("input handler failed", t);
         }
 
         return result;

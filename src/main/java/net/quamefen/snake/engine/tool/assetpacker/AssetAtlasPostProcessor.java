@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,7 +165,7 @@ public class AssetAtlasPostProcessor {
         }
     }
 
-    public static void postProcess(File input, Map<String, Map> prefabInfo) {
+    public static void postProcess(File input, Map<String, Map> prefabInfo) throws IOException {
         List<ParsedAtlas> parsedAtlas = parse(input);
 
         Map<String, ItemBounds> parentBounds = new HashMap<>();
@@ -224,7 +225,7 @@ public class AssetAtlasPostProcessor {
         write(input, parsedAtlas, prefabInfo);
     }
 
-    public static void write(File file, List<ParsedAtlas> atlasList, Map<String, Map> prefabInfo) {
+    public static void write(File file, List<ParsedAtlas> atlasList, Map<String, Map> prefabInfo) throws IOException {
         StringBuilder builder = new StringBuilder();
         Gson gson = new GsonBuilder().create();
         builder.append(gson.toJson(prefabInfo)).append("\n");
@@ -251,7 +252,7 @@ public class AssetAtlasPostProcessor {
     }
 
 
-    public static List<ParsedAtlas> parse(File input) {
+    public static List<ParsedAtlas> parse(File input) throws IOException {
         String content = FileUtils.readFileToString(input, "UTF-8");
         List<ParsedAtlas> result = new ArrayList<>();
         parse(content, result);

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,7 +34,7 @@ public class AssetEntity implements Comparable<AssetEntity> {
         return new GsonBuilder().setPrettyPrinting().create();
     }
 
-    public static Map<String, List<AssetEntity>> readAssetsJson(File file) {
+    public static Map<String, List<AssetEntity>> readAssetsJson(File file) throws IOException {
         String content = FileUtils.readFileToString(file);
         Gson gson = getGson();
         Map<String, List<Map<String, String>>> json = gson.fromJson(content, Map.class);
@@ -58,7 +59,7 @@ public class AssetEntity implements Comparable<AssetEntity> {
     }
 
 
-    public static void writeAssetsJson(File file, Map<String, List<AssetEntity>> content) {
+    public static void writeAssetsJson(File file, Map<String, List<AssetEntity>> content) throws IOException {
         FileUtils.writeStringToFile(file, toJson(content));
     }
 

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,7 +23,7 @@ public class AssetGroupProcessor {
         return name + "-" + md5 + "." + ext;
     }
 
-    public static String makeNameWithMD5(File file) {
+    public static String makeNameWithMD5(File file) throws IOException {
         byte[] data = FileUtils.readFileToByteArray(file);
         String md5 = Algorithms.md5(data);
         String name = file.getName();
@@ -31,7 +32,7 @@ public class AssetGroupProcessor {
                 FilenameUtils.getExtension(name));
     }
 
-    public static void process(String fromDir, String toEmbeddedDir, String toDownloadableDir, List<String> embedded) {
+    public static void process(String fromDir, String toEmbeddedDir, String toDownloadableDir, List<String> embedded) throws IOException {
         new File(toEmbeddedDir).mkdirs();
         new File(toDownloadableDir).mkdirs();
 
@@ -79,7 +80,7 @@ public class AssetGroupProcessor {
 
             assets.put(name, Maps.newLinkedHashMap()
                     .put("embedded", isEmbedded)
-                    .put("files", Maps.newLinkedHashMap()
+                    .put("files", Maps.<String, Object>newLinkedHashMap()
                             .put(renamedAtlas.getParentFile().getName() + "/" + renamedAtlas.getName(), renamedAtlas.length())
                             .putAll(files)
                             .build())

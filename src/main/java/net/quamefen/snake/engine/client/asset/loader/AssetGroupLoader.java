@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Loads asset files through a queue with a concurrency cap. Files that waitCanShow() callers wait
@@ -26,7 +26,7 @@ import logging.LoggerFactory;
  * background.
  */
 public class AssetGroupLoader {
-  private static final Logger LOG = LoggerFactory.get(AssetGroupLoader.class);
+  private static final Logger LOG = LoggerFactory.getLogger(AssetGroupLoader.class);
 
   /** Listener that obtains progress update from {@link AssetGroupLoader} and calls onProgress
    * with updated values. The loader actor that is shown during loading should implement this.

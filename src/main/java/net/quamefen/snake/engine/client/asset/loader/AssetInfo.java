@@ -9,15 +9,15 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Entry from the assets JSON: the embedded flag, the atlas file and a map of file name to size in
  * bytes, in file order.
  */
 public class AssetInfo {
-  private static final Logger LOG = LoggerFactory.get(AssetInfo.class);
+  private static final Logger LOG = LoggerFactory.getLogger(AssetInfo.class);
   /**
    * Null until load() succeeds; until then getAssetInfo() throws.
    */
