@@ -2,6 +2,8 @@ package net.quamefen.snake.client;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -14,6 +16,13 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 public class DemoApplication extends ApplicationAdapter {
 	private Stage stage;
 	private Camera camera;
+
+	/** Desktop start. */
+	public static void main (String[] args) {
+		Lwjgl3ApplicationConfiguration cfg = new Lwjgl3ApplicationConfiguration();
+		cfg.setTitle("DemoApplication");
+		new Lwjgl3Application(new DemoApplication(), cfg);
+	}
 
 	@Override
 	public void create () {

@@ -1,5 +1,7 @@
 package net.quamefen.snake.client;
 
+import com.badlogic.gdx.graphics.Pixmap;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
@@ -8,13 +10,17 @@ import net.quamefen.snake.engine.tool.Lwjgl3Window;
 
 public class DemoApplicationTest {
 
-    /** Column of the first red grid line left of the screen centre on the middle row, or -1. */
+    /** Column of the first red grid line left of the screen centre on a middle row, or -1. */
     private static int redLineColumn() {
-        for (int x = Lwjgl3Window.WIDTH / 2; x >= 0; x--) {
-            int rgba = Lwjgl3Window.pixel(x, Lwjgl3Window.HEIGHT / 2 + 7);
-            if ((rgba >>> 24) > 200 && (rgba >>> 16 & 0xff) < 60 && (rgba >>> 8 & 0xff) < 60) return x;
+        Pixmap screen = Lwjgl3Window.screen();
+        try {
+            for (int x = Lwjgl3Window.WIDTH / 2; x >= 0; x--) {
+                if (screen.getPixel(x, Lwjgl3Window.HEIGHT / 2 + 7) >>> 8 == 0xff0000) return x;
+            }
+            return -1;
+        } finally {
+            screen.dispose();
         }
-        return -1;
     }
 
     /** The debug grid is drawn in red and the camera scrolls it to the left frame by frame. */

@@ -54,12 +54,19 @@ public final class Lwjgl3Window {
         }, config);
     }
 
-    /** The colour of a window pixel, x from the left and y from the bottom, as RGBA8888. */
-    public static int pixel(int x, int y) {
-        Pixmap pixmap = Pixmap.createFromFrameBuffer(x, y, 1, 1);
-        int rgba = pixmap.getPixel(0, 0);
-        pixmap.dispose();
-        return rgba;
+    /** The window's pixels, row 0 at the bottom; the caller disposes it. */
+    public static Pixmap screen() {
+        return Pixmap.createFromFrameBuffer(0, 0, WIDTH, HEIGHT);
+    }
+
+    /** Whether the block of the screen pixmap around (x, y) holds the colour RGB 0xRRGGBB. */
+    public static boolean shows(Pixmap screen, int x, int y, int half, int rgb) {
+        for (int px = x - half; px < x + half; px++) {
+            for (int py = y - half; py < y + half; py++) {
+                if (screen.getPixel(px, py) >>> 8 == rgb) return true;
+            }
+        }
+        return false;
     }
 
     /** Clicks the middle of an actor through the application's input processor, as a mouse would. */

@@ -465,7 +465,9 @@ public class AtlasReader {
     public static Array<TextureRegion> getAnimationFrames(
             TextureAtlas atlas, Map<String, TextureAtlas.AtlasRegion> regionMap, String keyPrefix
     ) {
-        Array<TextureRegion> result = new Array<>();
+        // Typed, so that Animation keeps its key frames as the TextureRegion[] that Prefab and
+        // PrefabActor read.
+        Array<TextureRegion> result = new Array<>(TextureRegion.class);
         while (true) {
             int i = result.size;
             String key = keyPrefix + ':' + i;

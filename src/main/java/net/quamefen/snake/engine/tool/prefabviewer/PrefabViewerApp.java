@@ -3,6 +3,8 @@ package net.quamefen.snake.engine.tool.prefabviewer;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -71,6 +73,18 @@ public class PrefabViewerApp extends ApplicationAdapter {
     public PrefabViewerApp(String prefabDir, String outDir) {
         this.prefabDir = new File(prefabDir);
         this.outDir = outDir;
+    }
+
+    /**
+     * Desktop start: the prefab source folder, and the output folder (relative to the working
+     * folder) that the packed tmp.atlas goes to.
+     */
+    public static void main(String[] args) {
+        Lwjgl3ApplicationConfiguration cfg = new Lwjgl3ApplicationConfiguration();
+        cfg.setTitle("PrefabViewerApp");
+        cfg.setWindowedMode(1024, 768);
+
+        new Lwjgl3Application(new PrefabViewerApp(args[0], args[1]), cfg);
     }
 
     public PrefabActor prefabActor;
