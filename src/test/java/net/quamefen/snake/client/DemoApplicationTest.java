@@ -26,27 +26,9 @@ public class DemoApplicationTest {
     /** The debug grid is drawn in red and the camera scrolls it to the left frame by frame. */
     @Test
     public void debugGridScrolls() {
-        final int[] columns = new int[2];
-        Runnable wait = new Runnable() {
-            public void run() {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        };
-        Lwjgl3Window.run(new DemoApplication(),
-                new Runnable() {
-                    public void run() {
-                        columns[0] = redLineColumn();
-                    }
-                }, wait, wait, wait, wait, wait,
-                new Runnable() {
-                    public void run() {
-                        columns[1] = redLineColumn();
-                    }
-                });
+        int[] columns = new int[2];
+        Lwjgl3Window.run(new DemoApplication(), () -> columns[0] = redLineColumn(),
+                Lwjgl3Window.WAIT, Lwjgl3Window.WAIT, () -> columns[1] = redLineColumn());
         assertTrue("a red grid line is drawn: " + columns[0], columns[0] > 0);
         assertTrue("the grid moved left: " + columns[0] + " -> " + columns[1], columns[1] >= 0 && columns[1] < columns[0]);
     }

@@ -2,9 +2,9 @@ package net.quamefen.snake.engine.tool;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -15,6 +15,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  */
 public final class Lwjgl3Window {
     public static final int WIDTH = 1024, HEIGHT = 768;
+
+    /** A step that lets some time pass before the next frame. */
+    public static final Runnable WAIT = () -> {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    };
 
     private Lwjgl3Window() {
     }

@@ -42,52 +42,41 @@ public class PrefabViewerAppTest {
      * its states, plays the animated one, and its save writes the edited properties back. */
     @Test
     public void listsBuildsPlaysAndSavesAPrefab() throws Exception {
-        final File prefabDir = tmp.newFolder("prefabs");
+        File prefabDir = tmp.newFolder("prefabs");
         FileUtils.copyDirectory(new File("src/test/resources/prefabviewer"), prefabDir);
-        final PrefabViewerApp app = new PrefabViewerApp(prefabDir.getPath(), "target/prefab-viewer-test");
-        final List<Boolean> seen = new ArrayList<>();
+        PrefabViewerApp app = new PrefabViewerApp(prefabDir.getPath(), "target/prefab-viewer-test");
+        List<Boolean> seen = new ArrayList<>();
 
         List<Runnable> steps = new ArrayList<>();
-        steps.add(new Runnable() {
-            public void run() {
-                assertEquals(2, app.tree.getRootNodes().size);
-                nodeLabeled(app.tree, "items");
-                Lwjgl3Window.click(nodeLabeled(app.tree, "hero"));
-            }
+        steps.add(() -> {
+            assertEquals(2, app.tree.getRootNodes().size);
+            nodeLabeled(app.tree, "items");
+            Lwjgl3Window.click(nodeLabeled(app.tree, "hero"));
         });
-        steps.add(new Runnable() {
-            public void run() {
-                assertEquals("[idle, run]", app.prefab.states.keySet().toString());
-                assertEquals("idle", app.prefabActor.getCurrentStateName());
-                Lwjgl3Window.click(app.pauseButton);
-                Lwjgl3Window.click(app.prefabStatesBox.getChild(1));
-            }
+        steps.add(() -> {
+            assertEquals("[idle, run]", app.prefab.states.keySet().toString());
+            assertEquals("idle", app.prefabActor.getCurrentStateName());
+            Lwjgl3Window.click(app.pauseButton);
+            Lwjgl3Window.click(app.prefabStatesBox.getChild(1));
         });
         for (int i = 0; i < 40; i++) {
-            steps.add(new Runnable() {
-                public void run() {
-                    assertEquals("run", app.prefabActor.getCurrentStateName());
-                    Pixmap screen = Lwjgl3Window.screen();
-                    if (Lwjgl3Window.shows(screen, Lwjgl3Window.WIDTH / 2, Lwjgl3Window.HEIGHT / 2, 100, LEGS_FRAME_0)) seen.add(false);
-                    if (Lwjgl3Window.shows(screen, Lwjgl3Window.WIDTH / 2, Lwjgl3Window.HEIGHT / 2, 100, LEGS_FRAME_1)) seen.add(true);
-                    screen.dispose();
-                    try {
-                        Thread.sleep(25);
-                    } catch (InterruptedException e) {
-                        throw new RuntimeException(e);
-                    }
-                }
+            steps.add(() -> {
+                assertEquals("run", app.prefabActor.getCurrentStateName());
+                Pixmap screen = Lwjgl3Window.screen();
+                int x = Lwjgl3Window.WIDTH / 2, y = Lwjgl3Window.HEIGHT / 2;
+                if (Lwjgl3Window.shows(screen, x, y, 100, LEGS_FRAME_0)) seen.add(false);
+                if (Lwjgl3Window.shows(screen, x, y, 100, LEGS_FRAME_1)) seen.add(true);
+                screen.dispose();
             });
+            steps.add(Lwjgl3Window.WAIT);
         }
-        steps.add(new Runnable() {
-            public void run() {
-                for (Actor row : app.prefabPropertiesBox.getChildren()) {
-                    TextField field = (TextField) ((Group) row).getChild(1);
-                    if ("speed".equals(field.getUserObject())) field.setText("150");
-                }
-                Group buttons = (Group) app.prefabPropertiesBox.getParent().getChild(1);
-                Lwjgl3Window.click(buttons.getChild(1));
+        steps.add(() -> {
+            for (Actor row : app.prefabPropertiesBox.getChildren()) {
+                TextField field = (TextField) ((Group) row).getChild(1);
+                if ("speed".equals(field.getUserObject())) field.setText("150");
             }
+            Group buttons = (Group) app.prefabPropertiesBox.getParent().getChild(1);
+            Lwjgl3Window.click(buttons.getChild(1));
         });
         Lwjgl3Window.run(app, steps.toArray(new Runnable[0]));
 
