@@ -3,8 +3,8 @@ package net.quamefen.snake.engine.client.render;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
- * The scene batch that draws sprites and polygon regions alike; the debug panel reads its
- * renderCalls.
+ * A batch that draws sprites and polygon regions alike; the debug panel shows its renderCalls when
+ * a scene draws through one.
  */
 public class MultiSpriteBatch extends PolygonSpriteBatch {
 
