@@ -1,7 +1,7 @@
 package net.quamefen.snake.fserializer;
 
-import i.c.a.a.d_2;
-import i.c.a.b.b_2;
+import net.openhft.koloboke.collect.IntCollection;
+import net.openhft.koloboke.function.IntConsumer;
 
 import java.util.Collection;
 
@@ -13,7 +13,7 @@ public class JavaFOutputStream extends FOutputStream {
     /**
      * Each value handed to this writer goes out as a raw 4-byte int with no id.
      */
-    private final b_2 intWriter = new b_2() {
+    private final IntConsumer intWriter = new IntConsumer() {
         @Override
         public void accept(int value) {
             JavaFOutputStream.this.writeInt32(value);
@@ -26,11 +26,11 @@ public class JavaFOutputStream extends FOutputStream {
 
     @Override
     public void writeCollection(Collection collection, Class inlineClass) {
-        // Only inlined d_2 collections take this path. The length is written first, then the ints
-        // produced through k.
-        if (inlineClass != null && collection instanceof d_2) {
+        // Only inlined IntCollections take this path. The length is written first, then the ints
+        // produced through forEach.
+        if (inlineClass != null && collection instanceof IntCollection) {
             writeLength(collection.size());
-            ((d_2) collection).k(intWriter);
+            ((IntCollection) collection).forEach(intWriter);
         } else {
             super.writeCollection(collection, inlineClass);
         }

@@ -29,7 +29,7 @@ import net.quamefen.snake.fserializer.adapter.FloatAdapter;
 import net.quamefen.snake.fserializer.adapter.IntegerAdapter;
 import net.quamefen.snake.fserializer.adapter.LongAdapter;
 import net.quamefen.snake.fserializer.adapter.MapAdapter;
-import net.quamefen.snake.fserializer.adapter.ObjectAdapter;
+import net.quamefen.snake.fserializer.adapter.RootObjectAdapter;
 import net.quamefen.snake.fserializer.adapter.SerializerAdapter;
 import net.quamefen.snake.fserializer.adapter.ShortAdapter;
 import net.quamefen.snake.fserializer.adapter.StringAdapter;
@@ -81,7 +81,7 @@ public class SerializerConfig {
      * and changes the protocol version.
      */
     public static void registerStandardClassesJava(List<AdapterConfig> list) {
-        registerClassAdapter(list, Object.class, ObjectAdapter.INSTANCE);
+        registerClassAdapter(list, Object.class, RootObjectAdapter.INSTANCE);
 
         // primitive types
         registerClassAdapter(list, Boolean.class, BooleanAdapter.INSTANCE);

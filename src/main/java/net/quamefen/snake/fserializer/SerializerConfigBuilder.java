@@ -10,6 +10,8 @@ import net.quamefen.snake.common.GwtIncompatible;
 import net.quamefen.snake.fserializer.adapter.SerializerAdapter;
 import net.quamefen.snake.fserializer.java.JavaCustomObjectAdapter;
 import net.quamefen.snake.fserializer.java.JavaCustomObjectField;
+import net.quamefen.snake.protocol.ProtocolHelper;
+import net.quamefen.snake.protocol.Version;
 
 /**
  * Builds a SerializerConfig in which each registered custom class gets a JavaCustomObjectAdapter.
@@ -25,8 +27,18 @@ public class SerializerConfigBuilder {
      */
     private final Set<Class> customClasses = new HashSet<Class>();
 
+    /**
+     * Classes, fields and enum constants that the version does not include are left out.
+     */
+    private Version version = Version.getLast();
+
     public SerializerConfigBuilder(String name) {
         this.name = name;
+    }
+
+    public SerializerConfigBuilder(Version version) {
+        this(version.name());
+        this.version = version;
     }
 
     /**
@@ -88,7 +100,7 @@ public class SerializerConfigBuilder {
         for (Class clazz : customClasses) {
             // The same trackReferences value goes to each adapter, to the config and into the
             // version hash.
-            adapters.add(new SerializerConfig.AdapterConfig(clazz, new JavaCustomObjectAdapter(clazz, trackReferences, allSuperClasses)));
+            adapters.add(new SerializerConfig.AdapterConfig(clazz, new JavaCustomObjectAdapter(clazz, trackReferences, allSuperClasses, version)));
         }
 
         LinkedHashMap<Integer, SerializerConfig.AdapterConfig> adapterMap = SerializerConfig.buildAdapterMap(adapters);
@@ -101,7 +113,7 @@ public class SerializerConfigBuilder {
     }
 
     public SerializerConfigBuilder registerCustomClass(Class clazz) {
-        customClasses.add(clazz);
+        if (ProtocolHelper.classIncludedInVersion(version, clazz)) customClasses.add(clazz);
         return this;
     }
 

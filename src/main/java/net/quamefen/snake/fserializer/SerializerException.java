@@ -39,4 +39,20 @@ public class SerializerException extends RuntimeException {
     public SerializerException(Throwable cause) {
         super(cause);
     }
+
+    public static SerializerException die(String message) {
+        throw new SerializerException(message);
+    }
+
+    public static SerializerException die(Throwable cause) {
+        throw new SerializerException(cause);
+    }
+
+    public static SerializerException shouldNeverReachHere() {
+        throw new SerializerException("shouldNeverReachHere!");
+    }
+
+    public static SerializerException shouldNeverReachHere(String message) {
+        throw new SerializerException("shouldNeverReachHere! " + message);
+    }
 }

@@ -420,4 +420,16 @@ public class SharedConfigMeta {
     public byte[] halloween2Skins;
 
     public boolean halloween2Hidden;
+
+    /**
+     * Game time (ms) after a smile before the snake can smile again.
+     */
+    public long smileCooldown;
+
+    /**
+     * A snail moves at snailSpeed; any other snake's speed follows the speed table.
+     */
+    public float calcNormalSpeed(boolean snail, int deadShadowsCount) {
+        return snail ? snailSpeed : calcNormalSpeed(deadShadowsCount);
+    }
 }

@@ -1,7 +1,7 @@
 package net.quamefen.snake.fserializer.java;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,14 +23,14 @@ import net.quamefen.snake.fserializer.SerializerConfig;
  */
 @GwtIncompatible
 public class JavaSerializer extends Serializer<byte[]> {
-    private static final b_2 LOG = c_2.b(JavaSerializer.class);
+    private static final Logger LOG = LoggerFactory.getLogger(JavaSerializer.class);
 
     public JavaSerializer(final SerializerConfig config) {
         super(config);
 
         // Logs the protocol version, the number of registered ids and the config name once for
         // each instance.
-        LOG.c("Protocol version: {} registered ids: {} name: {}", config.protocolVersionUInt, config.adapterMap.size(), config.name);
+        LOG.info("Protocol version: {} registered ids: {} name: {}", config.protocolVersionUInt, config.adapterMap.size(), config.name);
     }
 
     @SuppressWarnings("unchecked")

@@ -25,4 +25,5 @@ public class FSnake {
 	public byte skinId;
 	public float artifactBonusVision;
 	public float artifactBonusLength;
+	public int deadShadowsCount;
 }

@@ -1,7 +1,6 @@
 package net.quamefen.snake.game.model;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.google.android.gms.internal.ads.e_2;
 
 import net.quamefen.snake.common.Panic;
 import net.quamefen.snake.common.util.M;
@@ -147,8 +146,8 @@ public class XY {
     }
 
     public void moveTowardsPercent(XY p, float percent) {
-        x = e_2.p(p.x, x, percent, x);
-        y = e_2.p(p.y, y, percent, y);
+        x += (p.x - x) * percent;
+        y += (p.y - y) * percent;
     }
 
 	public XY multiply(float value) {

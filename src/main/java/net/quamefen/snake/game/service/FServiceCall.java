@@ -1,6 +1,6 @@
 package net.quamefen.snake.game.service;
 
-import framework.main.serializer.core.annotation.FieldOptions;
+import net.quamefen.snake.fserializer.annotations.SerializerNullable;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ public class FServiceCall {
     /**
      * Сами аргументы
      */
-    @FieldOptions(self = false, component = true)
+    @SerializerNullable(self = false, component = true)
     public final Object[]   args;
 
     /**
