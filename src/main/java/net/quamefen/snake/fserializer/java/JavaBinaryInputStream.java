@@ -20,73 +20,55 @@ public class JavaBinaryInputStream implements BinaryInputStream {
 
     @Override
     public boolean readBoolean() {
-        try {
-            return in.readBoolean();
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        return io(() -> in.readBoolean());
     }
 
     @Override
     public byte readByte() {
-        try {
-            return in.readByte();
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        return io(() -> in.readByte());
     }
 
     @Override
     public double readDouble() {
-        try {
-            return in.readDouble();
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        return io(() -> in.readDouble());
     }
 
     @Override
     public float readFloat() {
-        try {
-            return in.readFloat();
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        return io(() -> in.readFloat());
     }
 
     @Override
     public int readInt16() {
-        try {
-            return in.readShort();
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        return io(() -> (int) in.readShort());
     }
 
     @Override
     public int readInt32() {
-        try {
-            return in.readInt();
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        return io(() -> in.readInt());
     }
 
     @Override
     public long readInt64() {
-        try {
-            return in.readLong();
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        return io(() -> in.readLong());
     }
 
     @Override
     public String readUtfString() {
-        try {
+        return io(() -> {
             byte[] bytes = new byte[in.readInt()];
             in.readFully(bytes);
             return new String(bytes, "UTF-8");
+        });
+    }
+
+    private interface Read<T> {
+        T run() throws IOException;
+    }
+
+    private static <T> T io(Read<T> read) {
+        try {
+            return read.run();
         } catch (IOException e) {
             throw SerializerException.die(e);
         }

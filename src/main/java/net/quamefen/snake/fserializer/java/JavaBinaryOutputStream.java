@@ -20,82 +20,60 @@ public class JavaBinaryOutputStream implements BinaryOutputStream {
 
     @Override
     public void close() {
-        try {
-            out.close();
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        io(() -> out.close());
     }
 
     @Override
     public void writeBoolean(boolean data) {
-        try {
-            out.writeBoolean(data);
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        io(() -> out.writeBoolean(data));
     }
 
     @Override
     public void writeByte(int data) {
-        try {
-            out.writeByte(data);
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        io(() -> out.writeByte(data));
     }
 
     @Override
     public void writeDouble(double data) {
-        try {
-            out.writeDouble(data);
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        io(() -> out.writeDouble(data));
     }
 
     @Override
     public void writeFloat(float data) {
-        try {
-            out.writeFloat(data);
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        io(() -> out.writeFloat(data));
     }
 
     @Override
     public void writeInt16(int data) {
-        try {
-            out.writeShort(data);
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        io(() -> out.writeShort(data));
     }
 
     @Override
     public void writeInt32(int data) {
-        try {
-            out.writeInt(data);
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        io(() -> out.writeInt(data));
     }
 
     @Override
     public void writeInt64(long data) {
-        try {
-            out.writeLong(data);
-        } catch (IOException e) {
-            throw SerializerException.die(e);
-        }
+        io(() -> out.writeLong(data));
     }
 
     @Override
     public void writeUtfString(String data) {
-        try {
+        io(() -> {
             byte[] bytes = data.getBytes("UTF-8");
             out.writeInt(bytes.length);
             out.write(bytes);
+        });
+    }
+
+    private interface Write {
+        void run() throws IOException;
+    }
+
+    private static void io(Write write) {
+        try {
+            write.run();
         } catch (IOException e) {
             throw SerializerException.die(e);
         }
