@@ -1,10 +1,10 @@
 package net.quamefen.snake.common;
 
-import java.text.MessageFormat;
+import net.quamefen.snake.common.util.StringUtils;
 
 /**
- * An unchecked error for states the code treats as a bug; die() builds it for a throw, with
- * {0}-style arguments filled in when given.
+ * An internal fault: a state the code never expects. The die factories throw; their return type lets
+ * callers write "throw BadException.die(...)".
  */
 public class BadException extends RuntimeException {
 
@@ -12,7 +12,28 @@ public class BadException extends RuntimeException {
         super(message);
     }
 
-    public static BadException die(String message, Object... args) {
-        return new BadException(args.length == 0 ? message : MessageFormat.format(message, args));
+    public BadException(Throwable cause) {
+        super(cause);
+    }
+
+    public static BadException die(String reason) {
+        throw new BadException(reason);
+    }
+
+    /**
+     * The pattern takes "{}" for the next argument or "{n}" for argument n (StringUtils.format).
+     */
+    public static BadException die(String reasonPattern, Object... args) {
+        throw new BadException(StringUtils.format(reasonPattern, args));
+    }
+
+    public static BadException die(Throwable cause) {
+        throw new BadException(cause);
+    }
+
+    public static void dieIfNull(Object value, String name) {
+        if (value == null) {
+            throw new BadException(name + " is null");
+        }
     }
 }
