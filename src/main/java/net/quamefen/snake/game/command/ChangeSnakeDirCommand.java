@@ -14,10 +14,18 @@ public class ChangeSnakeDirCommand extends ReplicaCommand {
     public final float direction;
     public final XY position;
     public final double clientTime;
+    /** What the bot's mind marks the turn with (1: round the near side of its target). */
+    public final byte value;
 
     public ChangeSnakeDirCommand() {
-        this.direction = 0;
-        this.position = null;
+        this(0, 0, (byte) 0, null);
+    }
+
+    public ChangeSnakeDirCommand(int entityId, float direction, byte value, XY position) {
+        super(entityId);
+        this.direction = direction;
+        this.value = value;
+        this.position = position;
         this.clientTime = -1;
     }
 
@@ -28,6 +36,7 @@ public class ChangeSnakeDirCommand extends ReplicaCommand {
     public ChangeSnakeDirCommand(int entityId, float direction, XY position, double clientTime) {
         super(entityId);
         this.direction = direction;
+        this.value = 0;
         this.position = position;
         this.clientTime = clientTime;
     }

@@ -1,9 +1,7 @@
 package net.quamefen.snake.game.model;
 
-import i.c.a.a.j.o.h_2;
-import i.c.a.a.j.o.j_2;
-import i.c.a.a.k.b.a;
-import i.c.a.a.k.b.b_2;
+import net.openhft.koloboke.collect.map.hash.HashIntObjMap;
+import net.openhft.koloboke.collect.map.hash.HashIntObjMaps;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,8 +76,8 @@ public abstract class SharedGame {
     public long gameClosingTime = Long.MAX_VALUE;
     public long gameStoppingTime = Long.MAX_VALUE;
 
-    public final a<SharedSnake> snakeIndex = b_2.a();
-    public final a<SharedFood> foodIndex = b_2.a();
+    public final HashIntObjMap<SharedSnake> snakeIndex = HashIntObjMaps.newMutableMap();
+    public final HashIntObjMap<SharedFood> foodIndex = HashIntObjMaps.newMutableMap();
 
     public final Consumer<SharedSnake> onPlayerSnakeDied;
 
@@ -120,11 +118,11 @@ public abstract class SharedGame {
     }
 
     public void addFood(SharedFood food) {
-        if (((h_2) foodIndex).P(food.getId())) {
+        if (foodIndex.containsKey(food.getId())) {
             return;
         }
         foods.add(food);
-        ((j_2) foodIndex).U(food.getId(), food);
+        foodIndex.put(food.getId(), food);
         foodGrid.add(food);
     }
 
@@ -134,7 +132,7 @@ public abstract class SharedGame {
 
     public void addSnake(SharedSnake snake) {
         snakes.add(snake);
-        if (((j_2) snakeIndex).U(snake.getId(), snake) != null) {
+        if (snakeIndex.put(snake.getId(), snake) != null) {
             throw BadException.die("SharedSnake already added: " + snake);
         }
         snakeHeadGrid.add(snake);
@@ -204,7 +202,7 @@ public abstract class SharedGame {
     }
 
     public SharedFood getFoodOnNull(int id) {
-        return (SharedFood) ((j_2) foodIndex).get(id);
+        return foodIndex.get(id);
     }
 
     public List<SharedFood> getFoods() {
@@ -220,7 +218,7 @@ public abstract class SharedGame {
     }
 
     public SharedSnake getSnakeOnNull(int id) {
-        return (SharedSnake) ((j_2) snakeIndex).get(id);
+        return snakeIndex.get(id);
     }
 
     public List<SharedSnake> getSnakesList() {
@@ -238,14 +236,14 @@ public abstract class SharedGame {
     }
 
     public void onFoodRemoved(SharedFood food) {
-        if (!((j_2) foodIndex).V(food.getId(), food)) {
+        if (!foodIndex.remove(food.getId(), food)) {
             throw BadException.die("SharedFood does not exists: " + food);
         }
         foodGrid.remove(food);
     }
 
     public void onSnakeRemoved(SharedSnake snake) {
-        if (!((j_2) snakeIndex).V(snake.getId(), snake)) {
+        if (!snakeIndex.remove(snake.getId(), snake)) {
             throw BadException.die("SharedSnake does not exists: " + snake);
         }
         // Both segment and head cells are cleared, so grid queries stop finding the snake.
