@@ -1,8 +1,7 @@
 package net.quamefen.snake.client.mobile;
 
-import i.c.a.a.e_2;
-import i.c.a.a.j.o.l;
-import i.c.a.a.l.a;
+import net.openhft.koloboke.collect.IntCursor;
+import net.openhft.koloboke.collect.set.IntSet;
 
 /**
  * Int list whose capacity only grows, and only on clear or set.
@@ -34,15 +33,14 @@ public class IntSelector {
         return result;
     }
 
-    public void set(a ids) {
+    public void set(IntSet ids) {
         if (data == null || data.length < ids.size()) {
             data = new int[ids.size()];
         }
         count = 0;
-        e_2 iterator = ids.w();
-        l.a cursor = (l.a) iterator;
-        while (cursor.b()) {
-            data[count++] = cursor.a();
+        IntCursor cursor = ids.cursor();
+        while (cursor.moveNext()) {
+            data[count++] = cursor.elem();
         }
     }
 

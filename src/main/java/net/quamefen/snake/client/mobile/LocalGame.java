@@ -2,13 +2,13 @@ package net.quamefen.snake.client.mobile;
 
 import com.badlogic.gdx.math.MathUtils;
 
-import i.c.a.a.e_2;
-import i.c.a.a.f_2;
-import i.c.a.a.j.o.h_2;
-import i.c.a.a.j.o.j_2;
-import i.c.a.a.j.o.l;
-import i.c.a.a.l.b.a;
-import i.c.a.a.l.b.b_2;
+import net.openhft.koloboke.collect.IntCursor;
+import net.openhft.koloboke.collect.IntIterator;
+import net.openhft.koloboke.collect.map.IntObjCursor;
+import net.openhft.koloboke.collect.map.hash.HashIntObjMap;
+import net.openhft.koloboke.collect.map.hash.HashIntObjMaps;
+import net.openhft.koloboke.collect.set.hash.HashIntSet;
+import net.openhft.koloboke.collect.set.hash.HashIntSets;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -51,16 +51,16 @@ import net.quamefen.snake.game.service.FServiceCall;
 import net.quamefen.snake.game.service.GameService;
 
 public class LocalGame extends SharedGame implements GameWebSocket {
-	private final a currentTrackedSectors = b_2.a();
-	private final a mandatorySectors = b_2.a();
-	private final a addedSectors = b_2.a();
-	private final a removedSectors = b_2.a();
+	private final HashIntSet currentTrackedSectors = HashIntSets.newMutableSet();
+	private final HashIntSet mandatorySectors = HashIntSets.newMutableSet();
+	private final HashIntSet addedSectors = HashIntSets.newMutableSet();
+	private final HashIntSet removedSectors = HashIntSets.newMutableSet();
 	private final IntSelector sectorSelector = new IntSelector();
-	private final a snakesToDelete = b_2.a();
-	private final a newSnailSectors = b_2.a();
-	private final a newBotSectors = b_2.a();
-	private final a disappearedSnakes = b_2.a();
-	private final a disappearedFood = b_2.a();
+	private final HashIntSet snakesToDelete = HashIntSets.newMutableSet();
+	private final HashIntSet newSnailSectors = HashIntSets.newMutableSet();
+	private final HashIntSet newBotSectors = HashIntSets.newMutableSet();
+	private final HashIntSet disappearedSnakes = HashIntSets.newMutableSet();
+	private final HashIntSet disappearedFood = HashIntSets.newMutableSet();
 	private final List<Food> addedFood = new ArrayList<>();
 	private final Consumer<Object> onMessage;
 	private final Consumer<Snake> onNewSnake;
@@ -70,7 +70,7 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 	private final Map<String, Float> top10;
 	private final List<FakeRatingSnake> top10snakes = new ArrayList<>();
 	private final List<FakeRatingSnake> extra500Snakes = new ArrayList<>();
-	public final i.c.a.a.k.b.a<FoodGenerator> generators = i.c.a.a.k.b.b_2.a();
+	public final HashIntObjMap<FoodGenerator> generators = HashIntObjMaps.newMutableMap();
 	private SharedSnake playerSnake;
 	private long nextCalcRatingTime;
 	private float lastPlayerWeight;
@@ -101,7 +101,7 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 	};
 	private Grid.EntityVisitor<SnakeSegment> _snakesDeleteVisitor = new Grid.EntityVisitor<SnakeSegment>() {
 		public boolean visit(SnakeSegment segment) {
-			snakesToDelete.l(segment.snakeId);
+			snakesToDelete.removeInt(segment.snakeId);
 			return false;
 		}
 	};
@@ -203,22 +203,22 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 	}
 
 	private void spawnFoodAndSnakes() {
-		e_2 sectors = this.addedSectors.w();
+		IntCursor sectors = this.addedSectors.cursor();
 
 		while(true) {
-			l.a sector = (l.a)sectors;
-			if (!sector.b()) {
+			IntCursor sector = sectors;
+			if (!sector.moveNext()) {
 				return;
 			}
 
-			int sector1 = sector.a();
+			int sector1 = sector.elem();
 			float x1 = this.foodGrid.getSectorCenterX(sector1);
 			float y1 = this.foodGrid.getSectorCenterY(sector1);
 			if (this.getRnd().nextBoolean(SharedConfig.i().localGameFoodChance)) {
 				float x2 = x1 + this.rnd.from(-this.foodGrid.getSectorSize() / 2.0F, this.foodGrid.getSectorSize() / 2.0F);
 				float y2 = y1 + this.rnd.from(-this.foodGrid.getSectorSize() / 2.0F, this.foodGrid.getSectorSize() / 2.0F);
 				FoodGenerator gen = new FoodGenerator(x2, y2, this.getRnd().fromRange(SharedConfig.i().localGameFoodGroup), this.now(), 0);
-				((j_2)this.generators).U(sector1, gen);
+				this.generators.put(sector1, gen);
 			}
 
 			if (this.getRnd().nextBoolean(SharedConfig.i().localGameBoosterChance)) {
@@ -228,14 +228,14 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 			}
 
 			// A snail spawns only in a chosen sector that holds no snake segments.
-			if (this.newSnailSectors.i(sector1) && this.snakeSegmentGrid.isSectorEmpty(sector1)) {
+			if (this.newSnailSectors.contains(sector1) && this.snakeSegmentGrid.isSectorEmpty(sector1)) {
 				int snailId = this.nextId();
 				SharedSnake snail = new SharedSnake(this, new Snake(snailId, this.now(), "", new XY(x1, y1), SharedConfig.i().snailInitialWeight, SharedConfig.i().snailSkin, 0.0F, 0.0F, 0.0F), (String)null, Collections.emptyMap(), Collections.emptyMap(), false, 0, 0);
 				this.addSnake(snail);
 				snail.setMind(new SnailNpcMind(this, snailId));
 			}
 
-			if (this.newBotSectors.i(sector1) && this.snakeSegmentGrid.isSectorEmpty(sector1)) {
+			if (this.newBotSectors.contains(sector1) && this.snakeSegmentGrid.isSectorEmpty(sector1)) {
 				float dir = SharedConfig.i().initialSnakeWeight;
 				String name;
 				int botId;
@@ -322,7 +322,7 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 		int sector = this.foodGrid.getSectorNum(food.getPosition().x, food.getPosition().y);
 		// Food outside tracked sectors is silently dropped. Both generated food and boosters
 		// therefore appear only near the player.
-		if (this.currentTrackedSectors.i(sector)) {
+		if (this.currentTrackedSectors.contains(sector)) {
 			super.addFood(food);
 			this.addedFood.add(food.getDto());
 		}
@@ -559,58 +559,58 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 		if (this.playerSnake != null) {
 			this.foodGrid.visitSectorsInRadius(this.playerSnake.getPosition().x, this.playerSnake.getPosition().y, SharedConfig.i().localVisionRadius, this._mandatorySectorVisitor);
 			int sectorsCount = this.snakeSegmentGrid.getSectorsCount();
-			e_2 tracked = this.currentTrackedSectors.w();
+			IntCursor tracked = this.currentTrackedSectors.cursor();
 
 			while(true) {
-				l.a sector = (l.a)tracked;
-				if (!sector.b()) {
+				IntCursor sector = tracked;
+				if (!sector.moveNext()) {
 					break;
 				}
 
-				int sector1 = sector.a();
+				int sector1 = sector.elem();
 				// A tracked sector is dropped only when neither it nor any of its four neighbours
 				// (±1 and ±sectorsCount) is mandatory. This margin stops sectors at the edge of
 				// vision from flickering in and out as the player moves.
-				if (!this.mandatorySectors.i(sector1) && !this.mandatorySectors.i(sector1 + 1) && !this.mandatorySectors.i(sector1 - 1) && !this.mandatorySectors.i(sector1 + sectorsCount) && !this.mandatorySectors.i(sector1 - sectorsCount)) {
+				if (!this.mandatorySectors.contains(sector1) && !this.mandatorySectors.contains(sector1 + 1) && !this.mandatorySectors.contains(sector1 - 1) && !this.mandatorySectors.contains(sector1 + sectorsCount) && !this.mandatorySectors.contains(sector1 - sectorsCount)) {
 					sector.remove();
 					this.removedSectors.add(sector1);
 				}
 			}
 
-			e_2 removed = this.removedSectors.w();
+			IntCursor removed = this.removedSectors.cursor();
 
 			while(true) {
-				l.a sector = (l.a)removed;
-				if (!sector.b()) {
+				IntCursor sector = removed;
+				if (!sector.moveNext()) {
 					break;
 				}
 
-				int sector1 = sector.a();
-				((j_2)this.generators).remove(sector1);
+				int sector1 = sector.elem();
+				this.generators.remove(sector1);
 				this.foodGrid.visitInSector(sector1, this._foodDeleteVisitor);
 			}
 		}
 
 		this.snakesToDelete.clear();
 		Collection snakesToDelete = this.snakesToDelete;
-		h_2 snakeIndex = (h_2)this.snakeIndex;
-		snakesToDelete.addAll(snakeIndex.new a());
-		e_2 tracked1 = this.currentTrackedSectors.w();
+		HashIntObjMap<SharedSnake> snakeIndex = this.snakeIndex;
+		snakesToDelete.addAll(snakeIndex.keySet());
+		IntCursor tracked1 = this.currentTrackedSectors.cursor();
 
 		while(true) {
-			l.a sector = (l.a)tracked1;
-			if (!sector.b()) {
+			IntCursor sector = tracked1;
+			if (!sector.moveNext()) {
 				break;
 			}
 
-			int sector1 = sector.a();
+			int sector1 = sector.elem();
 			this.snakeSegmentGrid.visitInSector(sector1, this._snakesDeleteVisitor);
 		}
 
-		f_2 ids = this.snakesToDelete.iterator_2();
+		IntIterator ids = this.snakesToDelete.iterator();
 
 		while(true) {
-			l.b_2 idIt = (l.b_2)ids;
+			IntIterator idIt = ids;
 			if (!idIt.hasNext()) {
 				break;
 			}
@@ -639,16 +639,16 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 
 		this.spawnFoodAndSnakes();
 		this.sectorSelector.clear(this.currentTrackedSectors.size());
-		e_2 tracked2 = this.currentTrackedSectors.w();
+		IntCursor tracked2 = this.currentTrackedSectors.cursor();
 
 		while(true) {
-			l.a sector = (l.a)tracked2;
-			if (!sector.b()) {
+			IntCursor sector = tracked2;
+			if (!sector.moveNext()) {
 				break;
 			}
 
-			int sector1 = sector.a();
-			if (this.foodGrid.isSectorEmpty(sector1) && !((h_2)this.generators).P(sector1)) {
+			int sector1 = sector.elem();
+			if (this.foodGrid.isSectorEmpty(sector1) && !this.generators.containsKey(sector1)) {
 				this.sectorSelector.add(sector1);
 			}
 		}
@@ -666,18 +666,14 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 			// New generators start after a random delay from localGameFoodSpawnDelay and reuse the
 			// same range between firings.
 			FoodGenerator gen = new FoodGenerator(x, y, this.getRnd().fromRange(SharedConfig.i().localGameFoodGroup), this.now() + (long)this.getRnd().fromRange(SharedConfig.i().localGameFoodSpawnDelay), SharedConfig.i().localGameFoodSpawnDelay);
-			((j_2)this.generators).U(sector1, gen);
+			this.generators.put(sector1, gen);
 		}
 
-		j_2 generators = (j_2)this.generators;
-		j_2.h_2 genIt = generators.new h_2(generators.g);
+		HashIntObjMap<FoodGenerator> generators = this.generators;
+		IntObjCursor<FoodGenerator> genIt = generators.cursor();
 
-		while(genIt.a()) {
-			if (genIt.g == genIt.c) {
-				throw new IllegalStateException();
-			}
-
-			FoodGenerator g = (FoodGenerator)genIt.h;
+		while(genIt.moveNext()) {
+			FoodGenerator g = genIt.value();
 			if (g.nextTime <= this.time) {
 				// Each firing drops one food at the rounded position. The generator then walks
 				// 30–60 units in a random direction (6.2831855 is 2π) and schedules its next

@@ -48,6 +48,13 @@ public class Rnd {
     }
 
     /**
+     * Normally distributed around the mean.
+     */
+    public float nextGaussian(float mean, float deviation) {
+        return mean + (float) random.nextGaussian() * deviation;
+    }
+
+    /**
      * In [min, max).
      */
     public float from(float min, float max) {

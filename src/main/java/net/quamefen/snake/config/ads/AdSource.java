@@ -83,6 +83,8 @@ public class AdSource {
     public String name;
     public String api;
     public String value;
+    /** The parameters of this source's ad api (the AdParams subclass for it). */
+    public AdParams params;
 
     public String getApi() {
         return api;

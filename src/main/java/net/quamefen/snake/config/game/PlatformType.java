@@ -9,7 +9,8 @@ public enum PlatformType {
     DESKTOP,
     IOS,
     ANDROID,
-    MOBILE;
+    MOBILE,
+    DESKTOP_MOBILE;
 
     /**
      * DESKTOP counts as web, not mobile. UNKNOWN is neither.

@@ -9,16 +9,24 @@ public enum SaleType {
     ESSENCE_85000("essence-85000-sale"),
     EXTRA_LIFE_3_DAYS("extra-life-3days-sale"),
     EXTRA_LIFE_15_DAYS("extra-life-15-days-sale"),
-    PREMIUM_SKINS("premium-skins-sale"),
-    SKIN_PACK_MEDIC("skin-pack-medic-sale");
+    PREMIUM_SKINS("premium-skins-sale", SkinPack.PREMIUM),
+    SKIN_PACK_MEDIC("skin-pack-medic-sale", SkinPack.MEDIC),
+    SKIN_PACK_SEPT24("skin-pack-sept24-sale", SkinPack.SEPT24);
 
     /**
      * Unlike the enum constant names, these ids use hyphens and lowercase.
      */
     public final String productId;
+    /** The pack a skin-pack sale sells; null for the other sales. */
+    public final SkinPack skinPack;
 
     SaleType(String productId) {
+        this(productId, null);
+    }
+
+    SaleType(String productId, SkinPack skinPack) {
         this.productId = productId;
+        this.skinPack = skinPack;
     }
 
     /**

@@ -53,4 +53,11 @@ public class SharedConfig {
         sc.signature = signature;
         sc.value = config;
     }
+
+    /**
+     * The same as i(): this thread's config.
+     */
+    public static SharedConfigMeta get() {
+        return i();
+    }
 }

@@ -8,7 +8,8 @@ import net.quamefen.snake.fserializer.annotations.GameSerializable;
 @GameSerializable
 public enum SkinPack {
     PREMIUM,
-    MEDIC;
+    MEDIC,
+    SEPT24;
 
     SkinPack() {
     }
