@@ -142,7 +142,9 @@ public final class PlaceholderAssets {
         } else if (shortName.startsWith("logo")) {
             w = 480;
             h = 160;
-        } else if (backdrop || shortName.equals("map")) {
+        } else if (shortName.equals("map")) {
+            w = h = 256;
+        } else if (backdrop) {
             w = 256;
             h = 160;
         }
@@ -162,10 +164,13 @@ public final class PlaceholderAssets {
         BufferedImage image = image(w, h);
         if (shortName.equals("white_pixel")) {
             fill(image, new Rectangle2D.Float(0, 0, w, h), colour, colour, 0);
-        } else if (shortName.equals("side_fade_mask")) {
+        } else if (shortName.matches(".*(shadow|fade).*")) {
             Graphics2D g = image.createGraphics();
             g.setPaint(new GradientPaint(0, 0, new Color(0, 0, 0, 150), w / 2f, 0, new Color(0, 0, 0, 0), true));
             g.fillRect(0, 0, w, h);
+        } else if (shortName.equals("map")) {
+            // the minimap's frame, drawn over the map
+            fill(image, new Ellipse2D.Float(2, 2, w - 4, h - 4), new Color(0, true), colour, 4);
         } else if (split != null) {
             fill(image, new Rectangle2D.Float(0, 0, w, h), colour, edge, 4);
         } else {
