@@ -74,28 +74,27 @@ public class StandInServer {
         if (!SharedConfig.isAssigned()) {
             SharedConfig.assign(data.config);
         }
-        Object answer;
         portal.session = session(exchange.getRequestHeaders().getFirst("Cookie"));
         portal.openedSession = null;
         FServiceCall call = null;
+        byte[] answer;
         try {
             String version = exchange.getRequestHeaders().getFirst("protocolVersion");
             if (version != null && !version.equals(String.valueOf(serializer.getProtocolVersion()))) {
                 throw new StandInPortal.Refusal("OBSOLETE_CLIENT");
             }
             call = (FServiceCall) serializer.deserialize(exchange.getRequestBody().readAllBytes());
-            Async<?> result = (Async<?>) registry.call(call);
-            answer = result.result;
+            answer = serializer.serialize(((Async<?>) registry.call(call)).result);
         } catch (StandInPortal.Refusal e) {
-            answer = new FServiceError(true, e.getMessage(), new Object[0]);
+            answer = serializer.serialize(new FServiceError(true, e.getMessage(), new Object[0]));
         } catch (RuntimeException e) {
             System.err.println("stand-in portal: " + call + ": " + e);
-            answer = new FServiceError(false, String.valueOf(e), new Object[0]);
+            answer = serializer.serialize(new FServiceError(false, String.valueOf(e), new Object[0]));
         }
         if (portal.openedSession != null) {
             exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + portal.openedSession + "; Path=/");
         }
-        answer(exchange, serializer.serialize(answer));
+        answer(exchange, answer);
     }
 
     private static String session(String cookies) {
