@@ -278,9 +278,10 @@ public class StandInPortal implements PortalService {
         return user(account());
     }
 
-    /** The lives are counted by each match from the profile, so this only sends it. */
-    public Async<FUserProfile> refillLives() {
-        return user(account());
+    /** The lives are counted by each match from the profile, so there is nothing to top up. */
+    public Async<Void> refillLives() {
+        account();
+        return Async.success();
     }
 
     @Override
@@ -546,20 +547,13 @@ public class StandInPortal implements PortalService {
 
     /** The interstitial sources the config's rules name for the platform. */
     public Async<FAdImpression> getNextAd(PlatformType platform) {
-        return impression(config.interstitialAds, platform, AdSource.PLACE_AFTER_GAME);
-    }
-
-    public Async<FAdImpression> getNextRewardedVideo(PlatformType platform) {
-        return impression(config.rewardedAds, platform, AdSource.PLACE_AFTER_GAME);
-    }
-
-    private static Async<FAdImpression> impression(Map<PlatformType, List<AdRule>> rules, PlatformType platform, String place) {
         List<AdSource> sources = new ArrayList<>();
-        for (AdRule rule : rules.getOrDefault(platform, Collections.emptyList())) {
+        for (AdRule rule : config.interstitialAds.getOrDefault(platform, Collections.emptyList())) {
             sources.add(rule.source);
         }
-        return Async.success(new FAdImpression(UUID.randomUUID().toString(), "stand-in", place, sources));
+        return Async.success(new FAdImpression(UUID.randomUUID().toString(), "stand-in", AdSource.PLACE_AFTER_GAME, sources));
     }
+
 
     @Override
     public Async<Void> clicked(String name) {
@@ -588,6 +582,16 @@ public class StandInPortal implements PortalService {
 
     @Override
     public Async<Void> rewardedVideoStatus(String source, String adNetwork, String adEvent, String deviceId, String taskId, long time, Map<String, String> tags) {
+        return Async.success();
+    }
+
+    /** The interstitials' form of adStatus. */
+    public Async<Void> adStatus(String impressionId, String api, String name, String ruleName, String place, String playType, String status, long loadTime, Map<String, String> extra) {
+        return Async.success();
+    }
+
+    /** The impression design's form of rewardedVideoStatus. */
+    public Async<Void> rewardedVideoStatus(String status, String place, Map<String, String> extra) {
         return Async.success();
     }
 

@@ -7,13 +7,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.quamefen.snake.client.mobile.LocalServiceRegistry;
 import net.quamefen.snake.client.mobile.MobileGameSerializer;
 import net.quamefen.snake.config.game.SharedConfig;
 import net.quamefen.snake.fserializer.java.JavaSerializer;
@@ -33,7 +34,6 @@ public class StandInServer {
     public final GameServer game;
     public final StandInPortal portal;
     private final PortalData data;
-    private final LocalServiceRegistry registry;
     private final JavaSerializer serializer = MobileGameSerializer.get();
     private final HttpServer http;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -44,7 +44,6 @@ public class StandInServer {
         game = new GameServer(data);
         game.begin();
         portal = new StandInPortal(data, game, usersFile);
-        registry = new LocalServiceRegistry().register(PortalService.class, portal);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/service/serve", this::serve);
         http.createContext("/logMobileError", this::logError);
@@ -84,7 +83,7 @@ public class StandInServer {
                 throw new StandInPortal.Refusal("OBSOLETE_CLIENT");
             }
             call = (FServiceCall) serializer.deserialize(exchange.getRequestBody().readAllBytes());
-            answer = serializer.serialize(((Async<?>) registry.call(call)).result);
+            answer = serializer.serialize(call(call));
         } catch (StandInPortal.Refusal e) {
             answer = serializer.serialize(new FServiceError(true, e.getMessage(), new Object[0]));
         } catch (RuntimeException e) {
@@ -95,6 +94,26 @@ public class StandInServer {
             exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + portal.openedSession + "; Path=/");
         }
         answer(exchange, answer);
+    }
+
+    /**
+     * By name and number of arguments, as PortalService has overloads; a Refusal thrown by the
+     * portal comes out as it is.
+     */
+    private Object call(FServiceCall call) {
+        for (Method method : PortalService.class.getMethods()) {
+            if (PortalService.class.getSimpleName().equals(call.service) && method.getName().equals(call.method)
+                    && method.getParameterCount() == call.args.length) {
+                try {
+                    return ((Async<?>) method.invoke(portal, call.args)).result;
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+                }
+            }
+        }
+        throw new IllegalArgumentException("Unknown call: " + call.service + "." + call.method);
     }
 
     private static String session(String cookies) {
