@@ -1,6 +1,8 @@
 package net.quamefen.snake.client;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Rectangle;
@@ -12,6 +14,7 @@ import net.quamefen.snake.client.ads.AdCallback;
 import net.quamefen.snake.client.ads.BannersManager;
 import net.quamefen.snake.client.ads.ModalAd;
 import net.quamefen.snake.client.payment.PaymentSystemManager;
+import net.quamefen.snake.client.platform.InterstitialAdImpression;
 import net.quamefen.snake.common.UriUtils;
 import net.quamefen.snake.common.net.TrafficMeasurer;
 import net.quamefen.snake.common.util.BiConsumer;
@@ -21,6 +24,7 @@ import net.quamefen.snake.config.game.PlatformType;
 import net.quamefen.snake.engine.client.boxlayout.Insets;
 import net.quamefen.snake.engine.client.reflect.ProxyCallback;
 import net.quamefen.snake.game.ConnectionType;
+import net.quamefen.snake.game.FAdImpression;
 import net.quamefen.snake.game.service.FServiceCall;
 import net.quamefen.snake.game.service.FServiceError;
 
@@ -181,4 +185,30 @@ public abstract class ApplicationPlatform {
     public abstract void switchCompatibility(String alias);
 
     public abstract void closeApp();
+
+    /**
+     * Gift-booster reminders are shown only while the game is paused.
+     */
+    public abstract void setNotificationEnabled(boolean enabled);
+
+    /**
+     * The interstitial of the portal's impression design (AdsManager); null where the platform
+     * shows none.
+     */
+    public InterstitialAdImpression createAdImpression(FAdImpression impression) {
+        return null;
+    }
+
+    /**
+     * The game's music and sounds, from the sound folder of the assets.
+     */
+    public Music createMusic(String name) {
+        return Gdx.audio.newMusic(Gdx.files.internal("sound/" + name + ".ogg"));
+    }
+
+    public Sound createSound(String name) {
+        return Gdx.audio.newSound(Gdx.files.internal("sound/" + name + ".ogg"));
+    }
+
+    public abstract boolean shouldPlayUISounds();
 }

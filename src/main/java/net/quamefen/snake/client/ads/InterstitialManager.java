@@ -4,6 +4,8 @@ import net.quamefen.snake.client.GameApplicationState;
 import net.quamefen.snake.client.ClientTime;
 import net.quamefen.snake.client.ClientAuth;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import net.quamefen.snake.client.platform.AdImpressionCallback;
 import net.quamefen.snake.client.platform.AdImpressionCallbackWrapper;
@@ -11,6 +13,8 @@ import net.quamefen.snake.client.platform.InterstitialAdImpression;
 import net.quamefen.snake.client.Platform;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.common.util.Function;
+import net.quamefen.snake.client.util.Debug;
+import net.quamefen.snake.config.AdRule;
 import net.quamefen.snake.game.FAdImpression;
 import net.quamefen.snake.config.game.SharedConfig;
 import net.quamefen.snake.game.service.Async;
@@ -23,6 +27,53 @@ public class InterstitialManager {
 
     public InterstitialAdImpression nextAd;
     public boolean loading;
+
+    /**
+     * The modal-ad form that GameApplication shows: sources chosen by SharedConfig.interstitialAds,
+     * each ad made by the platform's createInterstitialModalAd.
+     */
+    public final ModalAdManager modalAds = new ModalAdManager() {
+        @Override
+        public ModalAd createModalAd() {
+            return Platform.get().createInterstitialModalAd(currentSource);
+        }
+
+        @Override
+        public boolean skipLoad() {
+            return skipIfPremiumActive();
+        }
+
+        @Override
+        public List<AdRule> getAdRules() {
+            return SharedConfig.i().interstitialAds.get(Platform.get().getPlatformType());
+        }
+
+        @Override
+        public void reportStatus(String status, String place, Map<String, String> extra) {
+            long timeSpent = (long) ClientTime.systemTime() - preloadStartTime;
+            String api = currentSource != null ? currentSource.api : "";
+            String name = currentSource != null ? currentSource.name : "";
+            Services.portal.adStatus(impressionId, api, name, "", place, place, status, timeSpent, extra).silent();
+            Debug.log(TAG, "status=" + status + ", id=" + impressionId + ", api=" + api + ", name=" + name + ", place=" + place);
+        }
+    };
+
+    /**
+     * A loaded modal ad, past the cooldown and the rate-app rule.
+     */
+    public boolean canShow() {
+        return modalAds.canShow() && !shouldSkipBeforeFirstRateAppWatch()
+                && ClientTime.systemTime() - ModalAdManager.lastAdFinishTime >= SharedConfig.i().interstitialCooldown;
+    }
+
+    public void show(String playType, AdCallback callback) {
+        if (!canShow()) {
+            callback.onFinished(false);
+            return;
+        }
+        modalAds.place = playType;
+        modalAds.doShow(playType, callback);
+    }
 
     public boolean canShow(String place, boolean noAds) {
         if (shouldSkip(place, noAds)) {
@@ -41,6 +92,7 @@ public class InterstitialManager {
         // Clearing loading also makes a response that is still pending get ignored in accept().
         this.loading = false;
         this.nextAd = null;
+        modalAds.dispose();
     }
 
     public Async<FAdImpression> getNextAd() {
@@ -48,6 +100,7 @@ public class InterstitialManager {
     }
 
     public void load() {
+        modalAds.load();
         // Runs only without premium, with no ad held and no request in flight. Without the loading
         // guard, two requests could overwrite each other.
         if (!skipIfPremiumActive() && this.nextAd == null && !loading) {
@@ -106,7 +159,7 @@ public class InterstitialManager {
         }
 
         //Cooldown OK
-        if (ClientTime.systemTime() - GameApplicationState.lastAdFinishTime < SharedConfig.i().interstitialCooldown) {
+        if (ClientTime.systemTime() - ModalAdManager.lastAdFinishTime < SharedConfig.i().interstitialCooldown) {
             Platform.get().log("Skip interstitial: ads in cooldown");
             return true;
         }

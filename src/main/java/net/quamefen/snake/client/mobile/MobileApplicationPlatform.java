@@ -495,6 +495,14 @@ public abstract class MobileApplicationPlatform extends ApplicationPlatform {
 
 	public abstract void openMobileMarket();
 
+	/**
+	 * Only the game's own sounds play on mobile, no UI clicks.
+	 */
+	@Override
+	public boolean shouldPlayUISounds() {
+		return false;
+	}
+
 	public boolean userCanDeleteAccount() {
 		return false;
 	}

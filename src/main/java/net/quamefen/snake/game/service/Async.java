@@ -1,5 +1,6 @@
 package net.quamefen.snake.game.service;
 
+import net.quamefen.snake.common.util.BiConsumer;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.common.util.Function;
 import net.quamefen.snake.common.util.Lambdas;
@@ -58,5 +59,16 @@ public class Async<T> {
 
     public void silent() {
         handleError(SILENT_ERROR_HANDLER);
+    }
+
+    /**
+     * One handler for both outcomes: the result with a null error, or a null result with the
+     * error, which then counts as handled.
+     */
+    public void handle(BiConsumer<T, FServiceError> onDone) {
+        handle(result -> onDone.accept(result, null), error -> {
+            onDone.accept(null, error);
+            return true;
+        });
     }
 }
