@@ -11,6 +11,8 @@ public class Events {
     public static final Observer<Void> APP_RESUME = new Observer<>();
     public static final Observer<Void> PRIVACY_OPTIONS_CHANGED = new Observer<>();
     public static final Observer<Boolean> MAIN_SCREEN_CHANGED = new Observer<>();
+    public static final Observer<Void> WINDOW_ADDED_TO_STAGE = new Observer<>();
+    public static final Observer<Void> WINDOW_REMOVED_FROM_STAGE = new Observer<>();
 
     /**
      * Drops every listener. Anything still interested must subscribe again afterwards.
@@ -20,6 +22,8 @@ public class Events {
         APP_RESUME.clear();
         PRIVACY_OPTIONS_CHANGED.clear();
         MAIN_SCREEN_CHANGED.clear();
+        WINDOW_ADDED_TO_STAGE.clear();
+        WINDOW_REMOVED_FROM_STAGE.clear();
     }
 
     public static class Observer<T> {

@@ -97,7 +97,7 @@ public abstract class ModalAdManager {
         currentAd = createModalAd();
 
         if (currentAd == null) {
-            reportStatus("ERROR", "", Maps.newHashMap().put("info", "Failed to create ModalAd").build());
+            reportStatus("ERROR", "", Maps.<String, String>newHashMap().put("info", "Failed to create ModalAd").build());
             return;
         }
 
@@ -221,7 +221,7 @@ public abstract class ModalAdManager {
 
             @Override
             public void onFailedToShow(int errorCode) {
-                reportStatus("FailToPresentScreen", place, Maps.newHashMap().put("code", String.valueOf(errorCode)).build());
+                reportStatus("FailToPresentScreen", place, Maps.<String, String>newHashMap().put("code", String.valueOf(errorCode)).build());
                 // Unlike onFinished, this does not start a new load.
                 currentAd = null;
                 super.onFailedToShow(errorCode);

@@ -44,7 +44,7 @@ public class RewardedVideoManager extends ModalAdManager {
     }
 
     public void sendStatus(RewardedVideoStatus status, String extra) {
-        Map<String, String> extraMap = StringUtils.isEmpty(extra) ? Collections.emptyMap() : Maps.newHashMap().put("extra", extra).build();
+        Map<String, String> extraMap = StringUtils.isEmpty(extra) ? Collections.emptyMap() : Maps.<String, String>newHashMap().put("extra", extra).build();
         // Always uses the "BeforeGame" place, whatever is stored in place.
         reportStatus(status.sharedName, "BeforeGame", extraMap);
     }

@@ -52,7 +52,7 @@ public class VideoModalAd extends ModalAd {
             @Override
             public void accept(String error) {
                 Platform.get().log("Failed to load " + source.value + ": " + error);
-                onFailedToLoad.accept(Maps.newHashMap().put("info", error).build());
+                onFailedToLoad.accept(Maps.<String, String>newHashMap().put("info", error).build());
             }
         });
     }

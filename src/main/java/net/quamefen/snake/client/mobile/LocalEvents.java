@@ -32,7 +32,7 @@ public class LocalEvents {
     }
 
     public static void joinCombat(boolean forced, int reviveCount) {
-        LocalEventsStorage.appendLocalEvent("joinCombatLocal", Maps.newHashMap()
+        LocalEventsStorage.appendLocalEvent("joinCombatLocal", Maps.<String, Object>newHashMap()
             .put("forced", forced)
             .put("reviveCount", reviveCount)
             .build()
@@ -40,7 +40,7 @@ public class LocalEvents {
     }
 
     public static void snakeDied(boolean forced, float weight, long liveTimeMillis, int boosts, int life) {
-        LocalEventsStorage.appendLocalEvent("snakeDiedLocal", Maps.newHashMap()
+        LocalEventsStorage.appendLocalEvent("snakeDiedLocal", Maps.<String, Object>newHashMap()
             .put("forced", forced)
             .put("weight", weight)
             .put("lifetimeMs", liveTimeMillis)

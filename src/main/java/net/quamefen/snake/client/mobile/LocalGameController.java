@@ -73,7 +73,6 @@ public class LocalGameController {
                             false,
                             ClientAuth.isPremiumActive(),
                             true,
-                            0,
                             s.getKills(),
                             reviveCount
                         );

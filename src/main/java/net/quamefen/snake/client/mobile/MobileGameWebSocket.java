@@ -1,22 +1,18 @@
 package net.quamefen.snake.client.mobile;
 
 import com.badlogic.gdx.Gdx;
-import com.neovisionaries.ws.client.ThreadType;
 import com.neovisionaries.ws.client.WebSocketException;
 
-import e.c.a.a.d_2;
-import e.c.a.a.f0;
-import e.c.a.a.g0;
-import e.c.a.a.i0;
-import e.c.a.a.j0;
-import e.c.a.a.n;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import net.quamefen.snake.client.ClientTime;
 import net.quamefen.snake.client.GameWebSocket;
@@ -37,16 +33,16 @@ public class MobileGameWebSocket implements GameWebSocket {
 
     private static final int CONNECTION_TIMEOUT = 5000;
     private static final int SOCKET_TIMEOUT = 3000;
-    private static final i0 FACTORY = new i0();
+    private static final WebSocketFactory FACTORY = new WebSocketFactory();
 
     static {
-        FACTORY.c = CONNECTION_TIMEOUT;
+        FACTORY.setConnectionTimeout(CONNECTION_TIMEOUT);
     }
 
     private final String wsUrl;
     private final JavaSerializer serializer;
     private final TrafficMeasurer trafficMeasurer;
-    private f0 webSocket;
+    private WebSocket webSocket;
 
     public MobileGameWebSocket(String wsUrl, JavaSerializer serializer, TrafficMeasurer trafficMeasurer) {
         this.wsUrl = wsUrl;
@@ -58,19 +54,19 @@ public class MobileGameWebSocket implements GameWebSocket {
     public void connect(Object helloMessage, Runnable onConnectionOpened, Consumer<ConnectionResult> onConnected, Consumer<Object> onMessage, Runnable onDisconnected) {
         Debug.log("MobileGameWebSocket:connect");
         try {
-            webSocket = FACTORY.a(wsUrl);
+            webSocket = FACTORY.createSocket(wsUrl);
         } catch (IOException e) {
             Debug.log("MobileGameWebSocket:connect:createSocketException: " + e.getMessage());
             onConnected.accept(ConnectionResult.NETWORK_ERROR);
             return;
         }
 
-        webSocket.a(new g0() {
+        webSocket.addListener(new WebSocketAdapter() {
 
             private boolean connected;
 
             @Override
-            public void onConnected(f0 websocket, Map<String, List<String>> headers) {
+            public void onConnected(WebSocket websocket, Map<String, List<String>> headers) {
                 Gdx.app.postRunnable(onConnectionOpened);
                 if (helloMessage != null) {
                     // The hello message is the only message prefixed with the protocol version.
@@ -79,11 +75,11 @@ public class MobileGameWebSocket implements GameWebSocket {
             }
 
             @Override
-            public void onDisconnected(f0 websocket, j0 clientCloseFrame, j0 serverCloseFrame, boolean closedByServer) {
+            public void onDisconnected(WebSocket websocket, WebSocketFrame clientCloseFrame, WebSocketFrame serverCloseFrame, boolean closedByServer) {
                 Debug.log("MobileGameWebSocket:WebSocketAdapter:onDisconnected, closedByServer: " + closedByServer);
                 // Other disconnects trigger no callback here. Before an OK result, a disconnect is
                 // reported as a connect failure.
-                if (closedByServer || (serverCloseFrame != null && serverCloseFrame.e() == 1002)) {
+                if (closedByServer || (serverCloseFrame != null && serverCloseFrame.getCloseCode() == 1002)) {
                     if (connected) {
                         Gdx.app.postRunnable(onDisconnected);
                     } else {
@@ -98,7 +94,7 @@ public class MobileGameWebSocket implements GameWebSocket {
             }
 
             @Override
-            public void onError(f0 websocket, WebSocketException cause) {
+            public void onError(WebSocket websocket, WebSocketException cause) {
                 Debug.log("MobileGameWebSocket:WebSocketAdapter:onError, cause: " + cause);
                 if (connected) {
                     Gdx.app.postRunnable(onDisconnected);
@@ -113,7 +109,7 @@ public class MobileGameWebSocket implements GameWebSocket {
             }
 
             @Override
-            public void onBinaryMessage(f0 websocket, byte[] binary) {
+            public void onBinaryMessage(WebSocket websocket, byte[] binary) {
                 // Incoming traffic is counted for every message, including the connect response.
                 trafficMeasurer.addIn(ClientTime.foregroundTime(), binary.length);
                 if (connected) {
@@ -151,15 +147,8 @@ public class MobileGameWebSocket implements GameWebSocket {
                 }
             }
         });
-        // connect on a separate thread, letting the socket's listeners know about it first
-        f0 socket = webSocket;
-        Objects.requireNonNull(socket);
-        Thread thread = new d_2(socket);
-        n listeners = socket.d;
-        if (listeners != null) {
-            listeners.d(ThreadType.CONNECT_THREAD, thread);
-        }
-        thread.start();
+        // connect on a separate thread
+        webSocket.connectAsynchronously();
     }
 
     private void sendWithProtocolVersion(Object message) {
@@ -179,7 +168,7 @@ public class MobileGameWebSocket implements GameWebSocket {
     private void sendBytes(byte[] bytes) {
         // Sends after close() are dropped without error.
         if (webSocket != null) {
-            webSocket.g(bytes);
+            webSocket.sendBinary(bytes);
         }
     }
 
@@ -187,7 +176,7 @@ public class MobileGameWebSocket implements GameWebSocket {
     public void close() {
         Debug.log("MobileGameWebSocket:close");
         if (webSocket != null) {
-            webSocket.d();
+            webSocket.disconnect();
             // Cleared so that later sends are ignored.
             webSocket = null;
         }

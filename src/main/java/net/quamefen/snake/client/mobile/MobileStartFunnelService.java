@@ -11,7 +11,7 @@ import net.quamefen.snake.game.command.FUserProfile;
 public class MobileStartFunnelService implements StartFunnelService {
 
     private static void step(String step, Object value) {
-        LocalEventsStorage.appendLocalEvent("startFunnel", Maps.newHashMap().put("step", step).put("value", value).build());
+        LocalEventsStorage.appendLocalEvent("startFunnel", Maps.<String, Object>newHashMap().put("step", step).put("value", value).build());
     }
 
     private static String userId(FUserProfile user) {

@@ -118,7 +118,7 @@ public class BannerViewMobile extends Box<BannerViewMobile> {
                     @Override
                     public void accept(Throwable e) {
                         Debug.log("Failed to load texture from " + source.value + ": " + e);
-                        reportStatus("ERROR", Maps.newHashMap().put("info", e.toString()).build());
+                        reportStatus("ERROR", Maps.<String, String>newHashMap().put("info", e.toString()).build());
                     }
                 });
             } else {
@@ -128,7 +128,7 @@ public class BannerViewMobile extends Box<BannerViewMobile> {
                     showImage(params);
                 } else {
                     Debug.log("Internal file not found: " + source.value);
-                    reportStatus("ERROR", Maps.newHashMap().put("info", "Internal file not found").build());
+                    reportStatus("ERROR", Maps.<String, String>newHashMap().put("info", "Internal file not found").build());
                 }
             }
         }
