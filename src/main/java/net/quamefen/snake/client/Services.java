@@ -11,6 +11,7 @@ import net.quamefen.snake.game.command.FUserProfile;
 import net.quamefen.snake.game.command.HelloMessage;
 import net.quamefen.snake.game.service.Async;
 import net.quamefen.snake.game.service.ClientKnownException;
+import net.quamefen.snake.game.service.DebugService;
 import net.quamefen.snake.game.service.FServiceCall;
 import net.quamefen.snake.game.service.FServiceError;
 import net.quamefen.snake.game.service.GameService;
@@ -24,6 +25,7 @@ import net.quamefen.snake.game.service.PortalService;
 public class Services {
     public static final PortalService portal = Platform.get().createProxy(PortalService.class, Services::callPortal);
     public static final GameService game = Platform.get().createProxy(GameService.class, Services::callGame);
+    public static final DebugService debug = Platform.get().createProxy(DebugService.class, Services::callGame);
 
     /**
      * The address of the open game server socket; null when none is open or the game is local.

@@ -32,4 +32,14 @@ public class BannersManager {
     public void switchToPortalMode() {
         gameMode = false;
     }
+
+    public void init() {
+    }
+
+    public void requestVisibility(boolean visible) {
+    }
+
+    public void switchToGameMode() {
+        gameMode = true;
+    }
 }

@@ -122,9 +122,7 @@ public class GameView extends Group {
                 food.x,
                 food.y,
                 food.foodSkin,
-                food.colorIndex,
-                MathUtils.random(-360f, 360f),
-                0.2f, 5, 5
+                food.colorIndex
         );
     }
 

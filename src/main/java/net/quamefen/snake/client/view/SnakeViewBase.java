@@ -238,7 +238,7 @@ public abstract class SnakeViewBase extends Actor {
      */
     private static Drawable getSkinDrawable(SnakeSkin skin, int no) {
         Slug s = no == 0 ? skin.head : skin.body.get(no % skin.body.size());
-        return SceneAssets.SLUGS.get(s).getDrawable();
+        return SceneAssets.SLUGS.get(s.name()).getDrawable();
     }
 
     /**
