@@ -21,6 +21,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.quamefen.snake.client.ads.AdCallback;
+import net.quamefen.snake.client.audio.AudioController;
+import net.quamefen.snake.client.payment.PaymentSystemCallback;
 import net.quamefen.snake.client.ads.InterstitialManager;
 import net.quamefen.snake.client.ads.RewardedVideoManager;
 import net.quamefen.snake.client.ads.RewardedVideoStatus;
@@ -68,6 +70,7 @@ public abstract class GameApplication extends ApplicationAdapter {
     public final InterstitialManager interstitialManager = new InterstitialManager();
     public int previousLeague;
     public boolean rewardedVideoActive;
+    private AudioController audioController;
 
     /**
      * Does nothing on null, so it can run after a partial create or a second dispose. The batch is
@@ -150,6 +153,17 @@ public abstract class GameApplication extends ApplicationAdapter {
 
     public void afterCreate() {
         reenter();
+    }
+
+    /**
+     * The game's music and sounds, loaded on first use (SnakeSound, the sound settings).
+     */
+    public AudioController getAudioController() {
+        if (audioController == null) {
+            audioController = new AudioController();
+            audioController.init();
+        }
+        return audioController;
     }
 
     public abstract Locator.ViewScreenFactory createViewScreenFactory();
@@ -272,6 +286,10 @@ public abstract class GameApplication extends ApplicationAdapter {
     }
 
     public void onDispose() {
+        if (audioController != null) {
+            audioController.dispose();
+            audioController = null;
+        }
         interstitialManager.dispose();
         rewardedVideoManager.dispose();
         // Input is detached before the stages are disposed, so no events reach disposed stages.
@@ -569,16 +587,7 @@ public abstract class GameApplication extends ApplicationAdapter {
                 partyId,
                 ClientAuth.getUserProfile().skinId,
                 GameApplicationState.currentGameRewarded,
-                (result) -> {
-                    if (result != ConnectionResult.OK) {
-                        playBtnWrapper.remove();
-                        Locator.viewScreen.setVisible(true);
-                    } else {
-                        updateFps(0);
-                        Platform.get().getBannersManager().switchToGameMode();
-                    }
-                },
-                (profile, config) -> {
+                config -> {
                     updateFps(0);
                     Platform.get().getBannersManager().switchToGameMode();
                     connectGame(false, config, result -> {
@@ -587,6 +596,12 @@ public abstract class GameApplication extends ApplicationAdapter {
                             Locator.viewScreen.setVisible(true);
                         }
                     }, () -> play(playType, partyId), SharedConfig.i().serverConnectAttempts);
+                }, error -> {
+                    // The server could not be chosen or the play not started: the menu comes back
+                    // and the error takes the default handling.
+                    playBtnWrapper.remove();
+                    Locator.viewScreen.setVisible(true);
+                    return false;
                 });
     }
 
@@ -753,14 +768,12 @@ public abstract class GameApplication extends ApplicationAdapter {
         // Must come before initDebug, which reads the updated profile.
         ClientAuth.update(profile, timeShiftOnClient);
         initDebug();
-        Platform.get().getPaymentSystemManager().initPaymentSystem(config -> {
-            for (Map.Entry<String, String> entry : config.productIdToSku.entrySet()) {
-                Platform.get().getPaymentSystemManager().querySkuDetails(entry.getKey(), entry.getValue(), () -> {
-                }, failure -> {
-                });
+        Platform.get().getPaymentSystemManager().initPaymentSystem((type, productId, refresh) -> {
+            if (PaymentSystemCallback.TYPE_SUCCESS.equals(type)) {
+                afterPurchaseSuccess(productId, refresh);
             }
         });
-        Platform.get().scheduleNonStackingTimer(EEmpty -> Services.portal.refillLives(), 30);
+        Platform.get().scheduleNonStackingTimer(() -> Services.portal.refillLives().silent(), 30);
         // Reconnects to an unfinished game or opens the main screen.
         handleReconnect(connectGameConfig);
         interstitialManager.load();

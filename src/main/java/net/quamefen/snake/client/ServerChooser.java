@@ -3,10 +3,7 @@ package net.quamefen.snake.client;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 
-import i.b.a.a.b0;
-import i.b.a.a.c0;
-import i.b.a.a.d0;
-import i.b.a.a.k0;
+import net.quamefen.snake.game.service.ClientKnownException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +27,7 @@ public class ServerChooser {
     private static String region;
 
     public static void chooseServer(boolean useKeyboard, Consumer<String> result, Function<FServiceError, Boolean> errorHandler) {
-        discoverRegion(new d0(useKeyboard, result, errorHandler), errorHandler);
+        discoverRegion(region -> Services.portal.getServers(region, useKeyboard).handle(servers -> _lambda$null$2(result, errorHandler, servers), errorHandler), errorHandler);
     }
 
     public static void chooseServerAndStartPlay(boolean useKeyboard, String nameParams, byte encodeSettingsMask, boolean forceLogin,
@@ -80,7 +77,21 @@ public class ServerChooser {
             Debug.log("ServerChooser: checking " + type + ", server=" + endpointName + ", url=" + url);
 
             long start = System.currentTimeMillis();
-            socket.connect(null, new b0(start, socket, endpointName, resolved, onSuccess), new k0(allRegions, endpointName, onFailure), Lambdas.emptyConsumer(), Lambdas.EMPTY_RUNNABLE);
+            socket.connect(null, () -> {
+                // The first endpoint to open wins; every probe is closed once it has opened.
+                socket.close();
+                if (!resolved[0]) {
+                    resolved[0] = true;
+                    Debug.log(type + " " + endpointName + " " + (System.currentTimeMillis() - start) + "ms");
+                    onSuccess.accept(endpointName);
+                }
+            }, result -> {
+                // Fails only when no endpoint is left to open.
+                allRegions.remove(endpointName);
+                if (allRegions.isEmpty()) {
+                    onFailure.apply(new FServiceError(true, ClientKnownException.Cause.CAN_NOT_CHOOSE_SERVER.name(), new Object[0]));
+                }
+            }, Lambdas.emptyConsumer(), Lambdas.EMPTY_RUNNABLE);
         }
     }
 
@@ -106,6 +117,6 @@ public class ServerChooser {
         long giftBoosterDuration = (long) GiftBoosters.get().getCurrentBoosterTtl();
         Services.portal.startPlay(server, useKeyboard, nameParams, encodeSettingsMask, wsUrl,
                 GameApplication.INSTANCE.getAdvertisingId(), giftBoosterId, giftBoosterDuration, forceLogin, Platform.get().getGamePanelSetting())
-                .handle(onSuccess, new c0(server, useKeyboard, nameParams, encodeSettingsMask, forceLogin, onSuccess, onFailure));
+                .handle(onSuccess, onFailure);
     }
 }

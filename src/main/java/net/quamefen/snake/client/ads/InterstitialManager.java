@@ -11,6 +11,7 @@ import net.quamefen.snake.client.platform.AdImpressionCallback;
 import net.quamefen.snake.client.platform.AdImpressionCallbackWrapper;
 import net.quamefen.snake.client.platform.InterstitialAdImpression;
 import net.quamefen.snake.client.Platform;
+import net.quamefen.snake.client.Services;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.common.util.Function;
 import net.quamefen.snake.client.util.Debug;

@@ -6,9 +6,7 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
-import i.b.a.a.r0.EmptyRunnables;
-import i.b.a.a.r0.PrivacyOptionsChangedSubscriber;
-import i.b.a.a.r0.ReviveCancelConsumer;
+import net.quamefen.snake.common.util.Lambdas;
 
 import java.util.List;
 import java.util.Map;
@@ -106,13 +104,23 @@ public abstract class GameApplicationMobile extends GameApplication {
 
     public abstract void showMainView();
 
+    /**
+     * New ad consent: the ads held were loaded under the old one, so they are loaded again.
+     */
+    private void onPrivacyOptionsChanged() {
+        interstitialManager.dispose();
+        interstitialManager.load();
+        rewardedVideoManager.dispose();
+        rewardedVideoManager.load();
+    }
+
     //
     // override
     //
 
     @Override
     public void afterCreate() {
-        Events.PRIVACY_OPTIONS_CHANGED.subscribe(new PrivacyOptionsChangedSubscriber(this));
+        Events.PRIVACY_OPTIONS_CHANGED.subscribe(e -> onPrivacyOptionsChanged());
         MobileApplicationPlatform.get().initAdmob(INSTANCE()::reenter);
     }
 
@@ -147,7 +155,7 @@ public abstract class GameApplicationMobile extends GameApplication {
         // call.
         disposeResources();
         ClientTime.play();
-        StyleMobile.install();
+        StyleMobile.init();
         ShadersMobile.init();
         loadSettings();
         Platform.get().startFunnel().appInitialized();
@@ -202,7 +210,7 @@ public abstract class GameApplicationMobile extends GameApplication {
     }
 
     private static void disposeResources() {
-        StyleMobile.uninstall();
+        StyleMobile.clear();
         Events.clearAll();
         Shaders.dispose();
         AtlasReader.dispose();
@@ -504,14 +512,17 @@ public abstract class GameApplicationMobile extends GameApplication {
     @Override
     public void reviveOrLeaveGame(DeadUpdate deadUpdate, GameView gameView) {
         GameApplicationState.reviveInProgress = true;
-        Consumer<Boolean> onCancel = new ReviveCancelConsumer(this, deadUpdate, gameView);
+        Consumer<Boolean> onCancel = revived -> {
+            GameApplicationState.reviveInProgress = false;
+            leaveGame(deadUpdate, gameView, revived);
+        };
         if (!isReviveAlowed(deadUpdate)) {
             onCancel.accept(false);
             return;
         }
 
         // On a failed show, nothing runs beyond the cleanup in onFailedToShow.
-        Runnable onAdDisplayFailed = EmptyRunnables.EMPTY;
+        Runnable onAdDisplayFailed = Lambdas.EMPTY_RUNNABLE;
 
         // Cleared before each revive view. onRewarded sets it and onFinished reads it to decide
         // between reviving and cancelling.

@@ -38,6 +38,13 @@ public class Style {
      */
     public static Skin SKIN;
 
+    /**
+     * Starts the shared skin afresh; a platform's style (StyleMobile) fills it after this.
+     */
+    public static void init() {
+        SKIN = new Skin();
+    }
+
     public static Label.LabelStyle labelStyle16(Color fontColor) {
         return labelStyle(Font.FONT16, fontColor);
     }

@@ -431,6 +431,16 @@ public class GameView extends Group {
         latency.reset();
     }
 
+    /**
+     * Ends the match's view: marked finished, and taken off the stage unless it is to stay.
+     */
+    public void finishGame(boolean keepOnStage) {
+        setFinished(true);
+        if (!keepOnStage) {
+            remove();
+        }
+    }
+
     public void setFinished(boolean finished) {
         this.finished = finished;
     }

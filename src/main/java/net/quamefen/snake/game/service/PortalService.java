@@ -3,9 +3,11 @@ package net.quamefen.snake.game.service;
 import java.util.List;
 import java.util.Map;
 
+import net.quamefen.snake.config.game.PlatformType;
 import net.quamefen.snake.config.game.QuestType;
 import net.quamefen.snake.config.game.model.ArtifactType;
 import net.quamefen.snake.config.game.model.FoodSkin;
+import net.quamefen.snake.game.FAdImpression;
 import net.quamefen.snake.game.command.FClientInfo;
 import net.quamefen.snake.game.command.FEnterGame;
 import net.quamefen.snake.game.command.FEnterPortal;
@@ -49,6 +51,11 @@ public interface PortalService extends Service {
     Async<Map<String, String>> getServers(String client, boolean isPlayerSocketPing);
 
     Async<Map<String, String>> getRegions();
+
+    /**
+     * Tops up the user's extra lives as time allows; the client asks every 30 s.
+     */
+    Async<Void> refillLives();
 
     Async<FLeaveServerResult> leaveServer(String socketId);
 
@@ -143,7 +150,12 @@ public interface PortalService extends Service {
     Async<Void> isAlive();
 
     @Secured(Role.ANONYM)
-    Async<Void> adStatus(String source, String adNetwork, String adEvent, String deviceId, String taskId, String errorReason, long worldTimeIntervalStart, Map<String, String> pollingTags);
+    Async<Void> adStatus(String impressionId, String api, String name, String ruleName, String place, String playType, String status, long loadTime, Map<String, String> extra);
+
+    /**
+     * The next interstitial the portal chooses for this platform (the impression design).
+     */
+    Async<FAdImpression> getNextAd(PlatformType platform);
 
     @Secured(Role.ANONYM)
     Async<Void> rewardedVideoStatus(String source, String adNetwork, String adEvent, String deviceId, String taskId, long worldTimeIntervalStart, Map<String, String> pollingTags);
