@@ -150,6 +150,11 @@ public interface PortalService extends Service {
     Async<Void> isAlive();
 
     @Secured(Role.ANONYM)
+    Async<Void> adStatus(String source, String adNetwork, String adEvent, String deviceId, String taskId, String errorReason, long worldTimeIntervalStart, Map<String, String> pollingTags);
+
+    /**
+     * The status of an interstitial, with the rule that chose it and the play it came before.
+     */
     Async<Void> adStatus(String impressionId, String api, String name, String ruleName, String place, String playType, String status, long loadTime, Map<String, String> extra);
 
     /**

@@ -53,7 +53,7 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createSkinSelector()
     {
-        return new SkinSelectorViewMobile();
+        throw new UnsupportedOperationException("SkinSelectorViewMobile comes with the screens of the skins issue");
     }
 
     @Override public UIRoot createSkills()
