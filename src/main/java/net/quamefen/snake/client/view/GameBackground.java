@@ -1,6 +1,6 @@
 package net.quamefen.snake.client.view;
 
-import androidx.appcompat.app.Pool;
+import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
@@ -16,20 +16,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import net.quamefen.snake.client.ClientTime;
 import net.quamefen.snake.client.Platform;
 import net.quamefen.snake.client.view.assets.Shaders;
 import net.quamefen.snake.config.game.SharedConfig;
 
-import tween.BaseTween;
-import tween.Tween;
-import tween.TweenManager;
+import aurelienribon.tweenengine.TweenManager;
 
-import easing.Cubic;
-import easing.Easing;
+import aurelienribon.tweenengine.equations.Cubic;
 
 /**
  * Background covering the whole world, drawn through the background shader with the texture tiled
@@ -60,7 +55,7 @@ public class GameBackground extends Actor {
         // texture repeats across the actor.
         this("assets/background.png", new Vector2(268.8f, 240f));
 
-        Tween.registeredAccessors.put(Sprite.class, new SpriteTweened()); // implements tweening of the sprite properties
+        Tween.registerAccessor(Sprite.class, new SpriteTweened()); // implements tweening of the sprite properties
     }
 
     /**
@@ -105,91 +100,15 @@ public class GameBackground extends Actor {
         blobSprites.get(blobIndex).setSize(blobSize, blobSize);
         // Alpha starts at 0 so the blob fades in from invisible.
         blobSprites.get(blobIndex).setColor(0.212f, 0.361f, 0.2f, 0f);
-        Object target = blobSprites.get(blobIndex);
         float duration = MathUtils.random(1.1f, 3.3f);
 
-        // obtain a tween from the pool
-        Pool pool = Tween.pool;
-        // Takes the last pooled tween. A new one is created only when the pool is empty.
-        ArrayList pooled = (ArrayList) pool.objects;
-        Object pooledTween;
-        if (pooled.isEmpty()) {
-            pooledTween = new Tween();
-        } else {
-            pooledTween = pooled.remove(pooled.size() - 1);
-        }
-        if (pool.callback != null) {
-            ((Tween) pooledTween).reset();
-        }
-        Tween tween = (Tween) pooledTween;
-
-        if (duration < 0) {
-            throw new RuntimeException("Duration can't be negative");
-        }
-        tween.target = target;
-
-        // resolve the class the accessor is registered for
-        Class targetClass;
-        // If the target's exact class has no registered accessor, superclasses are searched.
-        // targetClass ends up null if none is registered.
-        if (target != null) {
-            HashMap accessors = Tween.registeredAccessors;
-            if (accessors.containsKey(target.getClass())) {
-                targetClass = tween.target.getClass();
-            } else if (tween.target instanceof SpriteTweened) {
-                targetClass = tween.target.getClass();
-            } else {
-                for (targetClass = tween.target.getClass().getSuperclass();
-                     targetClass != null && !accessors.containsKey(targetClass);
-                     targetClass = targetClass.getSuperclass()) {
-                }
-            }
-        } else {
-            targetClass = null;
-        }
-        tween.targetClass = targetClass;
-        tween.type = 5;
-        tween.duration = duration;
-        tween.equation = Easing.INOUT;
-        tween.targetValues[0] = MathUtils.random(0.11f, 0.2f);
-        tween.equation = Cubic.INOUT;
-        // Repeat settings must be applied before the tween is marked started, which happens at the
-        // end of this method.
-        if (tween.started) {
-            throw new RuntimeException("You can't change the repetitions of a tween or timeline once it is started");
-        }
-        // One repeat with yoyo plays the fade to the target alpha and then back again.
-        tween.repeatCount = 1;
-        tween.yoyo = true;
-        // Carried on the tween so the callback resets the same sprite.
-        tween.blobIndex = blobIndex;
-        tween.callback = (type, source) -> resetBlob(camera, source.blobIndex);
-
-        // add to the manager and start
-        ArrayList tweens = tweenManager.tweens;
-        // Prevents a tween that is still in the manager from being listed twice.
-        if (!tweens.contains(tween)) {
-            tweens.add(tween);
-        }
-        if (tween.autoStartEnabled) {
-            if (tween.target != null) {
-                if ((tween.accessor = (SpriteTweened) Tween.registeredAccessors.get(tween.targetClass)) == null
-                        && tween.target instanceof SpriteTweened) {
-                    tween.accessor = (SpriteTweened) tween.target;
-                }
-                if (tween.accessor == null) {
-                    throw new RuntimeException("No TweenAccessor was found for the target");
-                }
-                // getValues fills the buffer with the current values and returns how many
-                // attributes are combined.
-                if ((tween.combinedAttributesCount = tween.accessor.getValues(tween.target, tween.type, tween.buffer)) > 3) {
-                    throw new RuntimeException("You cannot combine more than 3 attributes in a tween. You can raise this limit with Tween.setCombinedAttributesLimit(), which should be called once in application initialization code.");
-                }
-            }
-            // Resets the time so a tween reused from the pool plays from the beginning.
-            tween.currentTime = 0;
-            tween.started = true;
-        }
+        // Fades the blob in to a faint alpha and out again, then places it anew.
+        Tween.to(blobSprites.get(blobIndex), SpriteTweened.ALPHA, duration)
+                .target(MathUtils.random(0.11f, 0.2f))
+                .ease(Cubic.INOUT)
+                .repeatYoyo(1, 0)
+                .setCallback((type, source) -> resetBlob(camera, blobIndex))
+                .start(tweenManager);
     }
 
     /**
@@ -219,40 +138,9 @@ public class GameBackground extends Actor {
         if (Platform.get().getPlatformType().isWeb()) {
             float delta = Gdx.graphics.getDeltaTime();
 
-            // return finished tweens to the pool
-            ArrayList tweens = tweenManager.tweens;
-            // Runs backwards so removing index i does not skip the next element.
-            for (int i = tweens.size() - 1; i >= 0; i--) {
-                BaseTween baseTween = (BaseTween) tweens.get(i);
-                if (baseTween.finished && baseTween.autoRemoveEnabled) {
-                    tweens.remove(i);
-                    Tween finishedTween = (Tween) baseTween;
-                    Pool pool = Tween.pool;
-                    ArrayList pooled = (ArrayList) pool.objects;
-                    // Keeps a tween from entering the pool twice and later being handed to two
-                    // blobs.
-                    if (!pooled.contains(finishedTween)) {
-                        if (pool.callback != null) {
-                            finishedTween.reset();
-                        }
-                        pooled.add(finishedTween);
-                    }
-                }
-            }
-
-            // advance the remaining tweens
-            if (delta >= 0) {
-                // The size is captured first. Tweens that callbacks add during update, as
-                // resetBlob does, are not advanced until the next frame.
-                int size = tweens.size();
-                for (int i = 0; i < size; i++) {
-                    ((BaseTween) tweens.get(i)).update(delta);
-                }
-            } else {
-                for (int i = tweens.size() - 1; i >= 0; i--) {
-                    ((BaseTween) tweens.get(i)).update(delta);
-                }
-            }
+            // Finished tweens go back to the engine's pool; tweens that callbacks add during the
+            // update, as resetBlob does, are advanced from the next frame.
+            tweenManager.update(delta);
 
             double time = (ClientTime.foregroundTime() - startTime) / 1000f;
 

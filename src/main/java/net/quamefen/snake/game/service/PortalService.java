@@ -164,4 +164,9 @@ public interface PortalService extends Service {
 
     @Secured(Role.ANONYM)
     Async<Void> rewardedVideoStatus(String source, String adNetwork, String adEvent, String deviceId, String taskId, long worldTimeIntervalStart, Map<String, String> pollingTags);
+
+    /**
+     * A rewarded video's status in the impression design: the status, the place, the details.
+     */
+    Async<Void> rewardedVideoStatus(String status, String place, Map<String, String> extra);
 }

@@ -58,7 +58,7 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createSkills()
     {
-        return new SkillsViewMobile();
+        throw new UnsupportedOperationException("SkillsViewMobile comes with the screens of the skills issue");
     }
 
     @Override public UIRoot createChooseProgressView(UserProgress serverProgress, UserProgress clientProgress,
@@ -178,6 +178,6 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createSaleView()
     {
-        return new SaleViewMobile();
+        throw new UnsupportedOperationException("SaleViewMobile comes with the screens of the shop issue");
     }
 }
