@@ -117,6 +117,7 @@ public class UIAssetsMobile {
     public static final ImageAsset WINDOW = AssetGroup.UI.ninepatchImage("mobile/skin/window", 30, 30, 30, 30);
     public static final ImageAsset WINDOW_BG = AssetGroup.UI.ninepatchImage("mobile/skin/window_bg", 48, 48, 48, 48);
     public static final ImageAsset WINDOW_HEADER_BG = AssetGroup.UI.ninepatchImage("mobile/skin/window_header_bg", 48, 48, 48, 48);
+    public static final ImageAsset SOUND_SETTINGS_FRAME = AssetGroup.UI.image("mobile/sound_settings/frame");
     public static final ImageAsset CHOOSE_PROGRESS_CARD_HEADER_BG = AssetGroup.UI.ninepatchImage("mobile/save_progress/choose_progress_card_header_bg", 48, 48, 48, 48);
     public static final ImageAsset CHOOSE_PROGRESS_CARD_BG = AssetGroup.UI.ninepatchImage("mobile/save_progress/choose_progress_card_bg", 48, 48, 48, 48);
     /**

@@ -70,7 +70,7 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createRateApp(Consumer<String> platformCallback)
     {
-        return new RateMobileAppScreen(platformCallback);
+        throw new UnsupportedOperationException("RateMobileAppScreen comes with the screens of the rate issue");
     }
 
     @Override public Window createSaveProgressAlert(Runnable saveProgressIntoCloudCallback,
@@ -168,7 +168,7 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createQuestsView()
     {
-        return new QuestsViewMobile();
+        throw new UnsupportedOperationException("QuestsViewMobile comes with the screens of the quests issue");
     }
 
     @Override public Alert createNextLeagueCongratsAlert(int newLeagueId, int oldLeagueId, int essenceReward)
