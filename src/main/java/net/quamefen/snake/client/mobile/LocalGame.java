@@ -217,7 +217,7 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 			if (this.getRnd().nextBoolean(SharedConfig.i().localGameFoodChance)) {
 				float x2 = x1 + this.rnd.from(-this.foodGrid.getSectorSize() / 2.0F, this.foodGrid.getSectorSize() / 2.0F);
 				float y2 = y1 + this.rnd.from(-this.foodGrid.getSectorSize() / 2.0F, this.foodGrid.getSectorSize() / 2.0F);
-				FoodGenerator gen = new FoodGenerator(x2, y2, this.getRnd().fromRange(SharedConfig.i().localGameFoodGroup), this.now(), 0);
+				FoodGenerator gen = new FoodGenerator(x2, y2, this.getRnd().fromRange(SharedConfig.i().localGameFoodGroup), this.now(), SharedConfig.i().localGameFoodSpawnDelay);
 				this.generators.put(sector1, gen);
 			}
 

@@ -1,0 +1,55 @@
+package net.quamefen.snake.client;
+
+import com.badlogic.gdx.math.Rectangle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.quamefen.snake.client.ads.BannersManager;
+import net.quamefen.snake.client.ads.ModalAd;
+import net.quamefen.snake.client.mobile.MobileApplicationPlatform;
+import net.quamefen.snake.client.mobile.MobileGameSerializer;
+import net.quamefen.snake.client.mobile.MobileLocalCookiesImpl;
+import net.quamefen.snake.client.payment.PaymentSystemManager;
+import net.quamefen.snake.config.ads.AdSource;
+import net.quamefen.snake.config.game.PlatformType;
+import net.quamefen.snake.game.ConnectionType;
+import net.quamefen.snake.game.service.FServiceError;
+
+/** Test helper: the mobile platform as a test's device, with the portal at the address the test gives. */
+public class TestPlatform extends MobileApplicationPlatform {
+    public final List<String> log = new ArrayList<>();
+    public final String filesDir;
+    public boolean online = true;
+
+    public TestPlatform(String filesDir) {
+        this(filesDir, "http://127.0.0.1:9");
+    }
+
+    public TestPlatform(String filesDir, String portalUrl) {
+        super(MobileGameSerializer.get(), new MobileLocalCookiesImpl(), null, new BannersManager(), false);
+        this.filesDir = filesDir;
+        // The portal is where the test says (the override file the platform reads), never the
+        // build's own address; by default a closed port here.
+        com.badlogic.gdx.Gdx.files.absolute(filesDir + "TestMarkerFile.tst").writeString(portalUrl, false);
+    }
+
+    @Override public String getAppExternalFilesDir() { return filesDir; }
+    @Override public void openMobileMarket() { }
+    @Override public String getClientBuild() { return "test"; }
+    @Override public String getPlatformVersion() { return "1"; }
+    @Override public PlatformType getPlatformType() { return PlatformType.ANDROID; }
+    @Override public String getDeviceModel() { return "test"; }
+    @Override public ConnectionType getInternetConnectionType() { return null; }
+    @Override public boolean hasInternetConnection() { return online; }
+    @Override public void handleObsoleteClientError(FServiceError error) { log.add("obsolete"); }
+    @Override public void handleUserBannedError() { log.add("banned"); }
+    @Override public void log(String message) { log.add(message); }
+    @Override public void openSupportEmailWindow() { }
+    @Override public void sharePartyLink(Rectangle bounds) { }
+    @Override public PaymentSystemManager getPaymentSystemManager() { return null; }
+    @Override public ModalAd createInterstitialModalAd(AdSource source) { return null; }
+    @Override public ModalAd createRewardedModalAd(AdSource source) { return null; }
+    @Override public void switchCompatibility(String alias) { }
+    @Override public void setNotificationEnabled(boolean enabled) { }
+}

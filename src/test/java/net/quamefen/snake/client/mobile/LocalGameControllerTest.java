@@ -1,0 +1,179 @@
+package net.quamefen.snake.client.mobile;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import net.quamefen.snake.client.ClientAuth;
+import net.quamefen.snake.client.HeadlessGdx;
+import net.quamefen.snake.client.Platform;
+import net.quamefen.snake.client.Services;
+import net.quamefen.snake.client.TestPlatform;
+import net.quamefen.snake.client.ui.I18;
+import net.quamefen.snake.common.util.Consumer;
+import net.quamefen.snake.common.util.Function;
+import net.quamefen.snake.common.util.Signed;
+import net.quamefen.snake.config.game.SharedConfig;
+import net.quamefen.snake.config.game.SharedConfigMeta;
+import net.quamefen.snake.config.game.Skill;
+import net.quamefen.snake.config.game.SkillDecl;
+import net.quamefen.snake.config.game.model.FoodSkin;
+import net.quamefen.snake.game.command.DeadUpdate;
+import net.quamefen.snake.game.command.FEnterPortalSession;
+import net.quamefen.snake.game.command.FUserProfile;
+import net.quamefen.snake.game.command.Role;
+import net.quamefen.snake.game.command.StartUpdate;
+import net.quamefen.snake.game.command.TickUpdate;
+import net.quamefen.snake.game.model.Snake;
+import net.quamefen.snake.game.service.FServiceError;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class LocalGameControllerTest {
+
+    /** The mobile application as a device runs it, keeping what the local game sends it. */
+    static class App extends GameApplicationMobile {
+        final List<Object> messages = new ArrayList<>();
+        final List<Snake> snakes = new ArrayList<>();
+
+        @Override
+        public void loginOrRegister(Consumer<FEnterPortalSession> onSuccess, Function<FServiceError, Boolean> onError) {
+        }
+
+        @Override
+        public void showMainView() {
+        }
+
+        @Override
+        public void onMessage(Object event) {
+            messages.add(event);
+        }
+
+        @Override
+        public void onNewSnake(Snake snake) {
+            snakes.add(snake);
+        }
+
+        <T> List<T> received(Class<T> type) {
+            List<T> list = new ArrayList<>();
+            for (Object m : messages) {
+                if (type.isInstance(m)) {
+                    list.add(type.cast(m));
+                }
+            }
+            return list;
+        }
+    }
+
+    private static TreeMap<Float, Float> flat(float value) {
+        return new TreeMap<>(Collections.singletonMap(0f, value));
+    }
+
+    /** A small world with the local game's settings, as the portal's config would give them. */
+    static void assignConfig() {
+        SharedConfigMeta c = new SharedConfigMeta();
+        c.worldRadius = 2000;
+        c.gridSectorSize = 200;
+        c.maxFoodPerSector = 50;
+        c.foodGenerationRadius = 1800;
+        c.dyingTime = 300;
+        c.weightToScale = flat(1);
+        c.weightToVision = flat(400);
+        c.weightToRotationRadius = flat(20);
+        c.weightToNormalSpeed = flat(0.1f);
+        c.weightToTurboSpeed = flat(0.2f);
+        c.weightToAcceleration = flat(1);
+        c.weightToLength = flat(10);
+        c.weightToFoodOnDeath = flat(10);
+        c.localWeightToMistake = flat(0.1f);
+        c.maxScale = 1;
+        c.snailSkin = 1;
+        c.snailInitialWeight = 5;
+        c.initialSnakeWeight = 20;
+        c.minSnakeWeight = 5;
+        c.foodPickRadiusBase = 5;
+        c.foodPickRadiusMultiplier = 1;
+        c.generatedFoodAmount = new float[]{1, 3};
+        c.foodSizeRange = new float[]{1, 3};
+        c.generatedFoodColors = new byte[]{0};
+        c.botSkins = new byte[]{1};
+        c.randomSkins = new byte[]{1};
+        c.playerSkins = new byte[]{1};
+        c.skinPacks = Collections.emptyMap();
+        c.localGamePlayersCount = 20;
+        c.botGenerationFearPercentRange = new float[]{0.5f, 1};
+        c.localGameFoodChance = 1;
+        c.generatedBoosterTypes = Collections.singletonList(FoodSkin.BOOSTER_MAGNET);
+        c.specialGeneratedBoosterTypes = Collections.emptyList();
+        c.weightToSkill = new TreeMap<>(Collections.singletonMap(0f, Skill.STOP));
+        SkillDecl stop = new SkillDecl();
+        stop.cooldown = 1000;
+        c.skills = Collections.singletonMap(Skill.STOP, stop);
+        SharedConfig.assign(new Signed<>(c, "sig"));
+    }
+
+    static FUserProfile profile() {
+        FUserProfile p = new FUserProfile();
+        p.userId = "u1";
+        p.nickname = "Worm";
+        p.skinId = 1;
+        p.role = Role.GUEST;
+        p.abTestBuckets = new ArrayList<>();
+        p.offersPurchased = new HashSet<>();
+        p.skinPacksPurchased = new HashSet<>();
+        p.artifacts = new HashMap<>();
+        p.tempArtifacts = new HashMap<>();
+        p.improves = new HashMap<>();
+        p.quests = new HashMap<>();
+        return p;
+    }
+
+    @BeforeClass
+    public static void device() throws Exception {
+        HeadlessGdx.start();
+        Platform.init(new TestPlatform(HeadlessGdx.dir));
+    }
+
+    @Test
+    public void localMatchRunsFromPlayLocalToDeath() throws Exception {
+        App app = HeadlessGdx.call(() -> {
+            assignConfig();
+            I18.init(Collections.singletonMap("BOT_NAMES", "Ann Bob Cid"));
+            ClientAuth.update(profile());
+            App a = new App();
+            a.playLocal("Worm", new Actor());
+            return a;
+        });
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(60);
+            HeadlessGdx.run(app::render);
+        }
+        StartUpdate start = app.received(StartUpdate.class).get(0);
+        assertFalse(app.received(TickUpdate.class).isEmpty());
+        assertTrue(app.snakes.size() > 1);
+
+        // The debug service acts on the player's snake: growth, then death.
+        HeadlessGdx.run(() -> Services.debug.addWeight(30));
+        HeadlessGdx.run(() -> Services.debug.die(true));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(60);
+            HeadlessGdx.run(app::render);
+        }
+        DeadUpdate dead = app.received(DeadUpdate.class).get(0);
+        assertTrue(dead.local);
+        assertEquals(50, dead.weight);
+        assertTrue(LocalFileStorage.loadTop10().size() >= 10);
+        assertEquals(start.playerSnakeId, app.snakes.stream().filter(s -> s.getName().equals("Worm")).findFirst().get().getId());
+    }
+}
