@@ -2,7 +2,12 @@ package net.quamefen.snake.client;
 
 import com.badlogic.gdx.math.Rectangle;
 
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import net.quamefen.snake.client.ads.BannersManager;
@@ -21,6 +26,7 @@ public class TestPlatform extends MobileApplicationPlatform {
     public final List<String> log = new ArrayList<>();
     public final String filesDir;
     public boolean online = true;
+    public final Map<String, Music> music = new HashMap<>();
 
     public TestPlatform(String filesDir) {
         this(filesDir, "http://127.0.0.1:9");
@@ -52,4 +58,33 @@ public class TestPlatform extends MobileApplicationPlatform {
     @Override public ModalAd createRewardedModalAd(AdSource source) { return null; }
     @Override public void switchCompatibility(String alias) { }
     @Override public void setNotificationEnabled(boolean enabled) { }
+
+    /** The device's music as a plain player that remembers its state. */
+    @Override
+    public Music createMusic(String name) {
+        Music m = new Music() {
+            boolean playing, looping;
+            float volume;
+            public void play() { playing = true; }
+            public void pause() { playing = false; }
+            public void stop() { playing = false; }
+            public boolean isPlaying() { return playing; }
+            public void setLooping(boolean isLooping) { looping = isLooping; }
+            public boolean isLooping() { return looping; }
+            public void setVolume(float volume) { this.volume = volume; }
+            public float getVolume() { return volume; }
+            public void setPan(float pan, float volume) { }
+            public void setPosition(float position) { }
+            public float getPosition() { return 0; }
+            public void dispose() { }
+            public void setOnCompletionListener(OnCompletionListener listener) { }
+        };
+        music.put(name, m);
+        return m;
+    }
+
+    @Override
+    public Sound createSound(String name) {
+        return com.badlogic.gdx.Gdx.audio.newSound(null);
+    }
 }

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 public class LocalGameControllerTest {
 
     /** The mobile application as a device runs it, keeping what the local game sends it. */
-    static class App extends GameApplicationMobile {
+    public static class App extends GameApplicationMobile {
         final List<Object> messages = new ArrayList<>();
         final List<Snake> snakes = new ArrayList<>();
 
@@ -81,7 +81,7 @@ public class LocalGameControllerTest {
     }
 
     /** A small world with the local game's settings, as the portal's config would give them. */
-    static void assignConfig() {
+    public static void assignConfig() {
         SharedConfigMeta c = new SharedConfigMeta();
         c.worldRadius = 2000;
         c.gridSectorSize = 200;
@@ -123,7 +123,7 @@ public class LocalGameControllerTest {
         SharedConfig.assign(new Signed<>(c, "sig"));
     }
 
-    static FUserProfile profile() {
+    public static FUserProfile profile() {
         FUserProfile p = new FUserProfile();
         p.userId = "u1";
         p.nickname = "Worm";
