@@ -32,6 +32,19 @@ public final class HeadlessGdx {
         config.preferencesDirectory = ".prefs-test/" + dir.hashCode();
         new HeadlessApplication(new ApplicationAdapter() {
         }, config);
+        // GL calls do nothing and answer zero, so textures (the UI's plain colours) can be made.
+        Gdx.gl = Gdx.gl20 = (com.badlogic.gdx.graphics.GL20) java.lang.reflect.Proxy.newProxyInstance(HeadlessGdx.class.getClassLoader(),
+                new Class[]{com.badlogic.gdx.graphics.GL20.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? 0 : type == boolean.class ? false : type == float.class ? 0f : type == String.class ? "" : null;
+                });
+        Gdx.graphics = new com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics() {
+            @Override
+            public DisplayMode getDisplayMode(Monitor monitor) {
+                return new DisplayMode(1920, 1080, 60, 32) {
+                };
+            }
+        };
         Files files = Gdx.files;
         Gdx.files = new Files() {
             public FileHandle getFileHandle(String path, FileType type) {

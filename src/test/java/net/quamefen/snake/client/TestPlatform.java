@@ -26,6 +26,7 @@ public class TestPlatform extends MobileApplicationPlatform {
     public final List<String> log = new ArrayList<>();
     public final String filesDir;
     public boolean online = true;
+    public java.util.function.Function<String, GameWebSocket> sockets;
     public final Map<String, Music> music = new HashMap<>();
 
     public TestPlatform(String filesDir) {
@@ -46,7 +47,7 @@ public class TestPlatform extends MobileApplicationPlatform {
     @Override public String getPlatformVersion() { return "1"; }
     @Override public PlatformType getPlatformType() { return PlatformType.ANDROID; }
     @Override public String getDeviceModel() { return "test"; }
-    @Override public ConnectionType getInternetConnectionType() { return null; }
+    @Override public ConnectionType getInternetConnectionType() { return ConnectionType.WIFI; }
     @Override public boolean hasInternetConnection() { return online; }
     @Override public void handleObsoleteClientError(FServiceError error) { log.add("obsolete"); }
     @Override public void handleUserBannedError() { log.add("banned"); }
@@ -86,5 +87,10 @@ public class TestPlatform extends MobileApplicationPlatform {
     @Override
     public Sound createSound(String name) {
         return com.badlogic.gdx.Gdx.audio.newSound(null);
+    }
+
+    @Override
+    public GameWebSocket openWebSocket(String url) {
+        return sockets != null ? sockets.apply(url) : super.openWebSocket(url);
     }
 }
