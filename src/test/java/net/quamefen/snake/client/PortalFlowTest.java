@@ -232,6 +232,9 @@ public class PortalFlowTest {
         delays.put("ws://x", -1);
         platform.sockets = url -> probe(delays, url);
         portal = call -> {
+            if (!call.method.startsWith("get")) {
+                return null;
+            }
             Map<String, String> endpoints = new LinkedHashMap<>();
             if (call.method.equals("getRegions")) {
                 endpoints.put("eu", "ws://eu");
@@ -250,7 +253,7 @@ public class PortalFlowTest {
         assertEquals("[s1-us]", done.toString());
 
         // Every probe failing is an error the caller hears of.
-        portal = call -> java.util.Collections.singletonMap("x", "ws://x");
+        portal = call -> call.method.startsWith("get") ? java.util.Collections.singletonMap("x", "ws://x") : null;
         HeadlessGdx.run(() -> {
             done.clear();
             ServerChooser.resetRegion();

@@ -24,8 +24,6 @@ import net.quamefen.snake.common.util.Function;
 import net.quamefen.snake.common.util.Signed;
 import net.quamefen.snake.config.game.SharedConfig;
 import net.quamefen.snake.config.game.SharedConfigMeta;
-import net.quamefen.snake.config.game.Skill;
-import net.quamefen.snake.config.game.SkillDecl;
 import net.quamefen.snake.config.game.model.FoodSkin;
 import net.quamefen.snake.game.command.DeadUpdate;
 import net.quamefen.snake.game.command.FEnterPortalSession;
@@ -33,6 +31,7 @@ import net.quamefen.snake.game.command.FUserProfile;
 import net.quamefen.snake.game.command.Role;
 import net.quamefen.snake.game.command.StartUpdate;
 import net.quamefen.snake.game.command.TickUpdate;
+import net.quamefen.snake.game.model.GameRulesTest;
 import net.quamefen.snake.game.model.Snake;
 import net.quamefen.snake.game.service.FServiceError;
 
@@ -76,37 +75,13 @@ public class LocalGameControllerTest {
         }
     }
 
-    private static TreeMap<Float, Float> flat(float value) {
-        return new TreeMap<>(Collections.singletonMap(0f, value));
-    }
-
-    /** A small world with the local game's settings, as the portal's config would give them. */
+    /** The game's rules with the local game's settings, as the portal's config would give them. */
     public static void assignConfig() {
-        SharedConfigMeta c = new SharedConfigMeta();
-        c.worldRadius = 2000;
-        c.gridSectorSize = 200;
-        c.maxFoodPerSector = 50;
-        c.foodGenerationRadius = 1800;
-        c.dyingTime = 300;
-        c.weightToScale = flat(1);
-        c.weightToVision = flat(400);
-        c.weightToRotationRadius = flat(20);
-        c.weightToNormalSpeed = flat(0.1f);
-        c.weightToTurboSpeed = flat(0.2f);
-        c.weightToAcceleration = flat(1);
-        c.weightToLength = flat(10);
-        c.weightToFoodOnDeath = flat(10);
-        c.localWeightToMistake = flat(0.1f);
-        c.maxScale = 1;
+        SharedConfigMeta c = GameRulesTest.rules();
+        c.localWeightToMistake = new TreeMap<>(Collections.singletonMap(0f, 0.1f));
         c.snailSkin = 1;
         c.snailInitialWeight = 5;
         c.initialSnakeWeight = 20;
-        c.minSnakeWeight = 5;
-        c.foodPickRadiusBase = 5;
-        c.foodPickRadiusMultiplier = 1;
-        c.generatedFoodAmount = new float[]{1, 3};
-        c.foodSizeRange = new float[]{1, 3};
-        c.generatedFoodColors = new byte[]{0};
         c.botSkins = new byte[]{1};
         c.randomSkins = new byte[]{1};
         c.playerSkins = new byte[]{1};
@@ -116,10 +91,6 @@ public class LocalGameControllerTest {
         c.localGameFoodChance = 1;
         c.generatedBoosterTypes = Collections.singletonList(FoodSkin.BOOSTER_MAGNET);
         c.specialGeneratedBoosterTypes = Collections.emptyList();
-        c.weightToSkill = new TreeMap<>(Collections.singletonMap(0f, Skill.STOP));
-        SkillDecl stop = new SkillDecl();
-        stop.cooldown = 1000;
-        c.skills = Collections.singletonMap(Skill.STOP, stop);
         SharedConfig.assign(new Signed<>(c, "sig"));
     }
 
@@ -166,7 +137,7 @@ public class LocalGameControllerTest {
         // The debug service acts on the player's snake: growth, then death.
         HeadlessGdx.run(() -> Services.debug.addWeight(30));
         HeadlessGdx.run(() -> Services.debug.die(true));
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 50 && app.received(DeadUpdate.class).isEmpty(); i++) {
             Thread.sleep(60);
             HeadlessGdx.run(app::render);
         }

@@ -62,6 +62,12 @@ public class GameRulesTest {
 
     @Before
     public void config() {
+        SharedConfig.assign(new Signed<>(rules(), "sig"));
+        game = new Game();
+    }
+
+    /** The rules of a small world, as the portal's config gives them. */
+    public static SharedConfigMeta rules() {
         SharedConfigMeta c = new SharedConfigMeta();
         c.worldRadius = 1000;
         c.gridSectorSize = 100;
@@ -92,8 +98,7 @@ public class GameRulesTest {
         stop.cooldown = 1000;
         c.skills = Collections.singletonMap(Skill.STOP, stop);
         c.deadShadowDuration = 2000;
-        SharedConfig.assign(new Signed<>(c, "sig"));
-        game = new Game();
+        return c;
     }
 
     private SharedSnake snake(float x, float y, float direction, int lives) {
