@@ -294,6 +294,19 @@ public class SharedConfigMeta {
         return (float)M.interpolateLinear(weightToAcceleration, weight, false, false);
     }
 
+    /**
+     * Whether rewarded videos are offered on the platform at the placement (before a game, or
+     * after it as a revive).
+     */
+    public boolean isRewardedVideoEnabled(PlatformType platformType, String where) {
+        if ("BeforeGame".equals(where)) {
+            return rewardedVideoBeforeGame.contains(platformType);
+        } else if ("AfterGame".equals(where)) {
+            return rewardedVideoRevive.contains(platformType);
+        }
+        return false;
+    }
+
     public int calcArtifactSellPrice(ArtifactType type, int level) {
         // The cast truncates toward zero: 101 essence at rate 0.5 gives 50.5, which sells for 50.
         // An unknown type or a bad level throws from getArtifact.

@@ -162,6 +162,11 @@ public interface PortalService extends Service {
      */
     Async<FAdImpression> getNextAd(PlatformType platform);
 
+    /**
+     * The next rewarded video the portal chooses for this platform (the impression design).
+     */
+    Async<FAdImpression> getNextRewardedVideo(PlatformType platform);
+
     @Secured(Role.ANONYM)
     Async<Void> rewardedVideoStatus(String source, String adNetwork, String adEvent, String deviceId, String taskId, long worldTimeIntervalStart, Map<String, String> pollingTags);
 
