@@ -1,7 +1,13 @@
 package net.quamefen.snake.client;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -21,6 +27,7 @@ import net.quamefen.snake.client.mobile.LocalFileStorage;
 import net.quamefen.snake.client.mobile.LocalGameControllerTest;
 import net.quamefen.snake.client.mobile.MobileGameSerializer;
 import net.quamefen.snake.client.mobile.MobileSettings;
+import net.quamefen.snake.client.ui.Style;
 import net.quamefen.snake.client.ui.UI;
 import net.quamefen.snake.client.view.assets.UIAssets;
 import net.quamefen.snake.common.util.Consumer;
@@ -169,6 +176,21 @@ public class PortalFlowTest {
         reenter();
         HeadlessGdx.await(() -> done.contains("start cached 0"));
         assertTrue(calls.isEmpty());
+
+        // Without a cache the error is shown, to close the app, and nothing starts.
+        HeadlessGdx.run(() -> {
+            LocalFileStorage.deleteUserProfile();
+            Locator.viewScreen = Box.box();
+            BitmapFont font = new BitmapFont();
+            Style.SKIN = new Skin();
+            Style.SKIN.add("default", new Label.LabelStyle(font, Color.WHITE));
+            Style.SKIN.add("default", new Window.WindowStyle(font, Color.WHITE, null));
+            Style.SKIN.add("default", new TextButton.TextButtonStyle(null, null, null, font));
+            done.clear();
+        });
+        reenter();
+        HeadlessGdx.await(() -> UI.root.hasChildren());
+        assertTrue(done.isEmpty());
     }
 
     /** Fills every field left null (as a whole config from the portal has them), so it can be saved. */
