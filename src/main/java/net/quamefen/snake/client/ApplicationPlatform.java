@@ -200,14 +200,14 @@ public abstract class ApplicationPlatform {
     }
 
     /**
-     * The game's music and sounds, from the sound folder of the assets.
+     * The game's music and sounds, at assets/sound/NAME.ogg like the other game assets.
      */
     public Music createMusic(String name) {
-        return Gdx.audio.newMusic(Gdx.files.internal("sound/" + name + ".ogg"));
+        return Gdx.audio.newMusic(Gdx.files.internal("assets/sound/" + name + ".ogg"));
     }
 
     public Sound createSound(String name) {
-        return Gdx.audio.newSound(Gdx.files.internal("sound/" + name + ".ogg"));
+        return Gdx.audio.newSound(Gdx.files.internal("assets/sound/" + name + ".ogg"));
     }
 
     public abstract boolean shouldPlayUISounds();
