@@ -122,9 +122,7 @@ public class GameView extends Group {
                 food.x,
                 food.y,
                 food.foodSkin,
-                food.colorIndex,
-                MathUtils.random(-360f, 360f),
-                0.2f, 5, 5
+                food.colorIndex
         );
     }
 
@@ -431,6 +429,16 @@ public class GameView extends Group {
         // FPS statistics are not reset here, so they keep accumulating across unloads.
         frameDuration.reset();
         latency.reset();
+    }
+
+    /**
+     * Ends the match's view: marked finished, and taken off the stage unless it is to stay.
+     */
+    public void finishGame(boolean keepOnStage) {
+        setFinished(true);
+        if (!keepOnStage) {
+            remove();
+        }
     }
 
     public void setFinished(boolean finished) {

@@ -53,12 +53,12 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createSkinSelector()
     {
-        return new SkinSelectorViewMobile();
+        throw new UnsupportedOperationException("SkinSelectorViewMobile comes with the screens of the skins issue");
     }
 
     @Override public UIRoot createSkills()
     {
-        return new SkillsViewMobile();
+        throw new UnsupportedOperationException("SkillsViewMobile comes with the screens of the skills issue");
     }
 
     @Override public UIRoot createChooseProgressView(UserProgress serverProgress, UserProgress clientProgress,
@@ -70,7 +70,7 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createRateApp(Consumer<String> platformCallback)
     {
-        return new RateMobileAppScreen(platformCallback);
+        throw new UnsupportedOperationException("RateMobileAppScreen comes with the screens of the rate issue");
     }
 
     @Override public Window createSaveProgressAlert(Runnable saveProgressIntoCloudCallback,
@@ -168,7 +168,7 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createQuestsView()
     {
-        return new QuestsViewMobile();
+        throw new UnsupportedOperationException("QuestsViewMobile comes with the screens of the quests issue");
     }
 
     @Override public Alert createNextLeagueCongratsAlert(int newLeagueId, int oldLeagueId, int essenceReward)
@@ -178,6 +178,6 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createSaleView()
     {
-        return new SaleViewMobile();
+        throw new UnsupportedOperationException("SaleViewMobile comes with the screens of the shop issue");
     }
 }
