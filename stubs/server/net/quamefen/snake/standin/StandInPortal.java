@@ -546,9 +546,20 @@ public class StandInPortal implements PortalService {
     }
 
     /** The interstitial sources the config's rules name for the platform. */
+    @Override
     public Async<FAdImpression> getNextAd(PlatformType platform) {
+        return impression(config.interstitialAds, platform);
+    }
+
+    /** The rewarded-video sources the config's rules name for the platform. */
+    @Override
+    public Async<FAdImpression> getNextRewardedVideo(PlatformType platform) {
+        return impression(config.rewardedAds, platform);
+    }
+
+    private static Async<FAdImpression> impression(Map<PlatformType, List<AdRule>> rules, PlatformType platform) {
         List<AdSource> sources = new ArrayList<>();
-        for (AdRule rule : config.interstitialAds.getOrDefault(platform, Collections.emptyList())) {
+        for (AdRule rule : rules.getOrDefault(platform, Collections.emptyList())) {
             sources.add(rule.source);
         }
         return Async.success(new FAdImpression(UUID.randomUUID().toString(), "stand-in", AdSource.PLACE_AFTER_GAME, sources));
