@@ -200,14 +200,14 @@ public abstract class ApplicationPlatform {
     }
 
     /**
-     * The game's music and sounds, at assets/sound/NAME.ogg like the other game assets.
+     * The game's music and sounds, at assets/sound/NAME.wav like the other game assets.
      */
     public Music createMusic(String name) {
-        return Gdx.audio.newMusic(Gdx.files.internal("assets/sound/" + name + ".ogg"));
+        return Gdx.audio.newMusic(Gdx.files.internal("assets/sound/" + name + ".wav"));
     }
 
     public Sound createSound(String name) {
-        return Gdx.audio.newSound(Gdx.files.internal("assets/sound/" + name + ".ogg"));
+        return Gdx.audio.newSound(Gdx.files.internal("assets/sound/" + name + ".wav"));
     }
 
     public abstract boolean shouldPlayUISounds();

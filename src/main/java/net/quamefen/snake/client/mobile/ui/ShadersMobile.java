@@ -3,8 +3,8 @@ package net.quamefen.snake.client.mobile.ui;
 import net.quamefen.snake.client.view.assets.Shaders;
 
 /**
- * The mobile game's shaders: Shaders' own, and the food, toxicity and logo-eye programs that only
- * the mobile game sets.
+ * The mobile game's shaders: Shaders' own, and the food and toxicity programs that only the mobile
+ * game sets.
  */
 public class ShadersMobile {
 
@@ -15,6 +15,5 @@ public class ShadersMobile {
         Shaders.init();
         Shaders.foodProgram = Shaders.program("assets/shader", "food.vert", "food.frag");
         Shaders.toxicityProgram = Shaders.program("assets/shader", "sprite.vert", "toxicity.frag");
-        Shaders.logoEyeProgram = Shaders.program("assets/shader", "sprite.vert", "logo_eye.frag");
     }
 }

@@ -18,6 +18,8 @@ import java.util.Map;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import net.quamefen.snake.client.mobile.ui.ShadersMobile;
+import net.quamefen.snake.client.mobile.ui.UIAssetsMobile;
 import net.quamefen.snake.engine.client.asset.Asset;
 import net.quamefen.snake.engine.client.asset.AtlasReader;
 import net.quamefen.snake.engine.client.asset.ButtonAsset;
@@ -28,7 +30,7 @@ import net.quamefen.snake.engine.tool.Lwjgl3Window;
 public class PackedAssetsTest {
 
     /** The classes whose constants name atlas regions (UIAssetsMobile belongs here once it builds). */
-    private static final Class<?>[] ASSET_CLASSES = {UIAssets.class, SceneAssets.class};
+    private static final Class<?>[] ASSET_CLASSES = {UIAssets.class, UIAssetsMobile.class, SceneAssets.class};
 
     private static void collect(Object value, List<Asset> assets) {
         if (value instanceof Asset) assets.add((Asset) value);
@@ -61,18 +63,20 @@ public class PackedAssetsTest {
         });
     }
 
-    /** Shaders.init compiles every program from the game's shader files, and each takes the uniforms its
-     * views set: the batch's own (GameBackground and MinimapView draw through a SpriteBatch), the
-     * background's and BoosterLayer's. ShaderProgram is pedantic: a uniform a shader lacks throws. */
+    /** ShadersMobile.init compiles every program from the game's shader files, and each takes the uniforms
+     * its views set: the batch's own (GameBackground, MinimapView and SnakeViewBase's toxic overlay draw
+     * through a SpriteBatch), the background's, BoosterLayer's and FoodLayer's. ShaderProgram is pedantic: a uniform a shader lacks throws. */
     @Test
     public void shadersTakeTheUniformsTheViewsSet() {
         Lwjgl3Window.run(new ApplicationAdapter() { }, () -> {
-            Shaders.init();
+            ShadersMobile.init();
             SpriteBatch batch = new SpriteBatch();
             batch.begin();
             batch.setShader(Shaders.minimapProgram);
             batch.setShader(Shaders.blobProgram);
             Shaders.blobProgram.setUniformf("time", 1f);
+            batch.setShader(Shaders.toxicityProgram);
+            Shaders.toxicityProgram.setUniformf("time", 1f);
             batch.setShader(Shaders.bgProgram);
             Shaders.bgProgram.setUniformf("uv_repeat", new Vector2(268.8f, 240f));
             Shaders.bgProgram.setUniformf("border_on_screen", 1);
@@ -83,6 +87,8 @@ public class PackedAssetsTest {
                 booster.setUniformMatrix("u_projTrans", new Matrix4());
                 booster.setUniformf("time", 1f);
             }
+            Shaders.foodProgram.bind();
+            Shaders.foodProgram.setUniformMatrix("u_projTrans", new Matrix4());
             Shaders.dispose();
         });
     }
