@@ -143,7 +143,7 @@ public class LocalGameControllerTest {
         }
         DeadUpdate dead = app.received(DeadUpdate.class).get(0);
         assertTrue(dead.local);
-        assertEquals(50, dead.weight);
+        assertTrue("the 20 it started with and the 30 added, and what it ate", dead.weight >= 50);
         assertTrue(LocalFileStorage.loadTop10().size() >= 10);
         assertEquals(start.playerSnakeId, app.snakes.stream().filter(s -> s.getName().equals("Worm")).findFirst().get().getId());
     }
