@@ -166,6 +166,10 @@ public abstract class GameApplication extends ApplicationAdapter {
         return audioController;
     }
 
+    public RewardedVideoManager getRewardedVideoManager() {
+        return rewardedVideoManager;
+    }
+
     public abstract Locator.ViewScreenFactory createViewScreenFactory();
 
     public abstract PlayerSnakeController createPlayerSnakeController(Camera camera);

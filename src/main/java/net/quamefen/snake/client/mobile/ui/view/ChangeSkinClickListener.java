@@ -25,7 +25,7 @@ class ChangeSkinClickListener extends ClickListener{
             selector.selectButton.setDisabled(true);
             // on failure the select button becomes usable again
             Services.portal.changeSkin(currentSkinId)
-                    .handle(new ChangeSkinConsumer(this), error -> selector.selectButton.setDisabled(false));
+                    .handle(new ChangeSkinConsumer(this), error -> { selector.selectButton.setDisabled(false); return false; });
         }
     }
 }

@@ -53,12 +53,12 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createSkinSelector()
     {
-        throw new UnsupportedOperationException("SkinSelectorViewMobile comes with the screens of the skins issue");
+        return new SkinSelectorViewMobile();
     }
 
     @Override public UIRoot createSkills()
     {
-        throw new UnsupportedOperationException("SkillsViewMobile comes with the screens of the skills issue");
+        return new SkillsViewMobile();
     }
 
     @Override public UIRoot createChooseProgressView(UserProgress serverProgress, UserProgress clientProgress,
@@ -70,7 +70,7 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createRateApp(Consumer<String> platformCallback)
     {
-        throw new UnsupportedOperationException("RateMobileAppScreen comes with the screens of the rate issue");
+        return new RateMobileAppScreen(platformCallback);
     }
 
     @Override public Window createSaveProgressAlert(Runnable saveProgressIntoCloudCallback,
@@ -168,7 +168,7 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createQuestsView()
     {
-        throw new UnsupportedOperationException("QuestsViewMobile comes with the screens of the quests issue");
+        return new QuestsViewMobile();
     }
 
     @Override public Alert createNextLeagueCongratsAlert(int newLeagueId, int oldLeagueId, int essenceReward)
@@ -178,6 +178,6 @@ public class MobileViewScreenFactory implements Locator.ViewScreenFactory
 
     @Override public UIRoot createSaleView()
     {
-        throw new UnsupportedOperationException("SaleViewMobile comes with the screens of the shop issue");
+        return new SaleViewMobile();
     }
 }

@@ -1,4 +1,4 @@
-package net.quamefen.snake.client.mobile.ui.view;
+package net.quamefen.snake.client.mobile.ui;
 
 import net.quamefen.snake.client.ui.I18;
 import net.quamefen.snake.client.ui.common.Alert;
