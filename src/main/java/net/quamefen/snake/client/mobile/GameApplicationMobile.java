@@ -39,6 +39,7 @@ import net.quamefen.snake.client.ui.common.Window;
 import net.quamefen.snake.client.util.Debug;
 import net.quamefen.snake.client.view.GameView;
 import net.quamefen.snake.client.view.SnakeView;
+import net.quamefen.snake.client.view.assets.SceneAssets;
 import net.quamefen.snake.client.view.assets.Shaders;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.common.util.Function;
@@ -157,6 +158,8 @@ public abstract class GameApplicationMobile extends GameApplication {
         ClientTime.play();
         StyleMobile.init();
         ShadersMobile.init();
+        // The slugs' images, which the snakes of a match and of the skin selector are drawn with.
+        SceneAssets.init();
         loadSettings();
         Platform.get().startFunnel().appInitialized();
         Events.USER_PROFILE.subscribe(new Consumer<FUserProfile>() {
