@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -29,6 +30,8 @@ import net.quamefen.snake.client.Locator;
 import net.quamefen.snake.client.Platform;
 import net.quamefen.snake.client.Services;
 import net.quamefen.snake.client.TestPlatform;
+import net.quamefen.snake.client.ads.AdCallback;
+import net.quamefen.snake.client.ads.ModalAd;
 import net.quamefen.snake.client.mobile.LocalGameControllerTest;
 import net.quamefen.snake.client.mobile.ui.StyleMobile;
 import net.quamefen.snake.client.payment.PaymentSystemCallback;
@@ -37,7 +40,9 @@ import net.quamefen.snake.client.payment.PaymentType;
 import net.quamefen.snake.client.ui.I18;
 import net.quamefen.snake.client.ui.UI;
 import net.quamefen.snake.client.view.assets.SceneAssets;
+import net.quamefen.snake.config.ads.AdSource;
 import net.quamefen.snake.config.game.SharedConfig;
+import net.quamefen.snake.engine.client.asset.ImageAsset;
 import net.quamefen.snake.engine.client.boxlayout.Box;
 import net.quamefen.snake.game.command.FEnterPortal;
 import net.quamefen.snake.game.command.FEnterPortalSession;
@@ -74,6 +79,31 @@ final class Device {
         @Override
         public void openMobileMarket() {
             log("market");
+        }
+
+        @Override
+        public void openBrowserPage(String url) {
+            log("browser " + url);
+        }
+
+        @Override
+        public boolean userCanDeleteAccount() {
+            return true;
+        }
+
+        /** A video that is always there, and rewards whoever watches it. */
+        @Override
+        public ModalAd createRewardedModalAd(AdSource source) {
+            return new ModalAd(source) {
+                public void doLoad(Runnable onLoaded, Runnable onNoAds, net.quamefen.snake.common.util.Consumer<Map<String, String>> onFailedToLoad) {
+                    onLoaded.run();
+                }
+
+                public void show(AdCallback callback) {
+                    callback.onRewarded();
+                    callback.onFinished(true);
+                }
+            };
         }
     }
 
@@ -122,6 +152,7 @@ final class Device {
             stage.addActor(Locator.viewScreen);
             stage.addActor(UI.root);
             Locator.viewFactory = new MobileViewScreenFactory();
+            Locator.openMain();
         });
         return phone;
     }
@@ -202,6 +233,37 @@ final class Device {
             }
         }
         throw new AssertionError("nothing on screen shows " + text);
+    }
+
+    /** The image button drawn with the asset. */
+    static Button button(ImageAsset asset) {
+        for (Button b : all(Button.class)) {
+            if (b.getStyle().up == asset.getDrawable()) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button on screen is drawn with " + asset.name);
+    }
+
+    /** The actor that a listener of the type listens to. */
+    static Actor withListener(Class<? extends EventListener> type) {
+        for (Actor a : all(Actor.class)) {
+            for (EventListener l : a.getListeners()) {
+                if (type.isInstance(l)) {
+                    return a;
+                }
+            }
+        }
+        throw new AssertionError("nothing on screen has a " + type.getSimpleName());
+    }
+
+    static boolean shows(ImageAsset asset) {
+        for (Image image : all(Image.class)) {
+            if (image.getDrawable() == asset.getDrawable()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean shows(String text) {
