@@ -44,6 +44,8 @@ import net.quamefen.snake.config.ads.AdSource;
 import net.quamefen.snake.config.game.SharedConfig;
 import net.quamefen.snake.engine.client.asset.ImageAsset;
 import net.quamefen.snake.engine.client.boxlayout.Box;
+import net.quamefen.snake.client.view.GameView;
+import net.quamefen.snake.game.command.DeadUpdate;
 import net.quamefen.snake.game.command.FEnterPortal;
 import net.quamefen.snake.game.command.FEnterPortalSession;
 
@@ -55,8 +57,33 @@ import net.quamefen.snake.game.command.FEnterPortalSession;
 final class Device {
     static StandInProcess server;
     static final List<String> purchases = new ArrayList<>();
+    /** What the application was asked to do beyond the screens. */
+    static final List<String> done = new ArrayList<>();
 
     private Device() {
+    }
+
+    /** The application, with leaving a match and switching the sign-in recorded. */
+    static class App extends LocalGameControllerTest.App {
+        @Override
+        public void leaveGame(DeadUpdate dead, GameView gameView, Boolean revived) {
+            done.add("left, revived " + revived);
+        }
+
+        @Override
+        public boolean canSwitchBetweenDeviceAndGoogle() {
+            return true;
+        }
+
+        @Override
+        public void switchToGoogleAuth() {
+            done.add("google");
+        }
+
+        @Override
+        public void switchToDeviceAuth() {
+            done.add("device");
+        }
     }
 
     /** The platform of the device: purchases are recorded where the store would open. */
@@ -74,6 +101,11 @@ final class Device {
                     purchases.add(productId);
                 }
             };
+        }
+
+        @Override
+        public String getClientBuild() {
+            return "1";
         }
 
         @Override
@@ -131,7 +163,7 @@ final class Device {
         Platform.init(phone);
         List<Object> got = new ArrayList<>();
         HeadlessGdx.run(() -> {
-            GameApplication.INSTANCE = new LocalGameControllerTest.App();
+            GameApplication.INSTANCE = new App();
             Services.portal.enterMobile(null, null, null).handle((r, e) -> got.add(r != null ? r : e));
         });
         HeadlessGdx.await(() -> got.size() == 1);
@@ -209,40 +241,58 @@ final class Device {
         }
     }
 
-    /** The text button, or the button beside a label, showing the text. */
-    static Button button(String text) {
-        for (TextButton b : all(TextButton.class)) {
-            if (b.getText().toString().equals(text)) {
-                return b;
-            }
+    /** What a tap on the text hits, the topmost one: a text button, or what listens beside a label. */
+    static Actor button(String text) {
+        List<Actor> found = buttons(text);
+        if (found.isEmpty()) {
+            throw new AssertionError("nothing on screen shows " + text);
         }
+        return found.get(found.size() - 1);
+    }
+
+    static List<Actor> buttons(String text) {
+        List<Actor> found = new ArrayList<>();
         for (Label label : all(Label.class)) {
             if (label.getText().toString().equals(text)) {
-                for (Actor a = label; a != null; a = a.getParent()) {
-                    if (a instanceof Button) {
-                        return (Button) a;
-                    }
-                    if (a.getParent() != null) {
-                        for (Actor sibling : a.getParent().getChildren()) {
-                            if (sibling instanceof Button && sibling.isVisible()) {
-                                return (Button) sibling;
-                            }
-                        }
-                    }
+                found.add(listening(label));
+            }
+        }
+        return found;
+    }
+
+    private static Actor listening(Actor label) {
+        for (Actor a = label; a != null; a = a.getParent()) {
+            if (a instanceof Button || a.getListeners().size > 0) {
+                return a;
+            }
+            if (a.getParent().getListeners().size > 0) {
+                return a.getParent();
+            }
+            for (Actor sibling : a.getParent().getChildren()) {
+                if (sibling instanceof Button && sibling.isVisible()) {
+                    return sibling;
                 }
             }
         }
-        throw new AssertionError("nothing on screen shows " + text);
+        throw new AssertionError("nothing listens at " + label);
     }
 
     /** The image button drawn with the asset. */
     static Button button(ImageAsset asset) {
+        return buttons(asset).get(0);
+    }
+
+    static List<Button> buttons(ImageAsset asset) {
+        List<Button> found = new ArrayList<>();
         for (Button b : all(Button.class)) {
             if (b.getStyle().up == asset.getDrawable()) {
-                return b;
+                found.add(b);
             }
         }
-        throw new AssertionError("no button on screen is drawn with " + asset.name);
+        if (found.isEmpty()) {
+            throw new AssertionError("no button on screen is drawn with " + asset.name);
+        }
+        return found;
     }
 
     /** The actor that a listener of the type listens to. */
