@@ -99,14 +99,7 @@ public class ShopViewMobile extends UIRootMobile<ShopViewMobile> {
                         .child(Box.props().align(Align.RIGHT_CENTER).fillHeight(),
                                 UI.untouchable(UIAssetsMobile.TABBAR_SHADOW_RIGHT.createImage()));
         
-        TabBar tabBar = new TabBar();
-        tabBar.addTabButtons(tabs.keySet());
-        tabBar.addContent(contentBox);
-        tabBar.setFillParent(true);
-        tabBar.padTop(146);
-        tabBar.padBottom(86);
-        tabBar.padLeft(48);
-        tabBar.padRight(48);
+        TabBar tabBar = TabBar.fillScreen(tabs.keySet(), contentBox);
 
         child(Box.props(Align.CENTER).fillParent(), Box.box().child(tabBar));
         // This runs after the tab bar is built and the listeners are in place, so setChecked fires

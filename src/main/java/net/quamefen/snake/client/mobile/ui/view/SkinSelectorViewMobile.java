@@ -84,14 +84,7 @@ public class SkinSelectorViewMobile extends UIRootMobile<SkinSelectorViewMobile>
                 .child(Box.props(Align.CENTER_BOTTOM, 0, 220), Box.hbox(VAlign.MIDDLE, 20).child(nameLabel).child(checkImage))
                 .child(Box.props(Align.CENTER_BOTTOM, 0, 40).height(144), actions);
 
-        TabBar tabBar = new TabBar();
-        tabBar.addTabButtons(tabButtons.values());
-        tabBar.addContent(content);
-        tabBar.setFillParent(true);
-        tabBar.padTop(146);
-        tabBar.padBottom(86);
-        tabBar.padLeft(48);
-        tabBar.padRight(48);
+        TabBar tabBar = TabBar.fillScreen(tabButtons.values(), content);
         child(Box.props(Align.CENTER).fillParent(), Box.box().child(tabBar));
         for (Button button : tabButtons.values()) {
             button.addListener(new TabChangeListener(this));

@@ -87,6 +87,22 @@ public class TabBar extends Table {
         }
     }
 
+    /**
+     * A tab bar filling a screen below its title and above its bottom margin, the content under
+     * the tabs.
+     */
+    public static TabBar fillScreen(Collection<Button> buttons, Actor content) {
+        TabBar tabBar = new TabBar();
+        tabBar.addTabButtons(buttons);
+        tabBar.addContent(content);
+        tabBar.setFillParent(true);
+        tabBar.padTop(146);
+        tabBar.padBottom(86);
+        tabBar.padLeft(48);
+        tabBar.padRight(48);
+        return tabBar;
+    }
+
     public void addContent(Actor actor) {
         tabContent.add(actor);
     }
