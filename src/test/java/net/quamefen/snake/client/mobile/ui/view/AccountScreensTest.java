@@ -169,4 +169,15 @@ public class AccountScreensTest {
         HeadlessGdx.await(() -> !again.isEmpty());
         assertEquals("the device's account is gone, so signing in makes a new one", "2", again.get(0).userProfile.userId);
     }
+
+    @Test
+    public void termsOpenTheirLinksAndAccept() throws Exception {
+        HeadlessGdx.run(() -> {
+            Locator.openTerms(() -> ran.add("accepted"));
+            Device.tap(Device.button(I18.get("TERMS_EULA")));
+            assertTrue(phone.log.stream().anyMatch(l -> l.startsWith("browser " + SharedConfig.i().termsOfUseMobileUrl)));
+            Device.tap(Device.button(I18.get("TERMS_ACCEPT")));
+            assertEquals(List.of("accepted"), ran);
+        });
+    }
 }
