@@ -1,6 +1,7 @@
 package net.quamefen.snake.client.ui.portal;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
 
@@ -38,7 +39,7 @@ public class SnakeSkinView extends Actor {
             float x = getX() + (headLeft ? step : getWidth() - step);
             Slug slug = no == 0 ? skin.head : skin.body.get(no % skin.body.size());
             TransformDrawable d = (TransformDrawable) SceneAssets.SLUGS.get(slug.name()).getDrawable();
-            d.draw(batch, x - radius, getY(), radius, radius, 2 * radius, 2 * radius, 1, 1, direction * 57.29578f);
+            d.draw(batch, x - radius, getY(), radius, radius, 2 * radius, 2 * radius, 1, 1, direction * MathUtils.radiansToDegrees);
         }
         if (skin.eyes != null) {
             float x = getX() + (headLeft ? radius : getWidth() - radius);
