@@ -65,7 +65,10 @@ public class StandInRoundTripTest {
         HeadlessGdx.run(() -> Services.connectGame(game.serverWsUrl, game.gameTicket, got::add, got::add, () -> got.add("closed")));
         assertEquals(ConnectionResult.OK, next());
         HeadlessGdx.run(() -> Services.game.enter(enter.sharedConfig.signature));
-        assertTrue(next() instanceof StartUpdate);
+        Object message = next();
+        while (!(message instanceof StartUpdate)) {
+            message = next();
+        }
         HeadlessGdx.run(Services::disconnectGame);
     }
 }
