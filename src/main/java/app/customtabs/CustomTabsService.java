@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import app.browser.SessionCallback;
 
 /**
  * The proxy writes DESCRIPTOR as the interface token before every call, so client and service must
@@ -16,7 +15,7 @@ public interface CustomTabsService extends IInterface
     int validateRelationship(CustomTabsCallback callback, String relation, Bundle extras) throws RemoteException;
     boolean setPostMessageOrigin(CustomTabsCallback callback, Uri origin) throws RemoteException;
 
-    boolean newSession(SessionCallback session) throws RemoteException;
+    boolean newSession(CustomTabsCallback session) throws RemoteException;
 
     boolean mayLaunchUrl(CustomTabsCallback callback, Uri url, Bundle extras) throws RemoteException;
 

@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.browser.SessionCallback;
 
 // Binder proxy: each call writes its arguments and invokes the matching transaction code on the remote service.
 public final class CustomTabsServiceProxy implements CustomTabsService
@@ -25,7 +24,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService
             _data.writeInterfaceToken(DESCRIPTOR);
             _data.writeStrongInterface(callback);
 
-            org.slf4j.helpers.d_2.b(_data, uri, 0);
+            _data.writeTypedObject(uri, 0);
 
             // Transaction code 7 must match the number the service assigns to this call, or a
             // different method runs on the remote side.
@@ -50,7 +49,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService
     }
 
     @Override
-    public final boolean newSession(SessionCallback callback) throws RemoteException
+    public final boolean newSession(CustomTabsCallback callback) throws RemoteException
     {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
@@ -80,7 +79,7 @@ public final class CustomTabsServiceProxy implements CustomTabsService
             _data.writeInterfaceToken(DESCRIPTOR);
             _data.writeStrongInterface(callback);
             _data.writeString(relation);
-            org.slf4j.helpers.d_2.b(_data, extras, 0);
+            _data.writeTypedObject(extras, 0);
             // Arguments go in the order callback, relation, extras, with code 8; the reader must
             // use the same order.
             remote.transact(8, _data, _reply, 0);
@@ -104,8 +103,8 @@ public final class CustomTabsServiceProxy implements CustomTabsService
         {
             _data.writeInterfaceToken(DESCRIPTOR);
             _data.writeStrongInterface(callback);
-            org.slf4j.helpers.d_2.b(_data, url, 0);
-            org.slf4j.helpers.d_2.b(_data, extras, 0);
+            _data.writeTypedObject(url, 0);
+            _data.writeTypedObject(extras, 0);
             // The url is written before extras, and code 11 selects the call; changing either
             // order or code breaks the remote read.
             remote.transact(11, _data, _reply, 0);

@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
@@ -33,9 +34,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 
-import i.b.a.a.p0.b_2;
-import i.b.a.a.p0.c_2;
-import i.b.a.a.p0.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.common.util.StringUtils;
 import net.quamefen.snake.game.GiftBoosterNotificationEvent;
 
-public class AndroidGameActivity extends AndroidApplication implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class AndroidGameActivity extends PatchedAndroidApplication implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Used as a key in ACTIVITY_RESULT_MAP, so other callers of runActivityForResult must use a
@@ -88,6 +88,20 @@ public class AndroidGameActivity extends AndroidApplication implements GoogleApi
 
     public static AndroidGameActivity getActivity() {
         return (AndroidGameActivity) Gdx.app;
+    }
+
+    /**
+     * The exit button of the sign-in failure alert: the game closes.
+     */
+    public static void onPrimaryDialogClick(AndroidGameActivity activity, DialogInterface dialog, int which) {
+        activity.finish();
+    }
+
+    /**
+     * The exit button of the Google-account-needed alert: the game closes.
+     */
+    public static void onSecondaryDialogClick(AndroidGameActivity activity, DialogInterface dialog, int which) {
+        activity.finish();
     }
 
     private ViewGroup getDecorView() {
@@ -143,7 +157,7 @@ public class AndroidGameActivity extends AndroidApplication implements GoogleApi
     // Without the GET_ACCOUNTS permission the accounts can't be checked, so one is assumed to exist
     @SuppressLint("NewApi")
     private boolean hasGoogleAccount() {
-        if (c.g.c.a.a(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
             AccountManager accountManager = AccountManager.get(this);
             Account[] accounts = accountManager.getAccountsByType("com.google");
 
@@ -200,8 +214,8 @@ public class AndroidGameActivity extends AndroidApplication implements GoogleApi
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(android.R.string.dialog_alert_title)
                 .setMessage(R.string.unable_signin_message)
-                .setPositiveButton(R.string.try_again, new c_2(this, onSuccess))
-                .setNegativeButton(R.string.exit, new b_2(this))
+                .setPositiveButton(R.string.try_again, (dialog, which) -> requestGoogleSignIn(onSuccess, true))
+                .setNegativeButton(R.string.exit, new AndroidGameActivityClickListener(this, 0))
                 .show();
     }
 
@@ -223,7 +237,7 @@ public class AndroidGameActivity extends AndroidApplication implements GoogleApi
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(android.R.string.dialog_alert_title)
                 .setMessage(R.string.google_account_needed_message)
-                .setNeutralButton(R.string.exit, new f_2(this))
+                .setNeutralButton(R.string.exit, new AndroidGameActivityClickListener(this, 1))
                 .show();
     }
 
@@ -231,7 +245,7 @@ public class AndroidGameActivity extends AndroidApplication implements GoogleApi
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        c.n.a.e(this);
+        MultiDex.install(this);
     }
 
     public RelativeLayout getLayout() {
@@ -327,7 +341,7 @@ public class AndroidGameActivity extends AndroidApplication implements GoogleApi
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useImmersiveMode = false;
-        config.hideStatusBar = false;
+        hideStatusBar = false;
         config.useCompass = false;
         config.useAccelerometer = true;
 

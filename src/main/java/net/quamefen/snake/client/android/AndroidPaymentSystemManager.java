@@ -5,11 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.v_2;
-import androidx.emoji2.text.s_2;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PendingPurchasesParams;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -17,15 +17,9 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.x_2;
+import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.badlogic.gdx.Gdx;
-import com.google.android.gms.internal.play_billing.zzbg;
-import com.google.android.gms.internal.play_billing.zzbt;
-import com.google.android.gms.internal.play_billing.zzie;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +43,6 @@ import net.quamefen.snake.game.command.FPaymentResult;
 import net.quamefen.snake.game.service.ClientKnownException;
 import net.quamefen.snake.game.service.FServiceError;
 
-import tasks.PurchasesQueryTimeout;
 
 /**
  * Bridges Google Play Billing to the game's payment callback. Billing replies are posted to the
@@ -87,35 +80,13 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
         // On Android, the libGDX application object is the activity, so it serves as the Context
         // here and as the Activity in beginPurchase.
         Context context = (Context) Gdx.app;
-        androidx.emoji2.text.h_2 builder = new androidx.emoji2.text.h_2(context);
-        builder.c = this;
-        builder.a = new androidx.emoji2.text.d_2(11);
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
+        builder.setListener(this);
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build());
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        if (builder.c == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-        if (builder.a == null) {
-            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-        }
-        BillingClientImpl client;
-        if (builder.c != null) {
-            androidx.emoji2.text.d_2 pendingPurchasesParams = (androidx.emoji2.text.d_2) builder.a;
-            AndroidPaymentSystemManager listener = (AndroidPaymentSystemManager) builder.c;
-            if (builder.a()) {
-                client = new x_2(pendingPurchasesParams, context, listener, builder);
-            } else {
-                client = new BillingClientImpl(pendingPurchasesParams, context, listener, builder);
-            }
-        } else {
-            androidx.emoji2.text.d_2 pendingPurchasesParams = (androidx.emoji2.text.d_2) builder.a;
-            if (builder.a()) {
-                client = new x_2(pendingPurchasesParams, context, builder);
-            } else {
-                client = new BillingClientImpl(pendingPurchasesParams, context, builder);
-            }
-        }
+        BillingClient client = builder.build();
         billingClient = client;
         client.startConnection(new BillingClientStateListener() {
             @Override
@@ -137,11 +108,11 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
      */
     private void handleBillingSetupResult(BillingResult billingResult) {
         // The BillingClient is ready. You can query purchases here.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             queryProductDetails();
             processUnfinishedPurchases();
         } else {
-            onTransactionError("error", "Initialization error, response code: " + billingResult.a);
+            onTransactionError("error", "Initialization error, response code: " + billingResult.getResponseCode());
         }
     }
 
@@ -152,68 +123,58 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
     final void queryProductDetails() {
         Log.d(TAG, "queryProductDetails()");
 
-        List<m_2> inAppProducts = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> inAppProducts = new ArrayList<>();
         for (Map.Entry<String, ProductConfig> productEntry : SharedConfig.get().products.entrySet()) {
-            s_2 productBuilder = new s_2(3);
-            if ((productBuilder.b = PurchaseUtils.toAndroidId(productEntry.getKey())) == null) {
+            QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder().setProductType(BillingClient.ProductType.INAPP);
+            if (PurchaseUtils.toAndroidId(productEntry.getKey()) == null) {
                 throw new IllegalArgumentException("Product id must be provided.");
             }
-            inAppProducts.add(new m_2(productBuilder));
+            inAppProducts.add(productBuilder.setProductId(PurchaseUtils.toAndroidId(productEntry.getKey())).build());
         }
 
         Log.d(TAG, "queryProductDetails(), inAppProducts: " + inAppProducts.size());
 
-        l_2 paramsBuilder = new l_2();
+        QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
         if (inAppProducts.isEmpty()) {
             throw new IllegalArgumentException("Product list cannot be empty.");
         }
         // every queried product is an in-app product
         HashSet<String> productTypes = new HashSet<>();
-        for (m_2 product : inAppProducts) {
+        for (QueryProductDetailsParams.Product product : inAppProducts) {
             productTypes.add("inapp");
         }
         if (productTypes.size() > 1) {
             throw new IllegalArgumentException("All products should be of the same product type.");
         }
-        if ((paramsBuilder.a = zzbt.zzj(inAppProducts)) == null) {
-            throw new IllegalArgumentException("Product list must be set to a non empty list.");
-        }
-        l_2 queryProductDetailsParams = new l_2();
-        queryProductDetailsParams.a = paramsBuilder.a;
+        QueryProductDetailsParams queryProductDetailsParams = paramsBuilder.setProductList(inAppProducts).build();
 
-        billingClient.d(queryProductDetailsParams, (billingResult, productDetailsResult) -> {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, (billingResult, productDetailsResult) -> {
             Log.d(TAG, "queryProductDetailsAsync() response: " + billingResultLog(billingResult));
             Gdx.app.postRunnable(() -> handleProductDetailsResult(billingResult, productDetailsResult));
         });
     }
 
-    private void handleProductDetailsResult(BillingResult billingResult, n_2 productDetailsResult) {
-        if (billingResult.a == 0) {
-            Log.d(TAG, "productDetails count: " + productDetailsResult.a.size());
-            for (ProductDetails productDetails : (List<ProductDetails>) productDetailsResult.a) {
+    private void handleProductDetailsResult(BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
+        if (billingResult.getResponseCode() == 0) {
+            Log.d(TAG, "productDetails count: " + productDetailsResult.getProductDetailsList().size());
+            for (ProductDetails productDetails : productDetailsResult.getProductDetailsList()) {
                 // Keyed by Android id. beginPurchase converts its id with toAndroidId before the
                 // lookup, and handleConsumeResult converts it back with fromAndroidId.
-                productDetailsMap.put(productDetails.c, productDetails);
+                productDetailsMap.put(productDetails.getProductId(), productDetails);
             }
         } else {
             Log.e(TAG, "queryProductDetailsAsync() error: " + billingResultLog(billingResult));
-            onTransactionError("error", "Failed to get product details, response code: " + billingResult.a);
+            onTransactionError("error", "Failed to get product details, response code: " + billingResult.getResponseCode());
         }
     }
 
     final void processUnfinishedPurchases() {
         Log.d(TAG, "processUnfinishedPurchases()");
-        BillingClientImpl client = (BillingClientImpl) billingClient;
         // The reply is passed to processPurchases whatever its result.
         PurchasesResponseListener listener = (billingResult, purchases) ->
                 Gdx.app.postRunnable(() -> processPurchases(purchases));
         // query owned purchases; report an error result if the request could not be started
-        if (BillingClientImpl.g(new r_2(client, listener), 30000L, new PurchasesQueryTimeout(client, listener, 5),
-                client.t(), client.f()) == null) {
-            BillingResult billingResult = client.w();
-            client.B(9, billingResult, zzie.MISSING_RESULT_FROM_EXECUTE_ASYNC);
-            listener.onQueryPurchasesResponse(billingResult, zzbt.zzk());
-        }
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), listener);
     }
 
 
@@ -229,7 +190,7 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
 
         // The readiness and product checks come before refreshCallback is stored. An early error
         // is therefore reported with the previous callback, not the new one.
-        if (billingClient == null || !((BillingClientImpl) billingClient).q()) {
+        if (billingClient == null || !billingClient.isReady()) {
             onTransactionError("error", "Billing not initialized");
             return;
         }
@@ -245,19 +206,18 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
 
         this.refreshCallback = refreshCallback;
 
-        v_2 productDetailsParamsBuilder = new v_2(0);
-        productDetailsParamsBuilder.a = productDetails;
+        BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+        productDetailsParamsBuilder.setProductDetails(productDetails);
         // An offer token is attached only when the product has one-time offer details with a
         // token.
-        if (productDetails.a() != null) {
-            String offerToken = productDetails.a().c;
+        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+            String offerToken = productDetails.getOneTimePurchaseOfferDetails().getOfferToken();
             if (offerToken != null) {
-                productDetailsParamsBuilder.b = offerToken;
+                productDetailsParamsBuilder.setOfferToken(offerToken);
             }
         }
-        zzbg.zzc(productDetailsParamsBuilder.a, "ProductDetails is required for constructing ProductDetailsParams.");
         List<BillingFlowParams.ProductDetailsParams> singleParams =
-                Collections.singletonList(new BillingFlowParams.ProductDetailsParams(productDetailsParamsBuilder));
+                Collections.singletonList(productDetailsParamsBuilder.build());
         ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>(singleParams);
 
         String userId = ClientAuth.getUserProfile().userId;
@@ -271,17 +231,14 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
             }
         }
 
-        BillingFlowParams billingFlowParams = new BillingFlowParams();
-        billingFlowParams.a = !empty && !productDetailsParamsList.get(0).a.b.optString("packageName").isEmpty();
-        billingFlowParams.b = userId;
+        BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
+        billingFlowParamsBuilder.setObfuscatedAccountId(userId);
         boolean hasOldPurchase = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null);
         boolean noExternalTransactionId = TextUtils.isEmpty(null);
         if (hasOldPurchase && !noExternalTransactionId) {
             throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
         }
-        billingFlowParams.c = new androidx.emoji2.text.d_2(10);
-        billingFlowParams.e = new ArrayList<>();
-        billingFlowParams.d = zzbt.zzj(productDetailsParamsList);
+        BillingFlowParams billingFlowParams = billingFlowParamsBuilder.setProductDetailsParamsList(productDetailsParamsList).build();
 
         // Launch the billing flow
         BillingResult billingResult = billingClient.launchBillingFlow((Activity) Gdx.app, billingFlowParams);
@@ -289,7 +246,7 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
         Log.d(TAG, "beginPurchase(), billingResult: " + billingResultLog(billingResult));
         // Only a failure to launch is handled here. A launched flow finishes in
         // onPurchasesUpdated.
-        if (billingResult.a != 0) {
+        if (billingResult.getResponseCode() != 0) {
             handleWrongResponseCode(billingResult);
         }
     }
@@ -300,7 +257,7 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
         // Code 1 is reported as "back" with empty details. Code 7 also reprocesses unfinished
         // purchases before reporting the error. For example, errors at 0 s and 10 s reprocess
         // once, and another at 31 s reprocesses again.
-        switch (billingResult.a) {
+        switch (billingResult.getResponseCode()) {
             case 1:
                 onTransactionError("back", "");
                 break;
@@ -312,10 +269,10 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
                     lastProcessUnfinishedTransactionsOnErrorTime = currentTime;
                     processUnfinishedPurchases();
                 }
-                onTransactionError("error", "Response code: " + billingResult.a);
+                onTransactionError("error", "Response code: " + billingResult.getResponseCode());
                 break;
             default:
-                onTransactionError("error", "Response code: " + billingResult.a);
+                onTransactionError("error", "Response code: " + billingResult.getResponseCode());
                 break;
         }
     }
@@ -326,15 +283,15 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
 
         // The connection is ended only when the client reports ready. Clearing purchaseHandler
         // silences results that were posted before dispose ran.
-        if (billingClient != null && ((BillingClientImpl) billingClient).q()) {
-            billingClient.b();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
         }
         purchaseHandler = null;
         refreshCallback = CallbackUtils.REQUEST_USER_RUNNABLE;
     }
 
     private void processPurchasesUpdate(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // A success can come with a null list, and then there is nothing to process.
             if (purchases != null) {
                 processPurchases(purchases);
@@ -357,7 +314,7 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
      * sent to the server.
      */
     private void onTransactionSuccess(Purchase purchase, ProductDetails productDetails) {
-        ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.a();
+        ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
         if (offerDetails == null) {
             Log.e(TAG, "OneTimePurchaseOfferDetails is null");
             return;
@@ -368,10 +325,10 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
         // The server applies the transaction first, and the purchase is consumed only after its
         // result arrives. On any error the purchase stays unconsumed.
         Services.portal.applyAndroidTransaction(
-                purchase.a,
-                purchase.b,
-                offerDetails.a,
-                offerDetails.b
+                purchase.getOriginalJson(),
+                purchase.getSignature(),
+                offerDetails.getPriceAmountMicros(),
+                offerDetails.getPriceCurrencyCode()
         ).handle(paymentResult -> consumePurchase(purchase, productDetails, paymentResult),
                 AndroidPaymentSystemManager::handleApplyTransactionError);
     }
@@ -394,37 +351,36 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
         for (Purchase purchase : purchases) {
             // Only the first id in the list is looked up, so a purchase listing several ids is
             // treated as its first.
-            ProductDetails productDetails = productDetailsMap.get(purchase.a().get(0));
+            ProductDetails productDetails = productDetailsMap.get(purchase.getProducts().get(0));
             if (productDetails != null) {
                 onTransactionSuccess(purchase, productDetails);
             } else {
-                onTransactionError("error", "Unknown product: " + purchase.a().get(0));
+                onTransactionError("error", "Unknown product: " + purchase.getProducts().get(0));
             }
         }
     }
 
     void consumePurchase(Purchase purchase, ProductDetails productDetails, FPaymentResult paymentResult) {
         // Prefers the "token" key and falls back to "purchaseToken".
-        String purchaseTokenString = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+        String purchaseTokenString = purchase.getPurchaseToken();
         if (purchaseTokenString == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
 
-        s_2 consumeParams = new s_2(2);
-        consumeParams.b = purchaseTokenString;
+        ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+        consumeParams.setPurchaseToken(purchaseTokenString);
 
-        billingClient.a((billingResult, str) ->
-                Gdx.app.postRunnable(() -> handleConsumeResult(billingResult, paymentResult, productDetails)),
-                consumeParams);
+        billingClient.consumeAsync(consumeParams.build(), (billingResult, str) ->
+                Gdx.app.postRunnable(() -> handleConsumeResult(billingResult, paymentResult, productDetails)));
     }
 
     private void handleConsumeResult(BillingResult billingResult, FPaymentResult paymentResult, ProductDetails productDetails) {
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // Success is reported only when consumption succeeded and the server marked the
             // payment applied. If it was consumed but not applied, nothing is reported and
             // refreshCallback is kept.
             if (paymentResult.applied) {
-                String productId = PurchaseUtils.fromAndroidId(productDetails.c);
+                String productId = PurchaseUtils.fromAndroidId(productDetails.getProductId());
                 if (purchaseHandler != null) {
                     purchaseHandler.consume("success", productId, refreshCallback);
                 }
@@ -432,11 +388,11 @@ public class AndroidPaymentSystemManager implements PaymentSystemManager, Purcha
             }
         } else {
             Log.e(TAG, "consumeAsync() error: " + billingResultLog(billingResult));
-            onTransactionError("error", "Failed to consume product, response code: " + billingResult.a);
+            onTransactionError("error", "Failed to consume product, response code: " + billingResult.getResponseCode());
         }
     }
 
     static String billingResultLog(BillingResult billingResult) {
-        return billingResult.a + " " + billingResult.c;
+        return billingResult.getResponseCode() + " " + billingResult.getDebugMessage();
     }
 }

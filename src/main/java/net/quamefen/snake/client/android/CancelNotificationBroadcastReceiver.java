@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import notifications.NotificationAccess;
+import androidx.core.app.NotificationManagerCompat;
 
 public class CancelNotificationBroadcastReceiver extends BroadcastReceiver {
     private static final String ID_KEY = "id";
@@ -32,7 +32,7 @@ public class CancelNotificationBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (new NotificationAccess(context).isEnabled()) {
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             // Falls back to id 0 when the extra is missing.
             int notificationId = intent.getIntExtra(ID_KEY, 0);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

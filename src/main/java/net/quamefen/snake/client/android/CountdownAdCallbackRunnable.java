@@ -14,16 +14,16 @@ public final class CountdownAdCallbackRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // The kind sets the callback type. Kinds 0 and 1 need an AdCallback, and any other kind
-        // needs a CountdownAdActivity$2, otherwise the casts throw ClassCastException.
+        // needs a CountdownAdActivity, otherwise the casts throw ClassCastException.
         switch (this.kind) {
             case 0:
-                CountdownAdActivity$1.notifyCallback((AdCallback) this.callback);
+                CountdownAdActivity.notifyCallback((AdCallback) this.callback);
                 return;
             case 1:
                 ((AdCallback) this.callback).onClicked();
                 return;
             default:
-                CountdownAdActivity$2.handleUpdate((CountdownAdActivity$2) this.callback);
+                CountdownAdActivity.handleUpdate((CountdownAdActivity) this.callback);
                 return;
         }
     }

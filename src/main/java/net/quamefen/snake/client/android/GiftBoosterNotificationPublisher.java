@@ -6,18 +6,19 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import c.g.b.n;
-import c.g.b.r;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidFiles;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 
 import java.util.Date;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class GiftBoosterNotificationPublisher extends BroadcastReceiver {
   
     // The shown notification is cancelled only when this check passes, the same check used before
     // posting.
-    boolean notificationsEnabled = new r(context).a();
+    boolean notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
     if (notificationsEnabled) {
       NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       notificationManager.cancel(NOTIFICATION_ID);
@@ -103,7 +104,7 @@ public class GiftBoosterNotificationPublisher extends BroadcastReceiver {
     // Temporary ones are installed and the previous values restored afterwards.
     Files oldGdxFiles = Gdx.files;
     if (oldGdxFiles == null) {
-      Gdx.files = new AndroidFiles(context.getAssets(), context.getFilesDir().getAbsolutePath());
+      Gdx.files = new DefaultAndroidFiles(context.getAssets(), new ContextWrapper(context), false);
     }
 
     ApplicationPlatform oldAppPlatform = Platform.get();
@@ -133,7 +134,7 @@ public class GiftBoosterNotificationPublisher extends BroadcastReceiver {
       return;
     }
 
-    boolean notificationsEnabled = new r(context).a();
+    boolean notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
     boolean notificationShown = false;
     if (notificationsEnabled) {
       final RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.notification);
@@ -158,18 +159,18 @@ public class GiftBoosterNotificationPublisher extends BroadcastReceiver {
         notificationManager.createNotificationChannel(channel);
       }
 
-      n notificationBuilder = new n(context, "wormax");
-      notificationBuilder.o.contentView = notificationView;
-      notificationBuilder.c(true);  // auto cancel notifiction after tap
+      NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "wormax");
+      notificationBuilder.setContent(notificationView);
+      notificationBuilder.setAutoCancel(true);  // auto cancel notifiction after tap
 
-      final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-      notificationBuilder.g = contentIntent;
-      notificationBuilder.o.icon = getNotificationIcon();
+      final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+      notificationBuilder.setContentIntent(contentIntent);
+      notificationBuilder.setSmallIcon(getNotificationIcon());
       // No delay, then 300 ms of vibration.
-      notificationBuilder.o.vibrate = new long[]{0, 300};
-      notificationBuilder.d(Color.GREEN, 1000, 3000);
+      notificationBuilder.setVibrate(new long[]{0, 300});
+      notificationBuilder.setLights(Color.GREEN, 1000, 3000);
 
-      notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+      notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
       long currentTimeMillis = System.currentTimeMillis();
 

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.google.android.gms.internal.ads.b_2;
 
 public class VideoViewCountdownAdActivity extends CountdownAdActivity {
     private final String TAG = getClass().getSimpleName();
@@ -67,7 +66,7 @@ public class VideoViewCountdownAdActivity extends CountdownAdActivity {
                 if (videoPosition > 0) {
                     // On API 26 and later the seek goes through a different call.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        b_2.v(mp, videoPosition);
+                        mp.seekTo(videoPosition, MediaPlayer.SEEK_CLOSEST);
                     } else {
                         mp.seekTo(videoPosition);
                     }
