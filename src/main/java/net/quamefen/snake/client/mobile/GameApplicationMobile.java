@@ -40,6 +40,7 @@ import net.quamefen.snake.client.util.Debug;
 import net.quamefen.snake.client.view.GameView;
 import net.quamefen.snake.client.view.SnakeView;
 import net.quamefen.snake.client.view.assets.Shaders;
+import net.quamefen.snake.client.view.assets.SceneAssets;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.common.util.Function;
 import net.quamefen.snake.common.util.Signed;
@@ -157,6 +158,7 @@ public abstract class GameApplicationMobile extends GameApplication {
         ClientTime.play();
         StyleMobile.init();
         ShadersMobile.init();
+        SceneAssets.init();
         loadSettings();
         Platform.get().startFunnel().appInitialized();
         Events.USER_PROFILE.subscribe(new Consumer<FUserProfile>() {

@@ -3,8 +3,12 @@ package net.quamefen.snake.client.view;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
 
+import java.util.List;
+
+import net.quamefen.snake.client.ClientTime;
 import net.quamefen.snake.config.game.SharedConfig;
 import net.quamefen.snake.game.model.Snake;
+import net.quamefen.snake.game.model.SnakeSegment;
 
 /**
  * A snake on the field: SnakeViewBase draws it from the shared model that the game's messages
@@ -39,6 +43,30 @@ public class SnakeView extends SnakeViewBase {
      */
     public void updateFromServer(Snake snake) {
         skin = SharedConfig.i().getSkin(snake.getSkinId());
+    }
+
+    /**
+     * Each frame the model plays on to the game's clock, and the view's segments take the model's:
+     * where each stood when the tail's current step began, where it is, and where the step ends.
+     */
+    @Override
+    public void act(float delta) {
+        double now = ClientTime.gameTime();
+        if (now > snake.getTime()) {
+            snake.playTill(now);
+        }
+        List<SnakeSegment> modelSegments = snake.getSegments();
+        updateSegmentsCount(modelSegments.size());
+        float done = snake.getCalcTailMsDone();
+        float left = (float) snake.getCalcTailMsLeft();
+        for (int i = 0; i < modelSegments.size(); i++) {
+            SnakeSegment segment = modelSegments.get(i);
+            SegmentView view = segments.get(i);
+            view.position.set(segment.pos);
+            view.positionLastTick.set(segment.pos).addTimes(segment.delta, -done);
+            view.positionNextTick.set(segment.pos).addTimes(segment.delta, left);
+        }
+        super.act(delta);
     }
 
     @Override

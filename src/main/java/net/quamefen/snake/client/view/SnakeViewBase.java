@@ -608,7 +608,7 @@ public abstract class SnakeViewBase extends Actor {
         scalen += dt * 14.0f;
 
         Slug slug = Slug.TURBO;
-        Drawable d = SceneAssets.SLUGS.get(slug).getDrawable();
+        Drawable d = SceneAssets.SLUGS.get(slug.name()).getDrawable();
 
         if (snake.isTurbo()) {
             // booster
