@@ -46,8 +46,9 @@ public class SnakeView extends SnakeViewBase {
     }
 
     /**
-     * Each frame the model plays on to the game's clock, and the view's segments take the model's:
-     * where each stood when the tail's current step began, where it is, and where the step ends.
+     * Each frame the model plays on to the game's clock; the view stands at the head (the camera
+     * follows it), and its segments take the model's: where each stood when the tail's current
+     * step began, where it is, and where the step ends.
      */
     @Override
     public void act(float delta) {
@@ -55,6 +56,7 @@ public class SnakeView extends SnakeViewBase {
         if (now > snake.getTime()) {
             snake.playTill(now);
         }
+        setPosition(snake.getX(), snake.getY());
         List<SnakeSegment> modelSegments = snake.getSegments();
         updateSegmentsCount(modelSegments.size());
         float done = snake.getCalcTailMsDone();
