@@ -9,13 +9,20 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,6 +36,9 @@ import net.quamefen.snake.client.GameApplication;
 import net.quamefen.snake.client.Locator;
 import net.quamefen.snake.client.android.AndroidGameActivity;
 import net.quamefen.snake.client.mobile.MobileApplicationPlatform;
+import net.quamefen.snake.client.ui.game.GameHud;
+import net.quamefen.snake.client.view.GameView;
+import net.quamefen.snake.game.model.Snake;
 import net.quamefen.snake.client.ui.common.Window;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code game.extras}, {@code NAME=VALUE,NAME=VALUE}.
  */
 @RunWith(GlRunner.class)
-@Config(qualifiers = "w" + GameLauncher.WIDTH + "dp-h" + GameLauncher.HEIGHT + "dp-land-mdpi")
+@Config(qualifiers = GameLauncher.QUALIFIERS)
 public class GameLauncher {
-    static final int WIDTH = 1280;
-    static final int HEIGHT = 720;
+    public static final int WIDTH = 1280;
+    public static final int HEIGHT = 720;
+    /** The device: a landscape screen of WIDTH x HEIGHT pixels, as the GL surface is. */
+    public static final String QUALIFIERS = "w" + WIDTH + "dp-h" + HEIGHT + "dp-land-mdpi";
 
     private ActivityController<AndroidGameActivity> controller;
     private GlSurface surface;
@@ -146,18 +158,94 @@ public class GameLauncher {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Reads the game's state on the GL thread, where the game keeps it. */
+    public <T> T onGl(Supplier<T> read) throws InterruptedException {
+        AtomicReference<T> value = new AtomicReference<>();
+        surface.onGlThread(() -> value.set(read.get()));
+        return value.get();
+    }
+
+    /** Lets time pass until the condition, read on the GL thread, holds. */
+    public void await(String what, Supplier<Boolean> condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!onGl(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what + " within " + timeoutMillis + " ms; the screen: " + screen());
+            }
+            idle(100);
+        }
+    }
+
+    /** Taps the middle of the UI's label that shows this text. */
+    public void tapText(String text) throws InterruptedException {
+        tap("\"" + text + "\"", actor -> actor instanceof Label && ((Label) actor).getText().toString().equals(text));
+    }
+
+    /** Taps the middle of the first UI actor that matches. */
+    public void tap(String what, Predicate<Actor> match) throws InterruptedException {
+        Vector2 point = onGl(() -> {
+            Stage stage = GameApplication.INSTANCE.getUiStage();
+            Actor actor = find(stage.getRoot(), match);
+            return actor == null ? null : stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        });
+        if (point == null) {
+            throw new AssertionError("no " + what + " on the screen: " + screen());
+        }
+        tap(point.x, point.y);
+    }
+
+    /** The first actor under this one that matches, or null. */
+    public static Actor find(Actor actor, Predicate<Actor> match) {
+        if (actor.isVisible() && match.test(actor)) {
+            return actor;
+        }
+        if (actor instanceof Group && actor.isVisible()) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap that steers the player's snake: off the window's middle, where the camera keeps its head, in this direction. */
+    public void steer(float direction) throws InterruptedException {
+        tap(WIDTH / 2f + MathUtils.cos(direction) * 200, HEIGHT / 2f - MathUtils.sin(direction) * 200);
+    }
+
+    /** The player's snake in the match on the screen, or null. */
+    public static Snake playerSnake() {
+        GameView gameView = GameApplication.INSTANCE.gameView;
+        return gameView == null ? null : gameView.getPlayerSnake();
+    }
+
+    /** Steers the player's snake out to the world's edge, tap after tap, until the match's screen has gone. */
+    public void playToTheEnd(long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (onGl(() -> Locator.getLast() instanceof GameHud)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the match did not end within " + timeoutMillis + " ms");
+            }
+            Float outwards = onGl(() -> playerSnake() == null ? null : MathUtils.atan2(playerSnake().getY(), playerSnake().getX()));
+            if (outwards != null) {
+                steer(outwards);
+            }
+            idle(1000);
+        }
+    }
+
     /** The screen Locator shows, and the window over it if one is open, read on the GL thread. */
     public String screen() throws InterruptedException {
-        AtomicReference<String> screen = new AtomicReference<>();
-        surface.onGlThread(() -> {
+        return onGl(() -> {
             Object last = Locator.getLast();
             String text = last == null ? "none" : last.getClass().getSimpleName();
             for (Actor actor : GameApplication.INSTANCE.getUiStage().getActors()) {
                 text += window(actor);
             }
-            screen.set(text);
+            return text;
         });
-        return screen.get();
     }
 
     private static String window(Actor actor) {
@@ -165,16 +253,16 @@ public class GameLauncher {
             return " + " + actor.getClass().getSimpleName();
         }
         String text = "";
-        if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group) {
-            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) {
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
                 text += window(child);
             }
         }
         return text;
     }
 
-    public GlSurface surface() {
-        return surface;
+    public StandInProcess server() {
+        return server;
     }
 
     public AndroidGameActivity activity() {
