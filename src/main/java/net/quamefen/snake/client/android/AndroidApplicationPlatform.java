@@ -243,6 +243,17 @@ public class AndroidApplicationPlatform extends MobileApplicationPlatform {
         }
     }
 
+    /**
+     * The game sends the stored events. A platform that a receiver made while the game is not
+     * running (no activity, no serializer) leaves them stored for the game's next send.
+     */
+    @Override
+    public void sendLocalEvents() {
+        if (AndroidGameActivity.getActivity() != null) {
+            super.sendLocalEvents();
+        }
+    }
+
     @Override
     public void setNotificationEnabled(boolean isEnabled) {
         // Before the shared config is assigned, any existing schedule is left untouched, neither

@@ -1,0 +1,59 @@
+package net.quamefen.snake.client.android;
+
+import android.content.Intent;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import host.GameLauncher;
+import host.GlRunner;
+import net.quamefen.snake.client.ClientAuth;
+import net.quamefen.snake.client.GameApplication;
+import net.quamefen.snake.client.Locator;
+import net.quamefen.snake.client.Platform;
+import net.quamefen.snake.client.mobile.ui.view.MainPartyForm;
+import net.quamefen.snake.client.mobile.ui.view.MainViewMobile;
+import net.quamefen.snake.client.mobile.ui.view.RewardedVideoRequestViewMobile;
+import net.quamefen.snake.client.ui.I18;
+import net.quamefen.snake.client.ui.game.GameHud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * Job 8: a party invite in the start's intent opens the main menu on the party form with its code;
+ * the party's match is played from there to the snake's death.
+ */
+@RunWith(GlRunner.class)
+@Config(qualifiers = GameLauncher.QUALIFIERS)
+public class PartyInviteTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void invitedPlayerPlaysThePartysMatch() throws Exception {
+        GameLauncher game = new GameLauncher();
+        game.start(new Intent(Intent.ACTION_MAIN).putExtra("party_invite", "friends7"), new File(folder.getRoot(), "users.json"));
+        game.await("main menu", () -> Locator.getLast() instanceof MainViewMobile
+                && GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(), actor -> actor instanceof MainPartyForm) != null, 30000);
+        assertEquals("friends7", game.onGl(() -> ((TextField) GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(),
+                actor -> actor instanceof TextField && actor.hasParent() && actor.getParent().getParent() instanceof MainPartyForm)).getText()));
+        assertNull(Platform.get().getLocalCookie("party_invite"));
+
+        game.tapText(I18.get("PLAY_PARTY_START"));
+        game.await("the rewarded video's offer", () -> "friends7".equals(ClientAuth.getUserProfile().currentPartyId)
+                && GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(), actor -> actor instanceof RewardedVideoRequestViewMobile) != null, 5000);
+        game.tap("the offer's close button", actor -> actor instanceof Button && actor.getParent() instanceof RewardedVideoRequestViewMobile);
+        game.await("match", () -> Locator.getLast() instanceof GameHud && GameLauncher.playerSnake() != null, 15000);
+        game.playToTheEnd(60000);
+        game.stop();
+    }
+}
