@@ -116,12 +116,13 @@ public class GameLauncher {
     }
 
     /**
-     * Creates the activity as Android starts it, with the server stand-in (its accounts in usersFile) where the
-     * app's platform looks for its portal, and brings the GL surface up until libGDX has created the game.
+     * Creates the activity as Android starts it, with the server stand-in (its accounts in usersFile; none when
+     * null) where the app's platform looks for its portal, and brings the GL surface up until libGDX has created
+     * the game.
      */
     public void start(Intent intent, File usersFile) throws Exception {
         controller = Robolectric.buildActivity(AndroidGameActivity.class, intent).setup();
-        server = new StandInProcess(usersFile, new File(MobileApplicationPlatform.get().getAppExternalFilesDir()));
+        server = usersFile == null ? null : new StandInProcess(usersFile, new File(MobileApplicationPlatform.get().getAppExternalFilesDir()));
         surface = new GlSurface((AndroidGraphics) controller.get().getGraphics(), WIDTH, HEIGHT);
         surface.start();
         while (GameApplication.INSTANCE == null || GameApplication.INSTANCE.getUiStage() == null) {
@@ -133,7 +134,14 @@ public class GameLauncher {
     public void stop() throws InterruptedException {
         controller.pause().stop().destroy();
         surface.stop();
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** An intent for the running activity, as Android hands it on: paused, given the intent, resumed. */
+    public void newIntent(Intent intent) {
+        controller.pause().newIntent(intent).resume();
     }
 
     /** Lets time pass: the main looper's tasks run and the GL thread draws. */

@@ -87,7 +87,7 @@ public class Locator {
 
     public static boolean isMainScreenOpen() {
         for (Actor actor : Locator.viewScreen.getChildren()) {
-            if (actor instanceof PortalMainScreen) {
+            if (actor instanceof Box && ((Box) actor).getChildren().size > 0 && ((Box) actor).getChildren().first() instanceof PortalMainScreen) {
                 return true;
             }
         }

@@ -29,8 +29,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 8: a party invite in the start's intent opens the main menu on the party form with its code;
- * the party's match is played from there to the snake's death.
+ * Job 8: a party invite in the start's intent opens the main menu on the party form with its code,
+ * and so does one that comes while the game runs; the party's match is played from there to the
+ * snake's death.
  */
 @RunWith(GlRunner.class)
 @Config(qualifiers = GameLauncher.QUALIFIERS)
@@ -44,16 +45,24 @@ public class PartyInviteTest {
         game.start(new Intent(Intent.ACTION_MAIN).putExtra("party_invite", "friends7"), new File(folder.getRoot(), "users.json"));
         game.await("main menu", () -> Locator.getLast() instanceof MainViewMobile
                 && GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(), actor -> actor instanceof MainPartyForm) != null, 30000);
-        assertEquals("friends7", game.onGl(() -> ((TextField) GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(),
-                actor -> actor instanceof TextField && actor.hasParent() && actor.getParent().getParent() instanceof MainPartyForm)).getText()));
+        assertEquals("friends7", game.onGl(PartyInviteTest::partyCode));
         assertNull(Platform.get().getLocalCookie("party_invite"));
+        // another invite while the game runs, on the main menu
+        game.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("party_invite", "friends8"));
+        game.await("the new invite", () -> "friends8".equals(partyCode()), 5000);
 
         game.tapText(I18.get("PLAY_PARTY_START"));
-        game.await("the rewarded video's offer", () -> "friends7".equals(ClientAuth.getUserProfile().currentPartyId)
+        game.await("the rewarded video's offer", () -> "friends8".equals(ClientAuth.getUserProfile().currentPartyId)
                 && GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(), actor -> actor instanceof RewardedVideoRequestViewMobile) != null, 5000);
         game.tap("the offer's close button", actor -> actor instanceof Button && actor.getParent() instanceof RewardedVideoRequestViewMobile);
         game.await("match", () -> Locator.getLast() instanceof GameHud && GameLauncher.playerSnake() != null, 15000);
         game.playToTheEnd(60000);
         game.stop();
+    }
+
+    private static String partyCode() {
+        TextField field = (TextField) GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(),
+                actor -> actor instanceof TextField && actor.hasParent() && actor.getParent().getParent() instanceof MainPartyForm);
+        return field == null ? null : field.getText();
     }
 }
