@@ -1,4 +1,4 @@
-// Stand-in for Play services' OptionalPendingResult: a result that is already there; a callback gets it on the main thread.
+// Stand-in for Play services' OptionalPendingResult: a result that is there at once or, not done, only for a callback; a callback gets it on the main thread.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
@@ -7,13 +7,19 @@ import android.os.Looper;
 public class OptionalPendingResult<R extends Result> {
 
     private final R result;
+    private final boolean done;
 
     public OptionalPendingResult(R result) {
+        this(result, true);
+    }
+
+    public OptionalPendingResult(R result, boolean done) {
         this.result = result;
+        this.done = done;
     }
 
     public boolean isDone() {
-        return true;
+        return done;
     }
 
     public R get() {

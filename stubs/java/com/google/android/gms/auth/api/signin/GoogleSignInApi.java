@@ -1,4 +1,4 @@
-// Stand-in for Play services' GoogleSignInApi: silent sign-in and the sign-in intent both give one local test account.
+// Stand-in for Play services' GoogleSignInApi: silent sign-in and the sign-in intent both give one local test account, unless a test calls failNextSilentSignIn.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -13,9 +13,23 @@ public class GoogleSignInApi {
     /** The sign-in intent carries the account; handed back as the activity result, it signs in. */
     public static final String EXTRA_ACCOUNT = "com.google.android.gms.auth.api.signin.ACCOUNT";
     private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private static final int SIGN_IN_REQUIRED = 4;
     private static final int SIGN_IN_CANCELLED = 12501;
 
+    private static boolean failNextSilentSignIn;
+
+    /**
+     * For tests: the next silent sign-in is not done at once, and then fails as needing the user.
+     */
+    public static void failNextSilentSignIn() {
+        failNextSilentSignIn = true;
+    }
+
     public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
+        if (failNextSilentSignIn) {
+            failNextSilentSignIn = false;
+            return new OptionalPendingResult<>(new GoogleSignInResult(null, new Status(SIGN_IN_REQUIRED)), false);
+        }
         return new OptionalPendingResult<>(signedIn(TEST_ACCOUNT));
     }
 
