@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -36,6 +37,7 @@ import net.quamefen.snake.client.GameApplication;
 import net.quamefen.snake.client.Locator;
 import net.quamefen.snake.client.android.AndroidGameActivity;
 import net.quamefen.snake.client.mobile.MobileApplicationPlatform;
+import net.quamefen.snake.client.mobile.ui.view.MainViewMobile;
 import net.quamefen.snake.client.ui.game.GameHud;
 import net.quamefen.snake.client.view.GameView;
 import net.quamefen.snake.game.model.Snake;
@@ -113,6 +115,16 @@ public class GameLauncher {
             }
         }
         return intent;
+    }
+
+    /** A game started (with a server stand-in of its own, a new account) that has come to its main menu. */
+    public static GameLauncher mainMenu(Intent intent) throws Exception {
+        GameLauncher game = new GameLauncher();
+        File users = new File(Files.createTempDirectory("standin").toFile(), "users.json");
+        users.getParentFile().deleteOnExit();
+        game.start(intent, users);
+        game.await("main menu", () -> Locator.getLast() instanceof MainViewMobile, 30000);
+        return game;
     }
 
     /**

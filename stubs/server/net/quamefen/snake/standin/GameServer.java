@@ -251,6 +251,10 @@ public class GameServer extends WebSocketServer {
             arena.recalculateRating();
         }
         for (Player player : new ArrayList<>(players)) {
+            if (!player.entered) {
+                // the world comes after the player's StartUpdate, whole, then tick by tick
+                continue;
+            }
             if (player.fullWorld) {
                 player.fullWorld = false;
                 player.send(new TickUpdate(arena.now(), arena.allSnakes(), arena.allFood(), Collections.emptyList(), Collections.emptyList(),
@@ -326,6 +330,7 @@ public class GameServer extends WebSocketServer {
         final Entry entry;
         final LocalServiceRegistry registry = new LocalServiceRegistry();
         SharedSnake snake;
+        boolean entered;
         boolean fullWorld;
 
         Player(WebSocket conn, Entry entry) {
@@ -386,6 +391,7 @@ public class GameServer extends WebSocketServer {
             arena.addToRating(snake);
             snake.dirtifySkills();
             fullWorld = true;
+            entered = true;
             nextRatingTime = 0;
         }
 

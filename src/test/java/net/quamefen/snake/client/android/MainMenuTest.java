@@ -7,11 +7,7 @@ import android.view.WindowManager;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
-import java.io.File;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplay;
@@ -38,14 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(GlRunner.class)
 @Config(qualifiers = GameLauncher.QUALIFIERS)
 public class MainMenuTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Test
     public void launchesToTheMainMenuWhereBackMenuAndKeyboardWork() throws Exception {
-        GameLauncher game = new GameLauncher();
-        game.start(new Intent(Intent.ACTION_MAIN), new File(folder.getRoot(), "users.json"));
-        game.await("main menu", () -> Locator.getLast() instanceof MainViewMobile, 30000);
+        GameLauncher game = GameLauncher.mainMenu(new Intent(Intent.ACTION_MAIN));
         AndroidGameActivity activity = game.activity();
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals(game.server().portalUrl, MobileApplicationPlatform.get().getUrl());

@@ -4,18 +4,13 @@ import android.content.Intent;
 
 import com.badlogic.gdx.math.MathUtils;
 
-import java.io.File;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import host.GameLauncher;
 import host.GlRunner;
 import net.quamefen.snake.client.Locator;
-import net.quamefen.snake.client.mobile.ui.view.MainViewMobile;
 import net.quamefen.snake.client.mobile.ui.view.ReviveViewMobile;
 import net.quamefen.snake.client.ui.I18;
 import net.quamefen.snake.client.ui.game.GameHud;
@@ -32,14 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(GlRunner.class)
 @Config(qualifiers = GameLauncher.QUALIFIERS)
 public class OfflineMatchTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Test
     public void offlineMatchIsPlayedToTheSnakesDeath() throws Exception {
-        GameLauncher game = new GameLauncher();
-        game.start(new Intent(Intent.ACTION_MAIN), new File(folder.getRoot(), "users.json"));
-        game.await("main menu", () -> Locator.getLast() instanceof MainViewMobile, 30000);
+        GameLauncher game = GameLauncher.mainMenu(new Intent(Intent.ACTION_MAIN));
         game.tapText(I18.get("PLAY_LOCAL"));
         game.tapText(I18.get("WATCH_VIDEO"));
         game.await("match", () -> Locator.getLast() instanceof GameHud && GameLauncher.playerSnake() != null, 10000);

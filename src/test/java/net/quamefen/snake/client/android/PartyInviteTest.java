@@ -5,11 +5,7 @@ import android.content.Intent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
-import java.io.File;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
@@ -20,7 +16,6 @@ import net.quamefen.snake.client.GameApplication;
 import net.quamefen.snake.client.Locator;
 import net.quamefen.snake.client.Platform;
 import net.quamefen.snake.client.mobile.ui.view.MainPartyForm;
-import net.quamefen.snake.client.mobile.ui.view.MainViewMobile;
 import net.quamefen.snake.client.mobile.ui.view.RewardedVideoRequestViewMobile;
 import net.quamefen.snake.client.ui.I18;
 import net.quamefen.snake.client.ui.game.GameHud;
@@ -36,15 +31,9 @@ import static org.junit.Assert.assertNull;
 @RunWith(GlRunner.class)
 @Config(qualifiers = GameLauncher.QUALIFIERS)
 public class PartyInviteTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Test
     public void invitedPlayerPlaysThePartysMatch() throws Exception {
-        GameLauncher game = new GameLauncher();
-        game.start(new Intent(Intent.ACTION_MAIN).putExtra("party_invite", "friends7"), new File(folder.getRoot(), "users.json"));
-        game.await("main menu", () -> Locator.getLast() instanceof MainViewMobile
-                && GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(), actor -> actor instanceof MainPartyForm) != null, 30000);
+        GameLauncher game = GameLauncher.mainMenu(new Intent(Intent.ACTION_MAIN).putExtra("party_invite", "friends7"));
         assertEquals("friends7", game.onGl(PartyInviteTest::partyCode));
         assertNull(Platform.get().getLocalCookie("party_invite"));
         // another invite while the game runs, on the main menu

@@ -2,11 +2,7 @@ package net.quamefen.snake.client.android;
 
 import android.content.Intent;
 
-import java.io.File;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
@@ -27,14 +23,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(GlRunner.class)
 @Config(qualifiers = GameLauncher.QUALIFIERS)
 public class StateBetweenStartsTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Test
     public void secondStartWithoutThePortalOpensTheMainMenuFromWhatTheFirstKept() throws Exception {
-        GameLauncher first = new GameLauncher();
-        first.start(new Intent(Intent.ACTION_MAIN), new File(folder.getRoot(), "users.json"));
-        first.await("main menu", () -> Locator.getLast() instanceof MainViewMobile, 30000);
+        GameLauncher first = GameLauncher.mainMenu(new Intent(Intent.ACTION_MAIN));
         String userId = first.onGl(() -> ClientAuth.getUserProfile().userId);
         first.stop();
 

@@ -6,41 +6,32 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import net.quamefen.snake.client.ads.AdCallback;
-import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.config.ads.AdSource;
 
-public class AndroidAdmobInterstitialAd extends AndroidAdmobModalAd {
-    private InterstitialAd interstitialAd;
+public class AndroidAdmobInterstitialAd extends AndroidAdmobModalAd<InterstitialAd> {
 
     public AndroidAdmobInterstitialAd(AdSource source) {
-        super(source);
+        super(source, 0);
     }
 
     @Override
-    protected void loadAd(AdRequest request, final Runnable onLoaded, final Consumer<LoadAdError> onFailed) {
+    protected void loadAd(AdRequest request) {
         InterstitialAd.load(getActivity(), source.value, request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
-                interstitialAd = ad;
-                onLoaded.run();
+                loaded(ad);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                onFailed.accept(loadAdError);
+                failedToLoad(loadAdError);
             }
         });
     }
 
     @Override
-    public void show(final AdCallback callback) {
-        runOnUiThread(() -> {
-            if (interstitialAd != null) {
-                interstitialAd.setFullScreenContentCallback(new AndroidShowAdCallback(callback));
-                interstitialAd.show(getActivity());
-            } else {
-                runOnGdxThread(new AdCallbackRunnable(callback, 0));
-            }
-        });
+    protected void showAd(InterstitialAd ad, AdCallback callback) {
+        ad.setFullScreenContentCallback(new AndroidShowAdCallback(callback));
+        ad.show(getActivity());
     }
 }

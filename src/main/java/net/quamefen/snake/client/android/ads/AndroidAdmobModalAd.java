@@ -18,20 +18,47 @@ import net.quamefen.snake.config.ads.AdSource;
  * A full-screen AdMob ad of one source, whose value is the ad unit id. The SDK is called on the
  * Android main thread, and the game hears back on the libGDX thread.
  */
-public abstract class AndroidAdmobModalAd extends ModalAd {
+public abstract class AndroidAdmobModalAd<T> extends ModalAd {
+    /**
+     * The AdCallbackRunnable kind that tells the game an ad was shown without being loaded.
+     */
+    private final int notLoadedKind;
+    private T ad;
+    private Runnable onLoaded;
+    private Runnable onNoAds;
+    private Consumer<Map<String, String>> onFailedToLoad;
 
-    public AndroidAdmobModalAd(AdSource source) {
+    public AndroidAdmobModalAd(AdSource source, int notLoadedKind) {
         super(source);
+        this.notLoadedKind = notLoadedKind;
     }
 
     /**
-     * Starts the SDK's load of the ad, on the main thread; onLoaded or onFailed follows.
+     * Starts the SDK's load of the ad, on the main thread; its answer goes to loaded or
+     * failedToLoad.
      */
-    protected abstract void loadAd(AdRequest request, Runnable onLoaded, Consumer<LoadAdError> onFailed);
+    protected abstract void loadAd(AdRequest request);
+
+    /**
+     * Shows the loaded ad, on the main thread.
+     */
+    protected abstract void showAd(T ad, AdCallback callback);
 
     @Override
-    public void doLoad(final Runnable onLoaded, final Runnable onNoAds, final Consumer<Map<String, String>> onFailedToLoad) {
-        runOnUiThread(() -> loadAd(new AdRequest.Builder().build(), () -> runOnGdxThread(onLoaded), error -> runOnGdxThread(() -> {
+    public void doLoad(Runnable onLoaded, Runnable onNoAds, Consumer<Map<String, String>> onFailedToLoad) {
+        this.onLoaded = onLoaded;
+        this.onNoAds = onNoAds;
+        this.onFailedToLoad = onFailedToLoad;
+        runOnUiThread(() -> loadAd(new AdRequest.Builder().build()));
+    }
+
+    protected void loaded(T ad) {
+        this.ad = ad;
+        runOnGdxThread(onLoaded);
+    }
+
+    protected void failedToLoad(final LoadAdError error) {
+        runOnGdxThread(() -> {
             // No fill is no failure: the manager goes on to its next source
             if (error.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                 onNoAds.run();
@@ -42,7 +69,18 @@ public abstract class AndroidAdmobModalAd extends ModalAd {
                         .put("info", error.toString())
                         .build());
             }
-        })));
+        });
+    }
+
+    @Override
+    public void show(final AdCallback callback) {
+        runOnUiThread(() -> {
+            if (ad != null) {
+                showAd(ad, callback);
+            } else {
+                runOnGdxThread(new AdCallbackRunnable(callback, notLoadedKind));
+            }
+        });
     }
 
     /**

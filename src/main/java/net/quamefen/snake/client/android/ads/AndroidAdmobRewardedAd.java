@@ -6,28 +6,25 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import net.quamefen.snake.client.ads.AdCallback;
-import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.config.ads.AdSource;
 
-public class AndroidAdmobRewardedAd extends AndroidAdmobModalAd {
-    private RewardedAd rewardedAd;
+public class AndroidAdmobRewardedAd extends AndroidAdmobModalAd<RewardedAd> {
 
     public AndroidAdmobRewardedAd(AdSource source) {
-        super(source);
+        super(source, 1);
     }
 
     @Override
-    protected void loadAd(AdRequest request, final Runnable onLoaded, final Consumer<LoadAdError> onFailed) {
+    protected void loadAd(AdRequest request) {
         RewardedAd.load(getActivity(), source.value, request, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
-                rewardedAd = ad;
-                onLoaded.run();
+                loaded(ad);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                onFailed.accept(loadAdError);
+                failedToLoad(loadAdError);
             }
         });
     }
@@ -36,14 +33,8 @@ public class AndroidAdmobRewardedAd extends AndroidAdmobModalAd {
      * The reward comes while the ad is shown, before it is dismissed.
      */
     @Override
-    public void show(final AdCallback callback) {
-        runOnUiThread(() -> {
-            if (rewardedAd != null) {
-                rewardedAd.setFullScreenContentCallback(new AndroidShowAdCallback(callback));
-                rewardedAd.show(getActivity(), rewardItem -> runOnGdxThread(new AdCallbackRunnable(callback, 2)));
-            } else {
-                runOnGdxThread(new AdCallbackRunnable(callback, 1));
-            }
-        });
+    protected void showAd(RewardedAd ad, AdCallback callback) {
+        ad.setFullScreenContentCallback(new AndroidShowAdCallback(callback));
+        ad.show(getActivity(), rewardItem -> runOnGdxThread(new AdCallbackRunnable(callback, 2)));
     }
 }
