@@ -38,18 +38,17 @@ import net.quamefen.snake.client.Locator;
 import net.quamefen.snake.client.android.AndroidGameActivity;
 import net.quamefen.snake.client.mobile.MobileApplicationPlatform;
 import net.quamefen.snake.client.mobile.ui.view.MainViewMobile;
+import net.quamefen.snake.client.ui.common.Window;
 import net.quamefen.snake.client.ui.game.GameHud;
 import net.quamefen.snake.client.view.GameView;
 import net.quamefen.snake.game.model.Snake;
-import net.quamefen.snake.client.ui.common.Window;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Commands, one a line: {@code tap X Y} (window pixels, from the top left), {@code back}, {@code wait S},
  * {@code screenshot FILE}, {@code quit}. After each it prints the screen Locator shows and the window open
- * over it, if any. Intent extras for the start: the system property
- * {@code game.extras}, {@code NAME=VALUE,NAME=VALUE}.
+ * over it, if any. Intent extras for the start: the system property {@code game.extras}, {@code NAME=VALUE,NAME=VALUE}.
  */
 @RunWith(GlRunner.class)
 @Config(qualifiers = GameLauncher.QUALIFIERS)
@@ -122,6 +121,7 @@ public class GameLauncher {
         GameLauncher game = new GameLauncher();
         File users = new File(Files.createTempDirectory("standin").toFile(), "users.json");
         users.getParentFile().deleteOnExit();
+        users.deleteOnExit();
         game.start(intent, users);
         game.await("main menu", () -> Locator.getLast() instanceof MainViewMobile, 30000);
         return game;
