@@ -41,6 +41,7 @@ import net.quamefen.snake.client.view.GameView;
 import net.quamefen.snake.client.view.SnakeView;
 import net.quamefen.snake.client.view.assets.SceneAssets;
 import net.quamefen.snake.client.view.assets.Shaders;
+import net.quamefen.snake.client.view.assets.SceneAssets;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.common.util.Function;
 import net.quamefen.snake.common.util.Signed;
