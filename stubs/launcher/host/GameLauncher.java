@@ -5,6 +5,8 @@ package host;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -46,7 +48,8 @@ import net.quamefen.snake.game.model.Snake;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Commands, one a line: {@code tap X Y} (window pixels, from the top left), {@code back}, {@code wait S},
+ * Commands, one a line: {@code tap X Y} (window pixels, from the top left), {@code back}, {@code type TEXT}
+ * (the rest of the line, typed into the focused text field), {@code wait S},
  * {@code screenshot FILE}, {@code quit}. After each it prints the screen Locator shows and the window open
  * over it, if any. Intent extras for the start: the system property {@code game.extras}, {@code NAME=VALUE,NAME=VALUE}.
  */
@@ -89,6 +92,9 @@ public class GameLauncher {
                 case "back":
                     controller.get().onBackPressed();
                     break;
+                case "type":
+                    type(line.trim().substring(command[0].length()).trim());
+                    break;
                 case "wait":
                     idle((long) (Double.parseDouble(command[1]) * 1000));
                     break;
@@ -96,7 +102,7 @@ public class GameLauncher {
                     surface.screenshot(new File(command[1]));
                     break;
                 default:
-                    System.out.println("commands: tap X Y, back, wait S, screenshot FILE, quit");
+                    System.out.println("commands: tap X Y, back, type TEXT, wait S, screenshot FILE, quit");
                     continue;
             }
             idle(100);
@@ -176,6 +182,11 @@ public class GameLauncher {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(50);
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The characters as Android's keyboard hands them on: a key event that carries them, given to the game's view on the main thread. */
+    public void type(String text) {
+        controller.get().getLayout().getChildAt(0).dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
     }
 
     /** Reads the game's state on the GL thread, where the game keeps it. */

@@ -7,8 +7,8 @@ import net.quamefen.snake.client.ui.common.Alert;
 import net.quamefen.snake.client.util.Debug;
 import net.quamefen.snake.common.util.Consumer;
 import net.quamefen.snake.game.command.ConnectionResult;
-import net.quamefen.snake.game.command.FUserProfile;
 import net.quamefen.snake.game.command.HelloMessage;
+import net.quamefen.snake.game.command.UserProfileAware;
 import net.quamefen.snake.game.service.Async;
 import net.quamefen.snake.game.service.ClientKnownException;
 import net.quamefen.snake.game.service.DebugService;
@@ -88,8 +88,8 @@ public class Services {
             if (result instanceof FServiceError) {
                 onError(async, (FServiceError) result);
             } else {
-                if (result instanceof FUserProfile) {
-                    ClientAuth.update((FUserProfile) result);
+                if (result instanceof UserProfileAware && ((UserProfileAware) result).getUserProfile() != null) {
+                    ClientAuth.update(((UserProfileAware) result).getUserProfile());
                 }
                 if (async.onResult != null) {
                     async.onResult.accept(result);

@@ -10,6 +10,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import host.StandInProcess;
+import net.quamefen.snake.config.game.PlatformType;
+import net.quamefen.snake.config.game.SharedConfig;
+import net.quamefen.snake.game.FAdImpression;
 import net.quamefen.snake.game.command.ConnectionResult;
 import net.quamefen.snake.game.command.FEnterGame;
 import net.quamefen.snake.game.command.FEnterPortal;
@@ -18,6 +21,7 @@ import net.quamefen.snake.game.command.StartUpdate;
 import net.quamefen.snake.game.service.FServiceError;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +55,13 @@ public class StandInRoundTripTest {
         FEnterPortal enter = (FEnterPortal) next();
         assertNull(enter.session);
         assertNotNull(enter.sharedConfig.value);
+        HeadlessGdx.run(() -> SharedConfig.assign(enter.sharedConfig));
         HeadlessGdx.run(() -> Services.portal.requestUser().handle(got::add, e -> got.add(e)));
         assertTrue(((FServiceError) next()).isKnown("SESSION_EXPIRED"));
         HeadlessGdx.run(() -> Services.portal.loginOrRegisterAndroidDevice(null, "x", null).handle(got::add));
         assertNotNull(((FEnterPortalSession) next()).userProfile.userId);
+        HeadlessGdx.run(() -> Services.portal.getNextAd(PlatformType.ANDROID).handle(got::add, e -> got.add(e)));
+        assertFalse(((FAdImpression) next()).sources.isEmpty());
         HeadlessGdx.run(() -> Services.portal.enterMobile(null, enter.i18.signature, enter.sharedConfig.signature).handle(got::add));
         FEnterPortal again = (FEnterPortal) next();
         assertNotNull("the session cookie came back", again.session);

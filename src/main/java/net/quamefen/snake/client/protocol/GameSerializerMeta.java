@@ -51,6 +51,7 @@ import net.quamefen.snake.config.game.offers.NoAdsTemplate;
 import net.quamefen.snake.config.game.offers.OfferDecl;
 import net.quamefen.snake.config.game.offers.OfferType;
 import net.quamefen.snake.game.ConnectionType;
+import net.quamefen.snake.game.FAdImpression;
 import net.quamefen.snake.game.command.AddBoostCommand;
 import net.quamefen.snake.game.command.BoostEssenceUpdate;
 import net.quamefen.snake.game.command.ChangeSnakeDirCommand;
@@ -124,6 +125,7 @@ public class GameSerializerMeta {
             DeadUpdate.class,
             EveryNth.class,
             ExtraLivesUpdate.class,
+            FAdImpression.class,
             FClientInfo.class,
             FEnterGame.class,
             FEnterPortal.class,
