@@ -18,18 +18,21 @@ import net.quamefen.snake.client.GameApplication;
 import net.quamefen.snake.client.Locator;
 import net.quamefen.snake.client.mobile.MobileApplicationPlatform;
 import net.quamefen.snake.client.mobile.ui.view.LeagueViewMobile;
+import net.quamefen.snake.client.mobile.ui.view.MainPartyForm;
 import net.quamefen.snake.client.mobile.ui.view.MainViewMobile;
 import net.quamefen.snake.client.ui.I18;
+import net.quamefen.snake.client.ui.common.Alert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game launched as Android starts it, against the server stand-in: the main menu (job 3) from
  * the portal the override file names (job 27), back and menu keys (job 6), and the UI lifted above
- * the soft keyboard (job 26).
+ * the soft keyboard (job 26), and the party form opened for an account in no party.
  */
 @RunWith(GlRunner.class)
 @Config(qualifiers = GameLauncher.QUALIFIERS)
@@ -58,6 +61,17 @@ public class MainMenuTest {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(GameLauncher.HEIGHT);
         observer.dispatchOnGlobalLayout();
         assertEquals(defaultY, game.onGl(() -> GameApplication.INSTANCE.getUiStage().getCamera().position.y), 0.01f);
+
+        // the party form opens for an account in no party with an empty field and no alert
+        game.tapText(I18.get("PARTY"));
+        game.await("party form", () -> partyField() != null, 5000);
+        assertEquals("", game.onGl(() -> partyField().getText()));
+        assertNull(game.onGl(() -> GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(), actor -> actor instanceof Alert)));
         game.stop();
+    }
+
+    private static TextField partyField() {
+        return (TextField) GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(),
+                actor -> actor instanceof TextField && actor.hasParent() && actor.getParent().getParent() instanceof MainPartyForm);
     }
 }

@@ -61,7 +61,7 @@ public class MainPartyForm extends Box<MainPartyForm> implements MainForm {
             }
         });
         // A non-blank pending invite wins over the party id stored in the profile.
-        partyInput.setText(!StringUtils.isNotBlank(specified) ? ClientAuth.getUserProfile().currentPartyId : specified);
+        partyInput.setText(!StringUtils.isNotBlank(specified) ? StringUtils.nullToEmpty(ClientAuth.getUserProfile().currentPartyId) : specified);
 
         headerContainer = box();
 
