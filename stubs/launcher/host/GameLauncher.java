@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,6 +40,7 @@ import net.quamefen.snake.client.GameApplication;
 import net.quamefen.snake.client.Locator;
 import net.quamefen.snake.client.android.AndroidGameActivity;
 import net.quamefen.snake.client.mobile.MobileApplicationPlatform;
+import net.quamefen.snake.client.mobile.ui.view.MainPartyForm;
 import net.quamefen.snake.client.mobile.ui.view.MainViewMobile;
 import net.quamefen.snake.client.ui.common.Window;
 import net.quamefen.snake.client.ui.game.GameHud;
@@ -248,6 +250,12 @@ public class GameLauncher {
     /** A tap that steers the player's snake: off the window's middle, where the camera keeps its head, in this direction. */
     public void steer(float direction) throws InterruptedException {
         tap(WIDTH / 2f + MathUtils.cos(direction) * 200, HEIGHT / 2f - MathUtils.sin(direction) * 200);
+    }
+
+    /** The party form's code field on the UI stage, or null while the form is not shown. */
+    public static TextField partyField() {
+        return (TextField) find(GameApplication.INSTANCE.getUiStage().getRoot(),
+                actor -> actor instanceof TextField && actor.hasParent() && actor.getParent().getParent() instanceof MainPartyForm);
     }
 
     /** The player's snake in the match on the screen, or null. */

@@ -18,7 +18,6 @@ import net.quamefen.snake.client.GameApplication;
 import net.quamefen.snake.client.Locator;
 import net.quamefen.snake.client.mobile.MobileApplicationPlatform;
 import net.quamefen.snake.client.mobile.ui.view.LeagueViewMobile;
-import net.quamefen.snake.client.mobile.ui.view.MainPartyForm;
 import net.quamefen.snake.client.mobile.ui.view.MainViewMobile;
 import net.quamefen.snake.client.ui.I18;
 import net.quamefen.snake.client.ui.common.Alert;
@@ -64,14 +63,9 @@ public class MainMenuTest {
 
         // the party form opens for an account in no party with an empty field and no alert
         game.tapText(I18.get("PARTY"));
-        game.await("party form", () -> partyField() != null, 5000);
-        assertEquals("", game.onGl(() -> partyField().getText()));
+        game.await("party form", () -> GameLauncher.partyField() != null, 5000);
+        assertEquals("", game.onGl(() -> GameLauncher.partyField().getText()));
         assertNull(game.onGl(() -> GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(), actor -> actor instanceof Alert)));
         game.stop();
-    }
-
-    private static TextField partyField() {
-        return (TextField) GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(),
-                actor -> actor instanceof TextField && actor.hasParent() && actor.getParent().getParent() instanceof MainPartyForm);
     }
 }

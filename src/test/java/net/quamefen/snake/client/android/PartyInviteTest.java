@@ -15,7 +15,6 @@ import net.quamefen.snake.client.ClientAuth;
 import net.quamefen.snake.client.GameApplication;
 import net.quamefen.snake.client.Locator;
 import net.quamefen.snake.client.Platform;
-import net.quamefen.snake.client.mobile.ui.view.MainPartyForm;
 import net.quamefen.snake.client.mobile.ui.view.RewardedVideoRequestViewMobile;
 import net.quamefen.snake.client.ui.I18;
 import net.quamefen.snake.client.ui.game.GameHud;
@@ -50,8 +49,7 @@ public class PartyInviteTest {
     }
 
     private static String partyCode() {
-        TextField field = (TextField) GameLauncher.find(GameApplication.INSTANCE.getUiStage().getRoot(),
-                actor -> actor instanceof TextField && actor.hasParent() && actor.getParent().getParent() instanceof MainPartyForm);
+        TextField field = GameLauncher.partyField();
         return field == null ? null : field.getText();
     }
 }
