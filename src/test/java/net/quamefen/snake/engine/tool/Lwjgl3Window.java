@@ -11,7 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Test helper: runs a tool's own ApplicationListener in an LWJGL 3 window (under xvfb-run), runs
- * one step after each rendered frame on the GL thread, then closes the window.
+ * one step after each rendered frame on the GL thread, then closes the window. GLFW stays up for the
+ * rest of the JVM: a second glfwInit after glfwTerminate fails now and then under Xvfb's Mesa
+ * (GLFW_PLATFORM_UNAVAILABLE), and the next application skips glfwInit while libGDX's error callback stands.
  */
 public final class Lwjgl3Window {
     public static final int WIDTH = 1024, HEIGHT = 768;
@@ -60,7 +62,11 @@ public final class Lwjgl3Window {
             public void dispose() {
                 app.dispose();
             }
-        }, config);
+        }, config) {
+            @Override
+            protected void cleanup() {
+            }
+        };
     }
 
     /** The window's pixels, row 0 at the bottom; the caller disposes it. */
