@@ -18,6 +18,7 @@ import net.quamefen.snake.game.model.SharedFood;
 import net.quamefen.snake.game.model.SharedGame;
 import net.quamefen.snake.game.model.SharedSnake;
 import net.quamefen.snake.game.model.Snake;
+import net.quamefen.snake.game.model.SnakeSegment;
 import net.quamefen.snake.game.model.XY;
 import net.quamefen.snake.game.model.mind.BotSnakeMind;
 import net.quamefen.snake.game.model.mind.SnailNpcMind;
@@ -128,6 +129,26 @@ public class Arena extends SharedGame {
     public XY randomPoint(float share) {
         float r = worldRadius * share * (float) Math.sqrt(rnd.nextFloat());
         return new XY(0, 0).addPolar(rnd.from(0f, (float) (2 * Math.PI)), r);
+    }
+
+    /** Where a player comes in: of a few random points within the given share of the radius, the one farthest from every snake. */
+    public XY spawnPoint(float share) {
+        XY best = null;
+        float bestDistance = -1;
+        for (int i = 0; i < 16; i++) {
+            XY p = randomPoint(share);
+            float nearest = Float.MAX_VALUE;
+            for (SharedSnake snake : snakes) {
+                for (SnakeSegment segment : snake.getEntity().getSegments()) {
+                    nearest = Math.min(nearest, p.distance(segment.pos));
+                }
+            }
+            if (nearest > bestDistance) {
+                best = p;
+                bestDistance = nearest;
+            }
+        }
+        return best;
     }
 
     /** Keeps the food, the snails and the bots topped up. */

@@ -363,7 +363,7 @@ public class GameServer extends WebSocketServer {
             float bonus = entry.artifacts.containsKey(ArtifactType.START_WEIGHT) ? config.getArtifact(ArtifactType.START_WEIGHT, entry.artifacts.get(ArtifactType.START_WEIGHT)).value : 0;
             float weight = revive ? config.initialSnakeWeight : config.initialSnakeWeight * (1 + bonus);
             byte skin = config.validatePlayerSkin(entry.skin);
-            Snake entity = new Snake(arena.nextId(), arena.now(), entry.nickname, arena.randomPoint(0.5f), weight,
+            Snake entity = new Snake(arena.nextId(), arena.now(), entry.nickname, arena.spawnPoint(0.5f), weight,
                     skin == -1 ? arena.getRnd().fromArray(config.randomSkins) : skin, arena.getRnd().from(0f, 6.28f),
                     artifact(ArtifactType.BINOCULAR), artifact(ArtifactType.LENGTH));
             long now = arena.now();
