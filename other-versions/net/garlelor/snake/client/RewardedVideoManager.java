@@ -133,6 +133,9 @@ public class RewardedVideoManager {
             if (nextAd != null) {
                 Services.portal.adStatus(nextAd.impression.id, "", "", nextAd.impression.ruleName, place,
                         "", "RULE_SKIP", 0L, Collections.<String, String>emptyMap()).silent();
+                if (InterstitialAdImpression.Status.FAIL.equals(nextAd.getStatus())) {
+                    nextAd = null;
+                }
             }
             callback.onAdvertisementFinished(false);
         }
