@@ -162,7 +162,8 @@ public class GiftBoosterNotificationPublisher extends BroadcastReceiver {
       notificationBuilder.o.contentView = notificationView;
       notificationBuilder.c(true);  // auto cancel notifiction after tap
 
-      final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+      final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+              Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
       notificationBuilder.g = contentIntent;
       notificationBuilder.o.icon = getNotificationIcon();
       // No delay, then 300 ms of vibration.
