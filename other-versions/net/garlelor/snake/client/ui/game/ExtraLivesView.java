@@ -9,7 +9,7 @@ import net.garlelor.snake.game.command.ExtraLivesUpdate;
 import net.garlelor.snake.game.model.Snake;
 
 /**
- * One ExtraLifeView per extra life. A drop in the count starts a cooldown on the last icon instead
+ * One ExtraLifeView per extra life. A drop in the count starts a cooldown on the surplus icons instead
  * of removing it at once.
  */
 public class ExtraLivesView extends Box<ExtraLivesView> {
@@ -18,6 +18,7 @@ public class ExtraLivesView extends Box<ExtraLivesView> {
     private ImageAsset extraLifeIcon;
     private final ImageAsset clockImageAsset;
     private double extraLifeCooldownExpirationTime;
+    private int pendingExtraLivesCount;
 
     public ExtraLivesView(GameView gameView, ImageAsset extraLifeIcon, ImageAsset clockImageAsset) {
         this.gameView = gameView;
@@ -33,16 +34,18 @@ public class ExtraLivesView extends Box<ExtraLivesView> {
         if (snake == null)
             return;
 
-        // Drops the last entry from the list once its cooldown passes. The icon itself leaves the
+        // Drops the surplus entries from the list once their cooldown passes. The icon itself leaves the
         // screen through its own act.
         if (extraLifeCooldownExpirationTime > 0 && snake.getTime() > extraLifeCooldownExpirationTime) {
-            extraLives.removeLast();
+            while (extraLives.size() > pendingExtraLivesCount)
+                extraLives.removeLast();
             extraLifeCooldownExpirationTime = 0;
         }
     }
 
     public void onUpdate(ExtraLivesUpdate update) {
         int extraLivesCount = update.getExtraLives();
+        pendingExtraLivesCount = extraLivesCount;
 
         // Only adds icons; the list shrinks through the cooldown path in act.
         for (int i = extraLives.size(); i < extraLivesCount; i += 1) {
@@ -51,10 +54,11 @@ public class ExtraLivesView extends Box<ExtraLivesView> {
             child(extraLifeView);
         }
 
-        // Only the last entry receives the cooldown.
+        // Every surplus entry receives the cooldown.
         if (extraLivesCount < extraLives.size()) {
             extraLifeCooldownExpirationTime = update.getCooldownExpirationTime();
-            extraLives.getLast().setCooldown(update.getCooldownStartTime(), extraLifeCooldownExpirationTime);
+            for (int i = Math.max(extraLivesCount, 0); i < extraLives.size(); i += 1)
+                extraLives.get(i).setCooldown(update.getCooldownStartTime(), extraLifeCooldownExpirationTime);
         }
     }
 }
