@@ -601,6 +601,7 @@ public abstract class SnakeViewBase extends Actor {
         // falls back to the origin.
         float lastX = drawPointsCount < 2 ? 0 : (drawPoints.get(drawPointsCount - 1).x * 2) - drawPoints.get(drawPointsCount - 2).x;
         float lastY = drawPointsCount < 2 ? 0 : (drawPoints.get(drawPointsCount - 1).y * 2) - drawPoints.get(drawPointsCount - 2).y;
+        final float tailRefX = lastX, tailRefY = lastY;
         float dt = Gdx.graphics.getDeltaTime();
         // Phase accumulators advanced by frame time; turbon drives the boost glow, scalen the body
         // wave.
@@ -644,11 +645,15 @@ public abstract class SnakeViewBase extends Actor {
                                 rotation * MathUtils.radiansToDegrees
                         );
                     }
+                    lastX = dx;
+                    lastY = dy;
                 }
             }
             batch.setBlendFunction(k,l);
         }
 
+        lastX = tailRefX;
+        lastY = tailRefY;
         // Drawn tail first so sprites nearer the head overlap those behind. Each sprite faces from
         // the previously drawn point toward itself.
         for (int i = drawPointsCount - 1; i >= 0; i--) {
@@ -716,6 +721,8 @@ public abstract class SnakeViewBase extends Actor {
                 // switched to.
                 toxicityProgram.setUniformf("time", val);
 
+                lastX = tailRefX;
+                lastY = tailRefY;
                 for (int i = drawPointsCount - 1; i >= 0; i--) {
                     DrawPoint drawPoint = drawPoints.get(i);
 
@@ -739,6 +746,8 @@ public abstract class SnakeViewBase extends Actor {
                                 rotation * MathUtils.radiansToDegrees + drawPoint.no * 33
                         );
                     }
+                    lastX = dx;
+                    lastY = dy;
                 }
                 // Returns the batch to its default shader before the blend function is restored.
                 batch.setShader(null);
@@ -763,7 +772,7 @@ public abstract class SnakeViewBase extends Actor {
         super.drawDebug(shapes);
 
         if (getDebug()) {
-            Color saved = shapes.getColor();
+            Color saved = new Color(shapes.getColor());
 
             {
                 shapes.setColor(Color.GREEN);
