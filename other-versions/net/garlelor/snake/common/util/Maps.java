@@ -102,7 +102,7 @@ public class Maps {
      */
     public static <K, V> K keyForValue(Map<K, V> map, V value) {
         for(Map.Entry<K, V> entry : map.entrySet()) {
-            if(entry.getValue().equals(value)) {
+            if(entry.getValue() == null ? value == null : entry.getValue().equals(value)) {
                 return entry.getKey();
             }
         }
