@@ -90,7 +90,7 @@ public class AssetGroupLoader {
 	}
 
 	/**
-	 * Runs onLoaded at once if no file of requiredGroups is still unstarted. Otherwise it queues
+	 * Runs onLoaded at once if no file of requiredGroups is still unloaded. Otherwise it queues
 	 * the missing files at the front and runs onLoaded on the app thread once all required files
 	 * have loaded.
 	 */
@@ -112,6 +112,7 @@ public class AssetGroupLoader {
 		}
 
 		double requiredTotalBytes = 0D;
+		boolean waitRequired = false;
 		Map<String, Double> requiredLoadingFiles = new LinkedHashMap<>();
 		Map<String, Double> requiredGroupFiles = AssetInfo.getLoadingFiles(requiredGroups);
 		for (Map.Entry<String, Double> entry : requiredGroupFiles.entrySet()) {
@@ -119,6 +120,7 @@ public class AssetGroupLoader {
 			if (loadedFiles.contains(entry.getKey())) {
 				continue;
 			}
+			waitRequired = true;
 
 			// skip already required files
 			if (onWaitRequiredFiles.contains(entry.getKey())) {
@@ -138,7 +140,7 @@ public class AssetGroupLoader {
 			}
 		}
 
-		if (requiredLoadingFiles.isEmpty()) {
+		if (!waitRequired) {
 			onLoaded.run();
 		} else {
 			LOG.info(
@@ -222,17 +224,20 @@ public class AssetGroupLoader {
 	}
 
 	private void onWaitRequiredLoadingFinished() {
-		// Callbacks and the required set are cleared inside the posted runnable, on the app
-		// thread. The byte counters reset immediately.
+		// Callbacks and the required set are taken and cleared here; the callbacks run inside the
+		// posted runnable, on the app thread. The byte counters reset immediately.
+		final List<Runnable> callbacks = new ArrayList<>(onWaitRequiredCallbacks);
+		onWaitRequiredCallbacks.clear();
+		onWaitRequiredFiles.clear();
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				loaderActor.remove();
-				for (Runnable onWaitRequiredCallback : onWaitRequiredCallbacks) {
+				if (!onWaitRequiredLoading) {
+					loaderActor.remove();
+				}
+				for (Runnable onWaitRequiredCallback : callbacks) {
 					onWaitRequiredCallback.run();
 				}
-				onWaitRequiredCallbacks.clear();
-				onWaitRequiredFiles.clear();
 			}
 		});
 		onWaitRequiredLoadedBytes = 0D;
