@@ -76,8 +76,8 @@ public class TileLayout implements BoxLayout {
             float lineHeight = 0;
             for (int i = 0, n = children.size; i < n; i++) {
                 final Actor child = children.get(i);
-                if (box.getChildProps(child).isPercentWidth)
-                    throw new RuntimeException("percentWidth is not compatible with implicit parent width");
+                if (box.getChildProps(child).isPercentHeight)
+                    throw new RuntimeException("percentHeight is not compatible with implicit parent height");
 
                 // Each row height includes vGap, and one vGap is removed at the end. Rows of 20
                 // and 30 with vGap 4 give 24+34-4 = 54.
