@@ -45,7 +45,11 @@ public class FOutputStream {
                 return false;
             } else {
                 // The index is the map size before the insert, so the first tracked object gets 0
-                // and the next gets 1. The reader has to number objects in the same order.
+                // and the next gets 1. The reader has to number objects in the same order. Past
+                // 65536 objects the short index would repeat.
+                if (refs.size() > 0xFFFF) {
+                    throw SerializerException.die("Too many references: " + refs.size());
+                }
                 refs.put(object, (short) refs.size());
             }
         }
