@@ -9,11 +9,14 @@ import serial.runtime.binary.core.adapter.SerializerFieldInfo;
 import serial.runtime.binary.core.annotation.SerializeOptions;
 import serial.runtime.binary.core.codegen.CodegenContext;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -79,6 +82,13 @@ public class JavaCustomObjectField {
                 requiredClass = generics.get(0);
         } else if (Map.class.isAssignableFrom(field.getType())) {
             final List<Class> generics = getGenerics(field.getGenericType());
+            // Keep the value class at index 1 when the key argument was left out
+            final Type genericType = field.getGenericType();
+            if (generics.size() == 1 && genericType instanceof ParameterizedType) {
+                final Type keyArg = ((ParameterizedType) genericType).getActualTypeArguments()[0];
+                if (keyArg instanceof WildcardType || keyArg instanceof TypeVariable)
+                    generics.add(0, null);
+            }
 
             // The value class goes first, the key class second
             if (allowEmbed && !component && generics.size() > 1 && isConcrete(generics.get(1), nonConcreteClasses))
@@ -137,7 +147,8 @@ public class JavaCustomObjectField {
                         out.add((Class) raw);
                     }
                 } else if (param instanceof GenericArrayType) {
-                    out.add(TypeUtil.getRawClass(((GenericArrayType) param).getGenericComponentType()));
+                    final Class component = TypeUtil.getRawClass(((GenericArrayType) param).getGenericComponentType());
+                    out.add(component != null ? Array.newInstance(component, 0).getClass() : null);
                 }
             }
         }
