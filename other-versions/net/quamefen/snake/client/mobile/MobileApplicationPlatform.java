@@ -406,7 +406,14 @@ public abstract class MobileApplicationPlatform extends ApplicationPlatform {
         GdxHttpClient.sendGet(UriUtils.relativeToAbsolute(getUrl(), relativeUrl), new GdxHttpResponseHandler() {
             @Override
             public void statusOk(byte[] bytes, Map<String, List<String>> headers) {
-                onComplete.accept(new Texture(new Pixmap(bytes, 0, bytes.length)));
+                final Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
+                final Texture texture;
+                try {
+                    texture = new Texture(pixmap);
+                } finally {
+                    pixmap.dispose();
+                }
+                onComplete.accept(texture);
             }
 
             @Override
