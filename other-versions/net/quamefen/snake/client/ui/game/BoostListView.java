@@ -46,7 +46,7 @@ public class BoostListView extends Box<BoostListView> {
                 this.child(boostView);
             }
             // Removal works at index boosts.size(), so the views kept are always the first ones.
-            for (int i = boosts.size(); i < boostViews.size(); i++) {
+            while (boostViews.size() > boosts.size()) {
                 this.removeChildIndex(boosts.size());
                 boostViews.remove(boosts.size());
             }
