@@ -144,7 +144,7 @@ public abstract class SnakeViewBase extends Actor {
 		// The bubble centre sits two radii right of and three radii above the head.
 		final float bubbleX = x + snakeRadius * 2 * 1f;
 		final float bubbleY = y + snakeRadius * 2 * 1.5f;
-		Color color = batch.getColor();
+		Color color = new Color(batch.getColor());
 		batch.setColor(1, 1, 1, alpha);
 		bubble.draw(batch, bubbleX - bubbleWidth / 2, bubbleY - bubbleHeight / 2, bubbleWidth, bubbleHeight);
 		smileGfx.draw(batch,
