@@ -73,7 +73,7 @@ public class PrefabActor extends Group {
     @Override
     public void setStage(Stage stage) {
         // Leaving the stage disposes the prefab, so changePrefab must run again before reuse.
-        if (stage == null && getStage() != null) {
+        if (stage == null && getStage() != null && prefab != null) {
             prefab.dispose();
             prefab = null;
         }
