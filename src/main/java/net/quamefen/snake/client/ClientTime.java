@@ -1,6 +1,7 @@
 package net.quamefen.snake.client;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 
 import net.quamefen.snake.client.util.Debug;
 import net.quamefen.snake.engine.client.util.RandomValueVariator;
@@ -131,7 +132,7 @@ public class ClientTime {
     final double variatedTimeOffset = RANDOM_VALUE_VARIATOR.update(newGameTimeOffset);
     if (Math.abs(gameOffsetMax - newGameTimeOffset) >= 100) {
       Debug.log("big time offset changed detected: " + (gameOffsetMax - newGameTimeOffset) +
-          " lmb: " + Gdx.input.isKeyPressed(0));
+          " lmb: " + Gdx.input.isButtonPressed(Input.Buttons.LEFT));
     }
     // Floors the result and caps it at the maximum offset: a smoothed 512.7 with a max of 500
     // becomes 500.
