@@ -67,8 +67,13 @@ public class ServerChooser {
         // A separate copy, because endpointList is emptied by the loop below.
         List<String> allRegions = new ArrayList<String>(endpointList);
 
+        if (endpointList.isEmpty()) {
+            onFailure.apply(new FServiceError(true, ClientKnownException.Cause.CAN_NOT_CHOOSE_SERVER.name(), new Object[0]));
+            return;
+        }
+
         // Opens a connection to every endpoint, in random order, without waiting. An empty map
-        // opens none, so neither callback ever runs.
+        // is reported as a failure above.
         while (!endpointList.isEmpty()) {
             // The index falls in [0, size - 1]; with 3 names it is 0, 1 or 2.
             String endpointName = endpointList.remove((int) (Math.random() * endpointList.size()));

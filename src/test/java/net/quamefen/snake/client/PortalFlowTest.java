@@ -274,14 +274,17 @@ public class PortalFlowTest {
         HeadlessGdx.await(() -> !done.isEmpty());
         assertEquals("[s1-us]", done.toString());
 
-        // Every probe failing is an error the caller hears of.
-        portal = call -> call.method.startsWith("get") ? java.util.Collections.singletonMap("x", "ws://x") : null;
-        HeadlessGdx.run(() -> {
-            done.clear();
-            ServerChooser.resetRegion();
-            ServerChooser.chooseServer(false, server -> done.add(server), e -> done.add(e.cause));
-        });
-        HeadlessGdx.await(() -> !done.isEmpty());
-        assertEquals("[CAN_NOT_CHOOSE_SERVER]", done.toString());
+        // Every probe failing is an error the caller hears of, and so is a portal that names no
+        // server at all.
+        for (Map<String, String> servers : java.util.Arrays.asList(java.util.Collections.singletonMap("x", "ws://x"), java.util.Collections.<String, String>emptyMap())) {
+            portal = call -> call.method.startsWith("get") ? servers : null;
+            HeadlessGdx.run(() -> {
+                done.clear();
+                ServerChooser.resetRegion();
+                ServerChooser.chooseServer(false, server -> done.add(server), e -> done.add(e.cause));
+            });
+            HeadlessGdx.await(() -> !done.isEmpty());
+            assertEquals("[CAN_NOT_CHOOSE_SERVER]", done.toString());
+        }
     }
 }
