@@ -39,6 +39,7 @@ public class GdxModalAd extends ModalAd {
   private final boolean rewardedAd;
   private String clickUrl;
   private int secondsLeft;
+  private int closeAfterSeconds;
   private int backgroundColor;
 
   public GdxModalAd(AdSource source, boolean rewardedAd) {
@@ -50,9 +51,9 @@ public class GdxModalAd extends ModalAd {
         // Only the {deviceInfo} placeholder is removed, and the rest of the URL is kept.
         this.clickUrl = params.clickUrl.replace("{deviceInfo}", "");
       }
-      // Without params, secondsLeft and backgroundColor stay 0. A color of 0 gives a fully
+      // Without params, closeAfterSeconds and backgroundColor stay 0. A color of 0 gives a fully
       // transparent background.
-      this.secondsLeft = params.closeAfterSeconds;
+      this.closeAfterSeconds = params.closeAfterSeconds;
       this.backgroundColor = params.backgroundColor;
     }
   }
@@ -92,6 +93,7 @@ public class GdxModalAd extends ModalAd {
   @Override
   public void show(final AdCallback callback) {
     final Stage stage = GameApplication.INSTANCE.getUiStage();
+    secondsLeft = closeAfterSeconds;
     // Uniform scale that fits the whole texture in the viewport. A 1920x1080 viewport and a
     // 960x720 texture give min(2, 1.5) = 1.5. Needs a successful load first, because texture must
     // not be null.
@@ -145,12 +147,12 @@ public class GdxModalAd extends ModalAd {
       }
     })).child(Box.props(Align.RIGHT_TOP, 20, 20).size(150, 50), buttonOverlay);
 
-    // First fires after 1 second, then every second, for secondsLeft + 1 runs. Starting from 5,
-    // the runs show 4, 3, 2, 1, then enable CLOSE and reward once at 0. The sixth run drops to -1
-    // and does nothing.
+    // First fires after 1 second, then every second, for secondsLeft runs (at least one). Starting
+    // from 5, the runs show 4, 3, 2, 1, then enable CLOSE and reward once at 0. Starting from 0,
+    // the single run enables CLOSE at once.
     Timer.schedule(new Timer.Task() {
       @Override public void run() {
-        secondsLeft--;
+        if (secondsLeft > 0) secondsLeft--;
         if (secondsLeft >= 0) {
           if (secondsLeft == 0) {
             buttonOverlay.remove();
@@ -162,7 +164,7 @@ public class GdxModalAd extends ModalAd {
           }
         }
       }
-    }, 1, 1, secondsLeft);
+    }, 1, 1, Math.max(secondsLeft - 1, 0));
     stage.addActor(box);
 
     // Sent once the box is on the stage. onFinished(true) comes only from the close button.
