@@ -49,10 +49,10 @@ public class GameApplicationAndroid extends GameApplicationMobile {
 	}
 
 	/**
-	 * The string encrypted is "deviceId:salt", using the client public key. No error callback is
-	 * passed, so onOk runs only when a salt arrives.
+	 * The string encrypted is "deviceId:salt", using the client public key. A failed salt request
+	 * is passed to onError.
 	 */
-	private static void getEncryptedDeviceId(final Consumer<String> onOk) {
+	private static void getEncryptedDeviceId(final Consumer<String> onOk, final Function<FServiceError, Boolean> onError) {
 		Services.portal.getSaltForDeviceId()
 				.handle(new Consumer<String>() {
 					@Override
@@ -60,7 +60,7 @@ public class GameApplicationAndroid extends GameApplicationMobile {
 						String encryptedId = SecurityUtils.encrypt(MobileSettings.INSTANCE.deviceId + ":" + salt, ClientSecurity.PUBLIC_KEY);
 						onOk.accept(encryptedId);
 					}
-				});
+				}, onError);
 	}
 
 	private void loginOrRegisterGoogle(final Consumer<FEnterPortalSession> onResult, final Function<FServiceError, Boolean> onError) {
@@ -91,7 +91,7 @@ public class GameApplicationAndroid extends GameApplicationMobile {
 					Services.portal.loginOrRegisterAndroidDevice(GameApplication.getClientInfo(), deviceIdEncrypted, ReferrerHelper.getInstallReferrer(getActivity()))
 							.handle(onResult, onError);
 				}
-			});
+			}, onError);
 		} else if (MobileSettings.INSTANCE.loginAccountType.isGoogle()) {
 			loginOrRegisterGoogle(onResult, onError);
 		} else {
@@ -277,6 +277,13 @@ public class GameApplicationAndroid extends GameApplicationMobile {
 								});
 					}
 				});
+			}
+		}, new Function<FServiceError, Boolean>() {
+			@Override
+			public Boolean apply(FServiceError error) {
+				Debug.log("Save progress error: " + error);
+				runnable.run();
+				return Boolean.FALSE;
 			}
 		});
 	}
