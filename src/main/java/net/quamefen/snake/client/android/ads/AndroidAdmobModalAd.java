@@ -77,6 +77,7 @@ public abstract class AndroidAdmobModalAd<T> extends ModalAd {
         runOnUiThread(() -> {
             if (ad != null) {
                 showAd(ad, callback);
+                ad = null;
             } else {
                 runOnGdxThread(new AdCallbackRunnable(callback, notLoadedKind));
             }
