@@ -20,6 +20,7 @@ public class AudioController implements Disposable {
     
     private SnakeSound currentSound;
     private double currentStart;
+    private SnakeSound currentMusic = SnakeSound.PORTAL_MUSIC;
 
     /**
      * Returns false only when the track was never loaded. It also returns true when the track is
@@ -80,9 +81,11 @@ public class AudioController implements Disposable {
         // the repeat throttle below.
         if(SnakeSound.PORTAL_MUSIC == sound){
             stop(SnakeSound.GAME_MUSIC);
+            currentMusic = sound;
         }
         else if(SnakeSound.GAME_MUSIC == sound){
             stop(SnakeSound.PORTAL_MUSIC);
+            currentMusic = sound;
         }
         else {
             double time = ClientTime.foregroundTime();
@@ -115,14 +118,13 @@ public class AudioController implements Disposable {
 
     public void restartCurrentMusic(){
         if(SoundSettings.i().musicVolume <= 0) return;
-        if(!tryRestart(SnakeSound.PORTAL_MUSIC))
-            tryRestart(SnakeSound.GAME_MUSIC);
+        tryRestart(currentMusic);
     }
 
     public void soundSettingsChanged(){
-        // Only the portal track follows volume changes. Game music picks up the new volume at its
-        // next play.
-        Music portal = (Music) sounds.get(SnakeSound.PORTAL_MUSIC);
+        // Only the current background track follows volume changes. The other track picks up the
+        // new volume at its next play.
+        Music portal = (Music) sounds.get(currentMusic);
         if(portal != null) {
             float old = portal.getVolume();
             float newVolume = SoundSettings.i().musicVolume;
