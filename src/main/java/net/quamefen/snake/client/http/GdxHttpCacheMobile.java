@@ -37,17 +37,21 @@ public class GdxHttpCacheMobile {
             @Override
             public void statusOk(final byte[] result, Map<String, List<String>> headers) {
                 Platform.get().log("Got 200 for " + url);
-                List<String> lastModifiedHeaders = headers.get("Last-Modified");
-                if (lastModifiedHeaders != null && !lastModifiedHeaders.isEmpty()) {
-                    // Only the first Last-Modified value is kept. If the header is missing, the
-                    // previously stored value stays.
-                    lastModified.writeString(lastModifiedHeaders.get(0), false, "UTF-8");
-                }
+                final List<String> lastModifiedHeaders = headers.get("Last-Modified");
+                final boolean hasLastModified = lastModifiedHeaders != null && !lastModifiedHeaders.isEmpty();
                 TaskScheduler.run(new Runnable() {
                     @Override
                     public void run() {
+                        if (hasLastModified) {
+                            lastModified.delete();
+                        }
                         // store the downloaded body in the cache before handing out its path
                         Gdx.files.absolute(fileName).writeBytes(result, false);
+                        if (hasLastModified) {
+                            // Only the first Last-Modified value is kept. If the header is missing, the
+                            // previously stored value stays.
+                            lastModified.writeString(lastModifiedHeaders.get(0), false, "UTF-8");
+                        }
                         success.accept(fileName);
                     }
                 });
