@@ -350,7 +350,10 @@ public abstract class MobileApplicationPlatform extends ApplicationPlatform {
 			public void statusOk(byte[] data, Map<String, List<String>> headers) {
 				// The response bytes are decoded as an encoded image into a Pixmap before the
 				// texture is created.
-				onComplete.accept(new Texture(new Pixmap(data, 0, data.length)));
+				Pixmap pixmap = new Pixmap(data, 0, data.length);
+				Texture texture = new Texture(pixmap);
+				pixmap.dispose();
+				onComplete.accept(texture);
 			}
 
 			@Override
