@@ -167,8 +167,9 @@ public class MobileGameWebSocket implements GameWebSocket {
 
     private void sendBytes(byte[] bytes) {
         // Sends after close() are dropped without error.
-        if (webSocket != null) {
-            webSocket.sendBinary(bytes);
+        WebSocket ws = webSocket;
+        if (ws != null) {
+            ws.sendBinary(bytes);
         }
     }
 
