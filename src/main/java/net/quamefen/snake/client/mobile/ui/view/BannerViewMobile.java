@@ -36,10 +36,12 @@ public class BannerViewMobile extends Box<BannerViewMobile> {
     private long requestStartTime;
 
     private Image image;
+    private Actor overlay;
 
     private void addClickHandlerOverlay(final GdxAdParams params) {
         // A fully transparent 360x540 actor takes the clicks over the banner area.
         Actor actor = new Image(PixmapCache.getColorDrawable(new Color(0)));
+        overlay = actor;
         actor.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -85,6 +87,10 @@ public class BannerViewMobile extends Box<BannerViewMobile> {
                     if (image != null) {
                         image.remove();
                         image = null;
+                        overlay.remove();
+                        overlay = null;
+                        texture.dispose();
+                        texture = null;
                     }
                     update(bannerConfig);
                     return true;
@@ -108,9 +114,14 @@ public class BannerViewMobile extends Box<BannerViewMobile> {
             // Values starting with "http" load asynchronously through the platform. Anything else
             // must be an internal asset file, loaded synchronously.
             if (source.value.startsWith("http")) {
+                final String requestId = impressionId;
                 Platform.get().loadTexture(source.value, new Consumer<Texture>() {
                     @Override
                     public void accept(Texture texture) {
+                        if (!requestId.equals(impressionId) || BannerViewMobile.this.bannerConfig == null) {
+                            texture.dispose();
+                            return;
+                        }
                         BannerViewMobile.this.texture = texture;
                         showImage(params);
                     }
@@ -118,6 +129,9 @@ public class BannerViewMobile extends Box<BannerViewMobile> {
                     @Override
                     public void accept(Throwable e) {
                         Debug.log("Failed to load texture from " + source.value + ": " + e);
+                        if (!requestId.equals(impressionId) || BannerViewMobile.this.bannerConfig == null) {
+                            return;
+                        }
                         reportStatus("ERROR", Maps.<String, String>newHashMap().put("info", e.toString()).build());
                     }
                 });
