@@ -117,6 +117,10 @@ public class GdxBannerViewMobile extends Box<GdxBannerViewMobile> {
                                 image.remove();
                                 image = null;
                             }
+                            if (texture != null) {
+                                texture.dispose();
+                                texture = null;
+                            }
                             update(bannerConfig);
                             return true;
                         }
