@@ -346,7 +346,10 @@ public class LeagueViewMobile extends UIRootMobile<LeagueViewMobile> {
                 new Consumer<List<FLeagueRow>>() {
                     @Override
                     public void accept(List<FLeagueRow> rows) {
-                        if (leagueIndex != selectedLeague) return;
+                        if (leagueIndex != selectedLeague) {
+                            loadingAnimation.remove();
+                            return;
+                        }
                         // A no-op after the first build, but keeps this path valid if the response
                         // arrives before any card exists.
                         fillLeaguesBox();
