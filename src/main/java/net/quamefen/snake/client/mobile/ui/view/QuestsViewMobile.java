@@ -69,6 +69,7 @@ public class QuestsViewMobile extends UIRootMobile<QuestsViewMobile>
         }
 
         child(Box.props(Align.CENTER, 0, -40), cardsBox);
+        checkAllQuestsCompleted();
     }
 
     /**
