@@ -78,8 +78,12 @@ public class SoundSettingsViewMobile extends UIRootMobile<SoundSettingsViewMobil
 
         float soundVolume = SoundSettings.i().soundVolume;
         // Any positive volume shows as checked.
+        soundCheckBox.setProgrammaticChangeEvents(false);
+        musicCheckBox.setProgrammaticChangeEvents(false);
         soundCheckBox.setChecked(soundVolume > 0);
         musicCheckBox.setChecked(SoundSettings.i().musicVolume > 0);
+        soundCheckBox.setProgrammaticChangeEvents(true);
+        musicCheckBox.setProgrammaticChangeEvents(true);
 
     }
 
