@@ -100,7 +100,7 @@ public class UI {
 
     public static Box strikeThroughLabel(Label label, Color color, int linesCount) {
         // The line is linesCount pixels thick and is centred vertically on the label.
-        return Box.box().child(label).child(Box.props().size(label.getWidth(), linesCount).y(label.getHeight() * 0.5f - linesCount),
+        return Box.box().child(label).child(Box.props().size(label.getWidth(), linesCount).y(label.getHeight() * 0.5f - linesCount * 0.5f),
                 UI.untouchable(new Image(new ColorDrawable(UIAssets.WHITE_PIXEL.getTextureRegion(), color))));
     }
 
