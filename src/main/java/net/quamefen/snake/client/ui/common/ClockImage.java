@@ -1,5 +1,6 @@
 package net.quamefen.snake.client.ui.common;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -67,6 +68,7 @@ public class ClockImage extends Actor {
 
     private float prevX;
     private float prevY;
+    private float prevColor;
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
@@ -77,6 +79,13 @@ public class ClockImage extends Actor {
         if (prevX != getX() || prevY != getY()) {
             prevX = getX();
             prevY = getY();
+            dirty = true;
+        }
+        // Vertices also hold the packed color, so a color or parent alpha change must rebuild them.
+        Color c = getColor();
+        float color = Color.toFloatBits(c.r, c.g, c.b, c.a * parentAlpha);
+        if (prevColor != color) {
+            prevColor = color;
             dirty = true;
         }
         if (dirty) {
@@ -93,7 +102,6 @@ public class ClockImage extends Actor {
             float v3 = textureRegion.getV2();
             float v2 = (textureRegion.getV() + textureRegion.getV2()) * 0.5F;
             float v1 = textureRegion.getV();
-            float color = getColor().toFloatBits();
 
             float angle = progress * MathUtils.PI2;
             // 1.5707964 is π/2. r is the angle within the current quarter, and x is tan(r).
