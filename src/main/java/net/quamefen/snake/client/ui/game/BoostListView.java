@@ -52,7 +52,7 @@ public class BoostListView extends Box<BoostListView> {
 
             // Each removal takes the same index from the child list and from boostViews, so the
             // two lists stay aligned.
-            for (int i = boosts.size(); i < boostViews.size(); i += 1) {
+            while (boostViews.size() > boosts.size()) {
                 removeChildIndex(boosts.size());
                 boostViews.remove(boosts.size());
             }
