@@ -53,6 +53,7 @@ public class CaptchaDialog extends Window<CaptchaDialog> {
 				// The dialog is removed before the callback runs. The field still holds its text,
 				// so it can be read afterwards.
 				CaptchaDialog.this.remove();
+				disposeCaptcha();
 				onEnter.accept(textField.getText());
 			}
 		});
@@ -61,6 +62,7 @@ public class CaptchaDialog extends Window<CaptchaDialog> {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				remove();
+				disposeCaptcha();
 				onEnter.accept(textField.getText());
 			}
 		}));
@@ -81,6 +83,13 @@ public class CaptchaDialog extends Window<CaptchaDialog> {
 				image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
 			}
 		}, null);
+	}
+
+	private void disposeCaptcha() {
+		if (image.getDrawable() != null) {
+			((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().dispose();
+			image.setDrawable(null);
+		}
 	}
 
 	public static void show(Consumer<String> onEnter) {
