@@ -27,7 +27,10 @@ public class GdxUtils {
                 modified.drawPixel(x, y, original.getPixel(x, y) == 0xFFFFFFFF ? WHITE_COLOR : BLACK_COLOR);
             }
         }
-        return new Texture(modified);
+        original.dispose();
+        Texture texture = new Texture(modified);
+        modified.dispose();
+        return texture;
     }
 
     /**
