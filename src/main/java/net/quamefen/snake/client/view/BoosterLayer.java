@@ -37,6 +37,7 @@ public class BoosterLayer extends ShaderProgramGroup {
         double time = (ClientTime.foregroundTime() - startTime) / 1000.0;
 
         // Plain alpha blending is set on every draw so it holds regardless of earlier GL state.
+        Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // The atlas is bound to unit 0 before rendering.
