@@ -82,7 +82,7 @@ public class FoodView extends EatableView implements ShaderProgramGroup.ShaderPr
         int rgb = SharedConfig.i().getColor(colorIndex);
         // The config colour gives red, green and blue; alpha is random for each food.
         color = Color.toFloatBits((rgb & 0xFF0000) >> 16, (rgb & 0xFF00) >> 8, (rgb & 0xFF),
-                MathUtils.random(0, 256));
+                MathUtils.random(0, 255));
         // In degrees. Used as the fixed tilt of the quad and as the wobble speed factor in
         // fillVertices.
         rotation = MathUtils.random(-360f, 360f);
@@ -93,11 +93,11 @@ public class FoodView extends EatableView implements ShaderProgramGroup.ShaderPr
     @Override
     public void act(float delta) {
         if (eatenBy != null && ttlLeft > 0) {
-            ttlLeft -= Math.min(ttlLeft, delta);
             // Covers the remaining share of the gap to a moving mouth. For example, ttlLeft 0.3
-            // and delta 0.1 leave 0.2 and cover half the gap. At ttlLeft zero the division is
-            // infinite, clamped to 1, so the food lands on the mouth.
+            // and delta 0.1 cover a third of the gap and leave 0.2. When delta reaches ttlLeft
+            // the share is clamped to 1, so the food lands on the mouth.
             float progress = M.clamp(delta / ttlLeft, 0, 1);
+            ttlLeft -= Math.min(ttlLeft, delta);
             setPosition(M.lerp(getX(), eatenBy.getMouthX(), progress),
                         M.lerp(getY(), eatenBy.getMouthY(), progress));
             scale = ttlLeft / ttlTotal;
