@@ -41,6 +41,7 @@ public class GameBackground extends Actor {
     private final Array<Sprite> blobSprites = new Array<>();
     protected final Vector2 uvRepeat;
     protected Texture backgroundTexture;
+    private final String backgroundImageAssetPath;
     /**
      * Foreground clock reading taken at construction. Draw subtracts it and divides by 1000, so
      * the shader time starts near zero.
@@ -64,16 +65,21 @@ public class GameBackground extends Actor {
      * @param uvRepeat texture repetition count
      */
     public GameBackground(String backgroundImageAssetPath, Vector2 uvRepeat) {
+        this.backgroundImageAssetPath = backgroundImageAssetPath;
+        loadTexture();
+
+        this.uvRepeat = uvRepeat;
+
+        startTime = ClientTime.foregroundTime();
+    }
+
+    private void loadTexture() {
         // The true flag builds mipmaps, which the MipMapLinearLinear minification filter below
         // needs.
         backgroundTexture = new Texture(Gdx.files.internal(backgroundImageAssetPath), true);
         backgroundTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
         // Repeat wrap makes UVs above 1 tile the texture instead of clamping it.
         backgroundTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-
-        this.uvRepeat = uvRepeat;
-
-        startTime = ClientTime.foregroundTime();
     }
 
     /**
@@ -184,11 +190,16 @@ public class GameBackground extends Actor {
         if (stage == null && getStage() != null) {
             backgroundTexture.dispose();
             backgroundTexture = null;
+            tweenManager.killAll();
+            blobSprites.clear();
         }
 
         super.setStage(stage);
 
         if (stage != null) {
+            if (backgroundTexture == null) {
+                loadTexture();
+            }
             init(stage);
         }
     }
