@@ -32,7 +32,7 @@ public class GameBackground2 extends GameBackground {
         Shaders.bgProgram.setUniformf("time", time);
         // This copy is rotated 45° and scaled 1.5 around the actor centre, with UVs 0 to 1. The
         // unrotated copy is drawn over it next.
-        batch.draw(backgroundTexture, getX(), getY(), getWidth() / 2, getHeight() / 2, getWidth(), getHeight(), 1.5f, 1.5f, 45f, 0, 0, 1, 1, false, false);
+        batch.draw(backgroundTexture, getX(), getY(), getWidth() / 2, getHeight() / 2, getWidth(), getHeight(), 1.5f, 1.5f, 45f, 0, 0, backgroundTexture.getWidth(), backgroundTexture.getHeight(), false, false);
 
         batch.draw(backgroundTexture, getX(), getY(), getWidth(), getHeight());
 
