@@ -232,6 +232,9 @@ public class GameView extends Group {
         Actor snakeView = snakeViews.remove(snakeId);
         if (snakeView != null) {
             snakeView.remove();
+            if (snakeView == playerSnakeView) {
+                playerSnakeView = null;
+            }
         }
     }
 
@@ -398,8 +401,8 @@ public class GameView extends Group {
             hud.onBoostEssenceUpdate((BoostEssenceUpdate) message);
         }
 
-        // The player's view is picked up after the first message that creates it, and the HUD is
-        // notified only once.
+        // The player's view is picked up after a message that creates it, and the HUD is
+        // notified each time it is picked up.
         if (playerSnakeView == null) {
             SnakeView snakeView = snakeViews.get(playerSnakeId);
             if (snakeView != null) {
