@@ -601,6 +601,7 @@ public abstract class SnakeViewBase extends Actor {
         // falls back to the origin.
         float lastX = drawPointsCount < 2 ? 0 : (drawPoints.get(drawPointsCount - 1).x * 2) - drawPoints.get(drawPointsCount - 2).x;
         float lastY = drawPointsCount < 2 ? 0 : (drawPoints.get(drawPointsCount - 1).y * 2) - drawPoints.get(drawPointsCount - 2).y;
+        final float tailRefX = lastX, tailRefY = lastY;
         float dt = Gdx.graphics.getDeltaTime();
         // Phase accumulators advanced by frame time; turbon drives the boost glow, scalen the body
         // wave.
@@ -616,6 +617,7 @@ public abstract class SnakeViewBase extends Actor {
             int l=batch.getBlendDstFunc();
             batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
             {
+                float glowLastX = lastX, glowLastY = lastY;
                 for (int i = drawPointsCount - 1; i >= 0; i--) {
                     DrawPoint drawPoint = drawPoints.get(i);
 
@@ -624,7 +626,9 @@ public abstract class SnakeViewBase extends Actor {
                     float dy = drawPoint.y;
 
                     boolean isHead = drawPoint.no == 0;
-                    float rotation = isHead ? headDirectionSmoothed : MathUtils.atan2(dy - lastY, dx - lastX);
+                    float rotation = isHead ? headDirectionSmoothed : MathUtils.atan2(dy - glowLastY, dx - glowLastX);
+                    glowLastX = dx;
+                    glowLastY = dy;
                     {
                         // Moving glow: the phase grows with distance in steps and with time, and
                         // alpha follows a sine between 0 and 0.63.
@@ -715,6 +719,7 @@ public abstract class SnakeViewBase extends Actor {
                 // Set after setShader so the uniform goes to the program the batch has just
                 // switched to.
                 toxicityProgram.setUniformf("time", val);
+                float toxicLastX = tailRefX, toxicLastY = tailRefY;
 
                 for (int i = drawPointsCount - 1; i >= 0; i--) {
                     DrawPoint drawPoint = drawPoints.get(i);
@@ -724,7 +729,9 @@ public abstract class SnakeViewBase extends Actor {
                     float dy = drawPoint.y;
 
                     boolean isHead = drawPoint.no == 0;
-                    float rotation = isHead ? headDirectionSmoothed : MathUtils.atan2(dy - lastY, dx - lastX);
+                    float rotation = isHead ? headDirectionSmoothed : MathUtils.atan2(dy - toxicLastY, dx - toxicLastX);
+                    toxicLastX = dx;
+                    toxicLastY = dy;
                     {
                         batch.setColor(0.306f, 1, 0, 1f);
                         TransformDrawable td = (TransformDrawable) toxicityDrawable;
@@ -763,7 +770,7 @@ public abstract class SnakeViewBase extends Actor {
         super.drawDebug(shapes);
 
         if (getDebug()) {
-            Color saved = shapes.getColor();
+            Color saved = new Color(shapes.getColor());
 
             {
                 shapes.setColor(Color.GREEN);
