@@ -42,6 +42,7 @@ public class Shaders {
 			while ((error = Gdx.gl.glGetError()) != GL20.GL_NO_ERROR) {
 				log += " glError " + error;
 			}
+			program.dispose();
 			throw new IllegalArgumentException("Error compiling shader:  "+ vert + "/" + frag+ " " + log);
 		}
 		// Only compiled programs are tracked, so dispose() frees exactly what was returned.
