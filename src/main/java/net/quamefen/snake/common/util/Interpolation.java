@@ -104,7 +104,7 @@ public abstract class Interpolation<S extends Comparable<S>, T> {
 
         @Override
         public Double div(Double val, Integer k) {
-            return (double) Math.round(val / k);
+            return val / k;
         }
 
         @Override
