@@ -36,7 +36,11 @@ public class AnimationActor extends Actor {
             // reset to 0 right after.
             if (rot != 0f) sprite.setRotation(rot);
             sprite.setPosition(getX(), getY());
-            sprite.draw(batch, parentAlpha);
+            Color spriteColor = sprite.getColor().cpy();
+            sprite.setColor(spriteColor.r * color.r, spriteColor.g * color.g, spriteColor.b * color.b,
+                    spriteColor.a * color.a * parentAlpha);
+            sprite.draw(batch);
+            sprite.setColor(spriteColor);
             if (rot != 0f) sprite.setRotation(0f);
         } else {
             // A plain region is drawn at its own size, without rotation.
