@@ -151,16 +151,16 @@ public class PrefabActor extends Group {
 
         animationActor.play(animation);
 
-        // Offsets are rounded to whole pixels before scaling. Example: width 64 and offset.x 10
-        // give 32 - 10 = 22, so x = originX - 22 * scaleX.
+        // Offsets are rounded to whole pixels; the group transform applies scale. Example: width
+        // 64 and offset.x 10 give 32 - 10 = 22, so x = originX - 22.
         float offsetX = (animationActor.getWidth() * 0.5f - obj.offset.x);
         float offsetY = (animationActor.getHeight() * 0.5f - obj.offset.y);
         offsetX = (float) Math.round(offsetX);
         offsetY = (float) Math.round(offsetY);
 
         animationActor.setPosition(
-                getOriginX() - offsetX * getScaleX(),
-                getOriginY() - offsetY * getScaleY()
+                getOriginX() - offsetX,
+                getOriginY() - offsetY
         );
     }
 
@@ -194,8 +194,8 @@ public class PrefabActor extends Group {
         offsetY = (float) Math.round(offsetY);
 
         image.setPosition(
-                getOriginX() - offsetX * getScaleX(),
-                getOriginY() - offsetY * getScaleY()
+                getOriginX() - offsetX,
+                getOriginY() - offsetY
         );
     }
 
@@ -207,7 +207,7 @@ public class PrefabActor extends Group {
         while (getChildren().size > objects.size()) {
             // Children are removed from the front, so the ones kept shift down. With 5 children
             // and 3 objects, the first two go and the last three are reused at 0 to 2.
-            getChildren().removeIndex(0);
+            removeActor(getChildren().first());
         }
 
         for (int i = 0; i < objects.size(); i++) {
