@@ -52,4 +52,13 @@ public class SoundAsset extends Asset {
       getSound().play(volume);
     }
   }
+
+  @Override
+  public void dispose() {
+    super.dispose();
+    if (sound != null) {
+      sound.dispose();
+      sound = null;
+    }
+  }
 }
