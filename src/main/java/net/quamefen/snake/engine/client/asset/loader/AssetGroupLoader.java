@@ -135,19 +135,22 @@ public class AssetGroupLoader {
   }
 
   /**
-   * Callbacks run later on the app thread, so callbacks added before then run in the same batch.
+   * Callbacks run later on the app thread; callbacks added before then wait for the next batch.
    * The byte counters reset at once.
    */
   private void onWaitRequiredLoadingFinished() {
+    final List<Runnable> callbacks = new ArrayList<Runnable>(onWaitRequiredCallbacks);
+    onWaitRequiredCallbacks.clear();
+    onWaitRequiredFiles.clear();
     Gdx.app.postRunnable(new Runnable() {
       @Override
       public void run() {
-        loaderActor.remove();
-        for (Runnable callback : onWaitRequiredCallbacks) {
+        if (!onWaitRequiredLoading) {
+          loaderActor.remove();
+        }
+        for (Runnable callback : callbacks) {
           callback.run();
         }
-        onWaitRequiredCallbacks.clear();
-        onWaitRequiredFiles.clear();
       }
     });
     onWaitRequiredLoadedBytes = 0;
@@ -207,6 +210,7 @@ public class AssetGroupLoader {
     }
 
     double totalLoadingBytes = 0;
+    boolean anyLoading = false;
     Map<String, Double> result = new LinkedHashMap<String, Double>();
     Map<String, Double> allLoadingFiles = AssetInfo.getLoadingFiles(assetGroupNames);
     for (Entry<String, Double> file : allLoadingFiles.entrySet()) {
@@ -214,6 +218,7 @@ public class AssetGroupLoader {
         continue;
       }
       if (onWaitRequiredFiles.contains(file.getKey())) {  // File is already on the "wait" list.
+        anyLoading = true;
         continue;
       }
       FileLoaderListener fileLoaderListener = loadingFiles.get(file.getKey());
@@ -222,10 +227,11 @@ public class AssetGroupLoader {
         totalLoadingBytes += file.getValue();
       } else {
         totalLoadingBytes += file.getValue() - fileLoaderListener.fileLoadedBytes;
+        anyLoading = true;
       }
     }
 
-    if (result.isEmpty()) {
+    if (result.isEmpty() && !anyLoading) {
       // All files are already loaded.
       callback.run();
     } else {
