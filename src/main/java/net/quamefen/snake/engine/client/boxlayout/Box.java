@@ -214,7 +214,8 @@ public class Box<Self extends Box> extends Group implements Layout, DebugHidable
     }
 
     public Actor removeChildIndex(int i) {
-        Actor actor = getChildren().removeIndex(i);
+        Actor actor = getChildren().get(i);
+        super.removeActor(actor);
         propsMap.remove(actor);
         invalidateSize();
         return actor;
@@ -523,13 +524,13 @@ public class Box<Self extends Box> extends Group implements Layout, DebugHidable
     }
 
     /**
-     * Props are cleared along with the children; only the layout is invalidated here.
+     * Props are cleared along with the children; size (and with it layout) is invalidated here.
      */
     @Override
     public void clearChildren(boolean fast) {
         super.clearChildren(fast);
         propsMap.clear();
-        invalidateLayout();
+        invalidateSize();
     }
 
     public static Box vbox() {

@@ -46,7 +46,8 @@ public class BoxLayoutTest {
     }
 
     /** A box without a size takes the room its children need: offset plus width, twice the
-     * offset for a centred child, plus the padding; percent children do not count. */
+     * offset for a centred child, plus the padding; percent children do not count. Cleared of its
+     * children, it shrinks back to its padding. */
     @Test
     public void boxInfersItsSizeFromItsChildren() {
         Box box = Box.box().padding(5)
@@ -56,6 +57,11 @@ public class BoxLayoutTest {
         box.validate();
         assertEquals(2 * 15 + 30 + 10, box.getWidth(), 0);
         assertEquals(2 * 4 + 30 + 10, box.getHeight(), 0);
+
+        box.clearChildren();
+        box.validate();
+        assertEquals(10, box.getWidth(), 0);
+        assertEquals(10, box.getHeight(), 0);
     }
 
     /** In a row, children follow each other with the gap, each aligned on its own across; in a
