@@ -106,6 +106,7 @@ public class BoxChildProps {
 	public BoxChildProps maxHeight(float maxHeight) {
 		if (this.maxHeight != maxHeight) {
 			this.maxHeight = maxHeight;
+			invalidateSize();
 		}
 		return this;
 	}
@@ -121,6 +122,7 @@ public class BoxChildProps {
 	public BoxChildProps minHeight(float minHeight) {
 		if (this.minHeight != minHeight) {
 			this.minHeight = minHeight;
+			invalidateSize();
 		}
 		return this;
 	}
