@@ -29,9 +29,9 @@ public class SlidingLayout implements BoxLayout {
         child.setHeight(box.getHeight() - box.paddingTop - box.paddingBottom);
 
         // позиционируем child
-        child.setX(0);
-        // For example, slidePos 0.5 with box height 200 puts the child at Y -100.
-        child.setY(-slidePos*box.getHeight());
+        child.setX(box.paddingLeft);
+        // For example, slidePos 0.5 with box height 200 puts the child at Y paddingBottom - 100.
+        child.setY(box.paddingBottom - slidePos*box.getHeight());
     }
 
     @Override
