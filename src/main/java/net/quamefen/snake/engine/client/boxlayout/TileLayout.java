@@ -95,8 +95,8 @@ public class TileLayout implements BoxLayout {
             float height = 0, rowHeight = 0;
             for (int i = 0, count=children.size ; i < count ; ++i) {
                 Actor child = children.get(i);
-                if (box.getChildProps(child).isPercentWidth) {
-                    throw new RuntimeException("percentWidth is not compatible with implicit parent width");
+                if (box.getChildProps(child).isPercentHeight) {
+                    throw new RuntimeException("percentHeight is not compatible with implicit parent height");
                 }
 
                 // Each row height includes vGap, and the single trailing gap is removed after the
