@@ -301,6 +301,15 @@ public class AssetAtlasPacker {
     }
 
     private String addCopyFile(File file) {
+        try {
+            for (File other : this.copyFiles) {
+                if (other.getName().equals(file.getName()) && !other.getCanonicalPath().equals(file.getCanonicalPath())) {
+                    throw new RuntimeException("Duplicating copied file name " + file.getName() + ": " + file.getCanonicalPath() + " and " + other.getCanonicalPath());
+                }
+            }
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
         this.copyFiles.add(file);
 
         // Copied files land directly in the output folder under their own name, so the folders
@@ -551,7 +560,8 @@ public class AssetAtlasPacker {
         File[] files = dstDir.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (isAtlasFile(atlasName, file.getName())) {
+                String baseName = FilenameUtils.removeExtension(file.getName());
+                if (isAtlasFile(atlasName, file.getName()) && (baseName.equals(atlasName) || !new File(dstDir, baseName + ".atlas").exists())) {
                     file.delete();
                 }
             }
