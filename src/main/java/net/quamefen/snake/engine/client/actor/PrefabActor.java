@@ -1,7 +1,7 @@
 package net.quamefen.snake.engine.client.actor;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -140,11 +140,11 @@ public class PrefabActor extends Group {
         }
 
         animationActor.setUserObject(obj);
-        // The first key frame must be an AtlasSprite. The size taken is the region's size before
-        // whitespace was stripped at packing.
-        TextureAtlas.AtlasRegion region = ((TextureAtlas.AtlasSprite) animation.getKeyFrames()[0]).getAtlasRegion();
-        animationActor.setWidth(region.originalWidth);
-        animationActor.setHeight(region.originalHeight);
+        // The size taken is the first key frame's size before whitespace was stripped at packing
+        // (an AtlasSprite reports that size; a frame packed whole is a plain Sprite of that size).
+        Sprite frame = (Sprite) animation.getKeyFrames()[0];
+        animationActor.setWidth(frame.getWidth());
+        animationActor.setHeight(frame.getHeight());
 
         // The speed given to changeState is passed to every animation child.
         animationActor.setSpeed(speed);

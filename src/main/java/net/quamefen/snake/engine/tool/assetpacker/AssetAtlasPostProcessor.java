@@ -205,8 +205,8 @@ public class AssetAtlasPostProcessor {
                     int minX = bounds.minX;
                     int maxY = bounds.maxY;
                     int minY = bounds.minY;
-                    resSizeX = maxX - minX + 1;
-                    resSizeY = maxY - minY + 1;
+                    resSizeX = maxX - minX;
+                    resSizeY = maxY - minY;
                     offsetX = minX;
                     offsetY = minY;
                 }
@@ -248,7 +248,7 @@ public class AssetAtlasPostProcessor {
                         "" + item.index));
             }
         }
-        FileUtils.write(file, builder);
+        FileUtils.write(file, builder, "UTF-8");
     }
 
 
