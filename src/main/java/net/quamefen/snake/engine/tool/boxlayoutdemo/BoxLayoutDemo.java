@@ -55,6 +55,8 @@ public class BoxLayoutDemo extends ApplicationAdapter {
 
     public Stage stage;
 
+    private Texture particleTexture;
+
 
     @Override
     public void create () {
@@ -219,6 +221,17 @@ public class BoxLayoutDemo extends ApplicationAdapter {
     @Override
     public void dispose () {
         stage.dispose();
+        if (particleTexture != null) {
+            particleTexture.dispose();
+        }
+        skin.dispose();
+    }
+
+    private Texture getParticleTexture() {
+        if (particleTexture == null) {
+            particleTexture = new Texture(Gdx.files.internal("pre_particle.png"));
+        }
+        return particleTexture;
     }
 
     @Override
@@ -507,7 +520,7 @@ public class BoxLayoutDemo extends ApplicationAdapter {
                 .child(Box.props(Align.RIGHT_TOP, 10, 10), Box.vbox().child(button("B1")).child(button("B2")))
                 .child(Box.props(Align.LEFT_TOP, 10, 10), Box.vbox().child(button("B1")).child(button("B2")).child(button("B3")))
                 .child(Box.props().fillWidth().height(200).align(Align.CENTER_BOTTOM),
-                        Box.box().child(Box.props(Align.CENTER), new Image(new Texture(Gdx.files.internal("pre_particle.png"))))
+                        Box.box().child(Box.props(Align.CENTER), new Image(getParticleTexture()))
                 .child(Box.props(Align.RIGHT_TOP), label("text right top"))
                 .child(Box.props(Align.CENTER_TOP), label("center top")));
 
@@ -528,7 +541,7 @@ public class BoxLayoutDemo extends ApplicationAdapter {
 
 
                 .child(Box.props().fillParent(), Box.box()
-                        .child(Box.props(Align.CENTER, 0, 0), new Image(new Texture(Gdx.files.internal("pre_particle.png"))))
+                        .child(Box.props(Align.CENTER, 0, 0), new Image(getParticleTexture()))
                 .child(Box.props(Align.RIGHT_TOP, 5, 5), button("x")));
 
 
