@@ -222,8 +222,14 @@ public class PrefabViewerApp extends ApplicationAdapter {
     // Gson reads every number as a double; whole values are turned back into ints
     public static void jsonFixDouble(Object object) {
         if (object instanceof List) {
-            for (Object child : ((List)object))
-                jsonFixDouble(child);
+            List list = (List) object;
+            for (int i = 0; i < list.size(); i++) {
+                Object child = list.get(i);
+                if (child instanceof Double && (Double) child == ((Double) child).intValue())
+                    list.set(i, ((Double) child).intValue());
+                else
+                    jsonFixDouble(child);
+            }
         }
         if (object instanceof Map) {
             for (Map.Entry<Object, Object> entry : ((Map<Object, Object>) object).entrySet()) {
@@ -268,6 +274,8 @@ public class PrefabViewerApp extends ApplicationAdapter {
             changePrefabFile(prefabFile, true);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } catch (NumberFormatException e) {
+            System.out.println("not saved, invalid number: " + e.getMessage());
         }
     }
 
@@ -452,6 +460,9 @@ public class PrefabViewerApp extends ApplicationAdapter {
     @Override
     public void dispose() {
         ui.dispose();
+        stage.dispose();
+        shapeRenderer.dispose();
+        skin.dispose();
     }
 
     public static ScrollPane scrollPane(Actor actor) {
@@ -531,5 +542,6 @@ public class PrefabViewerApp extends ApplicationAdapter {
     @Override
     public void resize(int width, int height) {
         ui.getViewport().update(width, height, true);
+        stage.getViewport().update(width, height, false);
     }
 }
