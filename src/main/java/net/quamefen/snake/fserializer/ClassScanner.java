@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.net.JarURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Collection;
@@ -112,11 +113,13 @@ public class ClassScanner {
 
         if (urlConnection instanceof JarURLConnection) {
             JarFile jarFile = ((JarURLConnection) urlConnection).getJarFile();
+            String prefix = ((JarURLConnection) urlConnection).getEntryName();
+            if (prefix != null && !prefix.endsWith("/")) prefix += "/";
             Enumeration<JarEntry> entries = jarFile.entries();
 
             while (entries.hasMoreElements()) {
                 String entryName = entries.nextElement().getName();
-                if (entryName.endsWith(CLASS_EXT)) {
+                if (entryName.endsWith(CLASS_EXT) && (prefix == null || entryName.startsWith(prefix))) {
                     tryAddClass(classes, classLoader, cf, entryName);
                 }
             }
@@ -145,7 +148,13 @@ public class ClassScanner {
             if ("jar".equals(url.getProtocol())) {
                 scanJarClasses(classes, classLoader, url, cf);
             } else if ("file".equals(url.getProtocol())) {
-                scanDirectoryClasses(classes, classLoader, pathFilter, new File(url.getFile()), cf);
+                File dir;
+                try {
+                    dir = new File(url.toURI());
+                } catch (URISyntaxException | IllegalArgumentException e) {
+                    dir = new File(url.getFile());
+                }
+                scanDirectoryClasses(classes, classLoader, pathFilter, dir, cf);
             } else if (url.getFile().endsWith(CLASS_EXT)) {
                 tryAddClass(classes, classLoader, cf, url.getFile());
             } else if (!pathFilter.equals(url.getFile())) {
