@@ -189,8 +189,8 @@ public abstract class Serializer<T> {
 
     public Object instantiateArray(Class componentType, int length) {
         Object array;
-        if (componentType == int.class) {
-            array = new int[length];
+        if (componentType == boolean.class) {
+            array = new boolean[length];
         } else if (componentType == byte.class) {
             array = new byte[length];
         } else if (componentType == char.class) {
