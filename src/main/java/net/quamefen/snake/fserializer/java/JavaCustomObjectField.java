@@ -95,8 +95,8 @@ public class JavaCustomObjectField {
             mapKeyClass = null;
 
             final List<Class> generics = getGenerics(field.getGenericType());
-            // A raw collection or one whose element type is a type variable or wildcard gives no
-            // generics, so no component class is set.
+            // A raw collection gives no generics, and an element type that is a type variable or
+            // wildcard gives a null entry, so no component class is set.
             componentClass = inline && !nullableComponent && !generics.isEmpty() && isConcrete(generics.get(0), collectionInterfaceClasses) ? generics.get(0) : null;
         } else if (Map.class.isAssignableFrom(getType())) {
             // map
@@ -119,8 +119,8 @@ public class JavaCustomObjectField {
 
     /**
      * Returns the class of each type argument. Nested generics are reduced to their raw class, and
-     * generic arrays to an array class. Type variables and wildcards are skipped rather than kept
-     * as placeholders.
+     * generic arrays to an array class. Type variables and wildcards are kept as null placeholders
+     * so that each entry stays at the index of its type argument.
      */
     private static List<Class> getGenerics(final Type type) {
         final List<Class> result = new ArrayList<Class>();
@@ -137,6 +137,8 @@ public class JavaCustomObjectField {
                 } else if (t instanceof GenericArrayType) {
                     // E.g. for List<K[]>
                     result.add(Serializer.getArrayClassByComponentType(((GenericArrayType) t).getGenericComponentType()));
+                } else {
+                    result.add(null);
                 }
             }
         }
@@ -174,7 +176,11 @@ public class JavaCustomObjectField {
         if (clazz == null) {
             return "null";
         }
-        return "@" + (clazz.isArray() ? clazz.getComponentType().getName() + "[]" : clazz.getName()) + "::class";
+        return "@" + jsniTypeName(clazz) + "::class";
+    }
+
+    private static String jsniTypeName(final Class clazz) {
+        return clazz.isArray() ? jsniTypeName(clazz.getComponentType()) + "[]" : clazz.getName();
     }
 
     private String jsniSerializerFieldInfo(final JavaCustomObjectAdapter adapter) {
