@@ -41,7 +41,7 @@ public class JavaSerializerGenerator {
         // array initializer.
         for (Class customClass : classes) {
             src.append("            ")
-                    .append(customClass.getName())
+                    .append(customClass.getCanonicalName())
                     .append(".class,\n");
         }
 
