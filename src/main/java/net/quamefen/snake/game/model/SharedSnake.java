@@ -244,7 +244,8 @@ public class SharedSnake implements RatingSnake, Snapshotable {
         }
         eat();
         SharedSnake killer = findHit();
-        if (killer != null || !getPosition().isInRange(0, 0, game.getWorldRadius() - entity.getRadius())) {
+        if (killer != null || (!entity.isDeadShadow() && deadShadowEnd <= game.now()
+                && !getPosition().isInRange(0, 0, game.getWorldRadius() - entity.getRadius()))) {
             if (killer != null) {
                 killer.onKilled(this);
             }

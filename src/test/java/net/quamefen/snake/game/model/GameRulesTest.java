@@ -153,6 +153,13 @@ public class GameRulesTest {
         SharedSnake snake = snake(995, 0, 0, 0);
         game.tick();
         assertTrue(snake.isDied());
+
+        SharedSnake withLives = snake(995, 0, 0, 2);
+        game.tick();
+        assertTrue(withLives.getEntity().isDeadShadow());
+        game.tick();
+        assertFalse(withLives.isDied());
+        assertEquals(1, withLives.makeExtraLivesUpdate().getExtraLives());
     }
 
     @Test
