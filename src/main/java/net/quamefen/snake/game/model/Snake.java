@@ -90,6 +90,7 @@ public class Snake {
         disappearingTime = origin.disappearingTime;
         calcTailMsLeft = origin.calcTailMsLeft;
         calcTailMsTotal = origin.calcTailMsTotal;
+        lastCalcTailPosition.set(origin.lastCalcTailPosition);
         artifactBonusLength = origin.artifactBonusLength;
         artifactBonusVision = origin.artifactBonusVision;
         boosts.clear();
@@ -148,6 +149,7 @@ public class Snake {
         // Two bytes per non-head segment, plus the head; a 10-byte array yields 6 segments.
         int lastLength = fs.segmentsLastTick.length / 2 + 1;
         segments.add(new SnakeSegment(fs.id, new XY(fs.lastTickX, fs.lastTickY), new XY(0, 0).setPolar(direction, currentSpeed / 1000f)));
+        this.deadShadowsCount = fs.deadShadowsCount;
         updateLastTickCache();
         updateLength(lastLength);
 
@@ -646,6 +648,7 @@ public class Snake {
             segment.pos.x += diffX;
             segment.pos.y += diffY;
         }
+        lastCalcTailPosition.add(diffX, diffY);
     }
 
     public void updateLastTickCache() {
