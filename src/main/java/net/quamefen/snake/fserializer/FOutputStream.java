@@ -27,6 +27,9 @@ public class FOutputStream {
                 writeShort(refId);
                 return false;
             }
+            if (refs.size() > 0xFFFF) {
+                throw SerializerException.die("Too many references: " + refs.size());
+            }
             this.refs.put(value, (short) refs.size());
         }
         return true;
