@@ -131,6 +131,9 @@ public class RewardedVideoManager {
                         nextAd.impression.id, "", "", nextAd.impression.ruleName, place, "",
                         "RULE_SKIP", 0L, Collections.emptyMap()
                 ).silent();
+                if (InterstitialAdImpression.Status.FAIL.equals(nextAd.getStatus())) {
+                    nextAd = null;
+                }
             }
             callback.onAdvertisementFinished(false);
         }
