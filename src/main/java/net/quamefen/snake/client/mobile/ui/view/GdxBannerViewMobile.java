@@ -31,6 +31,7 @@ import net.quamefen.snake.engine.client.util.PixmapCache;
 public class GdxBannerViewMobile extends Box<GdxBannerViewMobile> {
     private Texture texture;
     private Image image;
+    private Actor clickHandler;
 
     private BannerConfig bannerConfig;
     private String impressionId;
@@ -39,7 +40,7 @@ public class GdxBannerViewMobile extends Box<GdxBannerViewMobile> {
     private void addClickHandlerOverlay(GdxAdParams params) {
         // Color(0) has all channels at zero, so the overlay is fully transparent and only catches
         // clicks over the fixed 360x540 area.
-        Actor clickHandler = new Image(PixmapCache.getColorDrawable(new Color(0)));
+        clickHandler = new Image(PixmapCache.getColorDrawable(new Color(0)));
         clickHandler.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -116,6 +117,8 @@ public class GdxBannerViewMobile extends Box<GdxBannerViewMobile> {
                             if (image != null) {
                                 image.remove();
                                 image = null;
+                                clickHandler.remove();
+                                clickHandler = null;
                             }
                             if (texture != null) {
                                 texture.dispose();
@@ -150,9 +153,14 @@ public class GdxBannerViewMobile extends Box<GdxBannerViewMobile> {
         // Values starting with "http" are loaded through the platform callbacks. Anything else is
         // read as an internal asset.
         if (source.value.startsWith("http")) {
+            final String requestId = impressionId;
             Platform.get().loadTexture(source.value,
                     new Consumer<Texture>() {
                         @Override public void accept(Texture texture) {
+                            if (!requestId.equals(impressionId) || GdxBannerViewMobile.this.bannerConfig == null) {
+                                texture.dispose();
+                                return;
+                            }
                             // The field must be set before showImage, which builds the Image from
                             // it.
                             GdxBannerViewMobile.this.texture = texture;
@@ -162,6 +170,9 @@ public class GdxBannerViewMobile extends Box<GdxBannerViewMobile> {
                     new Consumer<Throwable>() {
                         @Override public void accept(Throwable t) {
                             Debug.log("Failed to load texture from " + source.value + ": " + t);
+                            if (!requestId.equals(impressionId) || GdxBannerViewMobile.this.bannerConfig == null) {
+                                return;
+                            }
                             reportStatus("ERROR", Maps.<String, String>newHashMap().put("info", t.toString()).build());
                         }
                     }
