@@ -39,7 +39,7 @@ public class DemoApplication extends ApplicationAdapter {
 				// Draws grid lines every 500 world units from -10000 to 10000, plus a circle of
 				// radius 10000 around the origin.
 				if (getDebug()) {
-					Color oldColor = shapes.getColor();
+					Color oldColor = new Color(shapes.getColor());
 					shapes.setColor(Color.RED);
 					for (int gridX = -10000; gridX <= 10000; gridX += 500) {
 						shapes.line(gridX, -10000, gridX, 10000);
