@@ -294,7 +294,7 @@ public class GameView extends Group {
             int worldRadius = SharedConfig.i().worldRadius;
             int sectorSize = SharedConfig.i().gridSectorSize;
 
-            Color color = shapes.getColor();
+            Color color = new Color(shapes.getColor());
 
             shapes.setColor(Color.GREEN);
             // Lines start at -worldRadius. If 2 × worldRadius is not a multiple of sectorSize, the
