@@ -117,7 +117,7 @@ public class FoodView extends EatableView implements ShaderProgramGroup.ShaderPr
     @Override
     public void drawDebug(ShapeRenderer shapes) {
         if (getDebug()) {
-            Color oldColor = shapes.getColor();
+            Color oldColor = new Color(shapes.getColor());
             shapes.setColor(Color.YELLOW);
             shapes.rect(getX() - size / 2, getY() - size / 2, size, size);
             shapes.setColor(oldColor);
