@@ -39,13 +39,13 @@ public class BoosterFoodView extends EatableView implements ShaderProgramGroup.S
     public void act(float delta) {
         // we are being eaten
         if (eatenBy != null && ttlLeft > 0) {
-            // Subtracts at most the remaining time, so ttlLeft stops at zero.
-            ttlLeft -= Math.min(ttlLeft, delta);
             // Moves a share of the remaining distance equal to delta over the remaining time. With
-            // delta 0.1 and 0.3 s left, it moves a third of the way. At zero remaining this is
-            // infinite, and the clamp snaps it to the mouth.
+            // delta 0.1 and 0.3 s left, it moves a third of the way. When delta reaches the
+            // remaining time, the clamp snaps it to the mouth.
             float progress = delta / ttlLeft;
             progress = M.clamp(progress, 0, 1);
+            // Subtracts at most the remaining time, so ttlLeft stops at zero.
+            ttlLeft -= Math.min(ttlLeft, delta);
             setPosition(M.lerp(getX(), eatenBy.getMouthX(), progress),
                         M.lerp(getY(), eatenBy.getMouthY(), progress));
             // Shrinks linearly from 1 to 0 while being eaten.
@@ -56,7 +56,7 @@ public class BoosterFoodView extends EatableView implements ShaderProgramGroup.S
     @Override
     public void drawDebug(ShapeRenderer shapes) {
         if (this.getDebug()) {
-            Color prevColor = shapes.getColor();
+            Color prevColor = new Color(shapes.getColor());
             shapes.setColor(Color.YELLOW);
             shapes.circle(this.getX(), this.getY(), 10);
             shapes.setColor(prevColor);
