@@ -41,7 +41,7 @@ public class PartyPointersGroup extends Group {
 		// Children are trimmed or added from the end until they match the party size. update()
 		// then casts by index, so every child must be a PartyPointer.
 		while (children.size > party.size()) {
-			children.removeIndex(children.size - 1);
+			removeActorAt(children.size - 1, true);
 		}
 		while (children.size < party.size()) {
 			addActor(new PartyPointer());
