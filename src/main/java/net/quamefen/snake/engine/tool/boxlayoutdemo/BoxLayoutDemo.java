@@ -821,7 +821,7 @@ public class BoxLayoutDemo extends ApplicationAdapter {
                 // a demo put straight on the stage, such as the Container from compatibility1Demo,
                 // is dropped before the next demo runs.
                 while (stage.getRoot().getChildren().size > 1) {
-                    stage.getRoot().getChildren().removeIndex(stage.getRoot().getChildren().size - 1);
+                    stage.getRoot().removeActorAt(stage.getRoot().getChildren().size - 1, true);
                 }
                 // Empties the shared content box so that demo.accept always starts from no
                 // children.
