@@ -204,6 +204,9 @@ public class GameView extends Group {
         Actor snakeView = snakeViews.remove(removedId);
         if (snakeView != null) {
             snakeView.remove();
+            if (snakeView == playerSnakeView) {
+                playerSnakeView = null;
+            }
         }
     }
 
@@ -265,7 +268,7 @@ public class GameView extends Group {
         if (getDebug()) {
             final int r = SharedConfig.i().worldRadius;
             final int sectorSize = SharedConfig.i().gridSectorSize;
-            final Color oldColor = shapes.getColor();
+            final Color oldColor = new Color(shapes.getColor());
             shapes.setColor(Color.GREEN);
             // Lines step from -r by the sector size. When 2r is not a multiple of it, the last
             // line falls short of r: with r 1000 and sector 300 it ends at 800.
@@ -374,8 +377,8 @@ public class GameView extends Group {
         } else if (message instanceof BoostEssenceUpdate) {
             hud.onBoostEssenceUpdate((BoostEssenceUpdate) message);
         }
-        // Retried after every message until the player's view exists. playerSnakeView is never
-        // cleared here, so the HUD is told only once.
+        // Retried after every message while the player's view is missing, and the HUD is told
+        // each time it is picked up.
         if (playerSnakeView == null &&
             (playerSnakeView = snakeViews.get(playerSnakeId)) != null) {
             hud.onPlayerSnakeObtained();
