@@ -370,6 +370,7 @@ public abstract class SnakeViewBase extends Actor {
 		} else {
 			prevY = drawPoints.get(drawPointsCount - 1).y * 2 - drawPoints.get(drawPointsCount - 2).y;
 		}
+		final float tailRefX = prevX, tailRefY = prevY;
 		float delta = Gdx.graphics.getDeltaTime();
 		turbon += delta * 50.1;
 		scalen += delta * 14;
@@ -398,10 +399,14 @@ public abstract class SnakeViewBase extends Actor {
 					slugScale * 2f / phantomSlugDrawable.getMinWidth(),
 					slugScale * 2f / phantomSlugDrawable.getMinHeight(),
 					currentRotation * MathUtils.radiansToDegrees);
+				prevX = drawPoint.x;
+				prevY = drawPoint.y;
 			}
 			batch.setBlendFunction(src, dst);
 		}
 
+		prevX = tailRefX;
+		prevY = tailRefY;
 		// Drawn tail to head so the head and its eyes end up on top.
 		for (int i = drawPointsCount - 1; i >= 0; i--) {
 			final DrawPoint drawPoint = drawPoints.get(i);
@@ -458,6 +463,8 @@ public abstract class SnakeViewBase extends Actor {
 			int src = batch.getBlendSrcFunc();
 			int dst = batch.getBlendDstFunc();
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+			prevX = tailRefX;
+			prevY = tailRefY;
 			for (int i = drawPointsCount - 1; i >= 0; i--) {
 				DrawPoint drawPoint = drawPoints.get(i);
 				float currentRotation = drawPoint.no == 0 ? headDirectionSmoothed
@@ -474,6 +481,8 @@ public abstract class SnakeViewBase extends Actor {
 					slugScale * 2f / phantomSlugDrawable.getMinWidth(),
 					slugScale * 2f / phantomSlugDrawable.getMinHeight(),
 					currentRotation * MathUtils.radiansToDegrees);
+				prevX = drawPoint.x;
+				prevY = drawPoint.y;
 			}
 			batch.setBlendFunction(src, dst);
 		}
@@ -487,6 +496,8 @@ public abstract class SnakeViewBase extends Actor {
 			// would use it.
 			batch.setShader(Shaders.toxicityProgram);
 			Shaders.toxicityProgram.setUniformf("time", time);
+			prevX = tailRefX;
+			prevY = tailRefY;
 			for (int i = drawPointsCount - 1; i >= 0; i--) {
 				DrawPoint drawPoint = drawPoints.get(i);
 				float currentRotation = drawPoint.no == 0 ? headDirectionSmoothed
@@ -503,6 +514,8 @@ public abstract class SnakeViewBase extends Actor {
 					slugScale * 1.8f / phantomSlugDrawable.getMinWidth(),
 					slugScale * 1.8f / phantomSlugDrawable.getMinHeight(),
 					currentRotation * MathUtils.radiansToDegrees + drawPoint.no * 33);
+				prevX = drawPoint.x;
+				prevY = drawPoint.y;
 			}
 			batch.setShader(null);
 			batch.setBlendFunction(src, dst);
@@ -513,7 +526,7 @@ public abstract class SnakeViewBase extends Actor {
 	public void drawDebug(ShapeRenderer shapes) {
 		super.drawDebug(shapes);
 		if (getDebug()) {
-			Color prevColor = shapes.getColor();
+			Color prevColor = new Color(shapes.getColor());
 			shapes.setColor(Color.GREEN);
 			shapes.circle(getX(), getY(), 4);
 			shapes.setColor(Color.RED);
