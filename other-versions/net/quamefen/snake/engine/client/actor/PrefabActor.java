@@ -112,11 +112,11 @@ public class PrefabActor extends Group {
         animationActor.setHeight(((TextureAtlas.AtlasSprite) animation.getKeyFrames()[0]).getAtlasRegion().originalHeight);
         animationActor.setSpeed(speed);
         animationActor.play(animation);
-        // Centres the child on the origin plus offset, rounded to whole pixels before scaling:
-        // width 31, offset.x 2, origin 50, scale 1 gives 50 - round(13.5) = 36.
+        // Centres the child on the origin plus offset, rounded to whole pixels; the group transform
+        // applies scale: width 31, offset.x 2, origin 50 gives 50 - round(13.5) = 36.
         animationActor.setPosition(
-                getOriginX() - getScaleX() * Math.round(animationActor.getWidth() * 0.5f - prefabObject.offset.x),
-                getOriginY() - getScaleY() * Math.round(animationActor.getHeight() * 0.5f - prefabObject.offset.y)
+                getOriginX() - Math.round(animationActor.getWidth() * 0.5f - prefabObject.offset.x),
+                getOriginY() - Math.round(animationActor.getHeight() * 0.5f - prefabObject.offset.y)
         );
     }
 
@@ -143,8 +143,8 @@ public class PrefabActor extends Group {
         imageActor.setHeight(pouch.getMinHeight());
         imageActor.setDrawable(pouch);
         imageActor.setPosition(
-                getOriginX() - getScaleX() * Math.round(imageActor.getWidth() * 0.5f - prefabObject.offset.x),
-                getOriginY() - getScaleY() * Math.round(imageActor.getHeight() * 0.5f - prefabObject.offset.y)
+                getOriginX() - Math.round(imageActor.getWidth() * 0.5f - prefabObject.offset.x),
+                getOriginY() - Math.round(imageActor.getHeight() * 0.5f - prefabObject.offset.y)
         );
     }
 
@@ -152,7 +152,7 @@ public class PrefabActor extends Group {
         // Surplus children are dropped from the front; the rest are reused by index when their
         // type matches.
         while (getChildren().size > prefabObjects.size()) {
-            getChildren().removeIndex(0);
+            removeActor(getChildren().first());
         }
 
         for (int i = 0; i < prefabObjects.size(); i++) {
