@@ -18,9 +18,9 @@ public abstract class Asset {
     public Asset(String assetGroup, String name) {
         this.assetGroup = assetGroup;
         this.name = name;
-        // The registry is keyed by name alone, so a later asset with the same name replaces the
-        // earlier one and disposeAll never reaches it.
-        ASSETS.put(name, this);
+        // The registry is keyed by asset group and name, so assets with the same name in different
+        // groups are kept apart and disposeAll reaches each of them.
+        ASSETS.put(assetGroup.length() + ":" + assetGroup + name, this);
     }
 
     public static void disposeAll() {
