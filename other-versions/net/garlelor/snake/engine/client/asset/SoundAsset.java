@@ -65,4 +65,15 @@ public class SoundAsset extends Asset
 		if(volume > 0f)
 			getSound().play(volume);
 	}
+
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+		if(sound != null)
+		{
+			sound.dispose();
+			sound = null;
+		}
+	}
 }
