@@ -47,7 +47,11 @@ public class AnimationActor extends Actor {
                 }
 
                 sprite.setPosition(getX(), getY());
-                sprite.draw(batch, parentAlpha);
+                Color spriteColor = sprite.getColor().cpy();
+                sprite.setColor(spriteColor.r * c.r, spriteColor.g * c.g, spriteColor.b * c.b,
+                        spriteColor.a * c.a * parentAlpha);
+                sprite.draw(batch);
+                sprite.setColor(spriteColor);
 
                 if (rotation != 0) {
                     sprite.setRotation(0);
