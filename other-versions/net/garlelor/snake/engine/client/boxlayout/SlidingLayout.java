@@ -16,10 +16,10 @@ public class SlidingLayout implements BoxLayout {
         final Actor child = children.get(0);
         child.setWidth(box.getWidth() - box.paddingLeft - box.paddingRight);
         child.setHeight(box.getHeight() - box.paddingTop - box.paddingBottom);
-        child.setX(0);
+        child.setX(box.paddingLeft);
         // The child moves down by slidePos times the box height. At 1 it lies fully below the box,
-        // at 0 it sits at the bottom edge.
-        child.setY(-slidePos * box.getHeight());
+        // at 0 it sits on the bottom padding.
+        child.setY(box.paddingBottom - slidePos * box.getHeight());
     }
 
     @Override
