@@ -9,6 +9,7 @@ import framework.compat.serializer.core.adapter.FieldInfo;
 import framework.compat.serializer.core.annotation.FieldOptions;
 import framework.compat.serializer.core.context.SerializerContext;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Modifier;
@@ -111,9 +112,9 @@ public class JavaCustomObjectField {
     }
 
     /**
-     * Wildcards and type variables add nothing, so the list can be shorter than the number of type
-     * arguments. Nested types give their raw class (List<List<X>> gives List); generic arrays give
-     * their component class, not the array class.
+     * Wildcards and type variables add a null entry, so each class stays at the index of its type
+     * argument. Nested types give their raw class (List<List<X>> gives List); generic arrays give
+     * their array class.
      */
     public static List<Class> getGenerics(Type type) {
         List<Class> out = new ArrayList<>();
@@ -129,7 +130,9 @@ public class JavaCustomObjectField {
                     }
                 } else if (arg instanceof GenericArrayType) {
                     Class genericComponentType = TypeUtils.rawClass(((GenericArrayType) arg).getGenericComponentType());
-                    out.add(genericComponentType);
+                    out.add(genericComponentType != null ? Array.newInstance(genericComponentType, 0).getClass() : null);
+                } else {
+                    out.add(null);
                 }
             }
         }
@@ -185,9 +188,12 @@ public class JavaCustomObjectField {
         if (type == null) {
             return "null";
         }
-        // Example: String[] gives "@java.lang.String[]::class"; only one array level is handled
-        // this way.
-        return "@" + (type.isArray() ? type.getComponentType().getName() + "[]" : type.getName()) + "::class";
+        // Example: String[][] gives "@java.lang.String[][]::class"; each array level adds [].
+        return "@" + jsniTypeName(type) + "::class";
+    }
+
+    private static String jsniTypeName(Class type) {
+        return type.isArray() ? jsniTypeName(type.getComponentType()) + "[]" : type.getName();
     }
 
     /**
