@@ -170,7 +170,11 @@ public class JavaCustomObjectField {
 
     public static String jsniClassLiteral(Class klass) {
         if (klass == null) return "null";
-        return "@" + (klass.isArray() ? klass.getComponentType().getName() + "[]" : klass.getName()) + "::class";
+        return "@" + jsniTypeName(klass) + "::class";
+    }
+
+    private static String jsniTypeName(Class klass) {
+        return klass.isArray() ? jsniTypeName(klass.getComponentType()) + "[]" : klass.getName();
     }
 
     private String jsniSerializerFieldInfo(CodegenContext context) {
