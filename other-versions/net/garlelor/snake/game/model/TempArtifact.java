@@ -27,6 +27,13 @@ public class TempArtifact
 	}
 
 	@Override
+	public int hashCode() {
+		int result = level;
+		result = 31 * result + (int) (ttl ^ (ttl >>> 32));
+		return result;
+	}
+
+	@Override
 	public String toString() {
 		return "TempArtifact{" +
 		       "level=" + level +
