@@ -206,16 +206,16 @@ public class FOutputStream {
 
         for (int i = 0; i < 3; i++) {
             if ((value & ~0x7F) == 0) {
-                stream.writeByte((int) value);
+                stream.writeByte(value);
                 return;
             }
 
-            stream.writeByte((int) ((value & 0x7F) | 0x80));
+            stream.writeByte((value & 0x7F) | 0x80);
             value >>>= 7;
         }
 
         if (value > 0) {
-            stream.writeByte((int) value);
+            stream.writeByte(value);
         }
     }
 

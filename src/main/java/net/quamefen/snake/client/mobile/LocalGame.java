@@ -136,8 +136,8 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 			// This needs localGamePlayersCount ≥ ratingTopSize, because the first ratingTopSize
 			// extra snakes are read here.
 			for (i = 0; i < SharedConfig.i().ratingTopSize; ++i) {
-				FakeRatingSnake s = (FakeRatingSnake)this.extra500Snakes.get(i);
-				top10.put(!this.botNames.isEmpty() ? (String)this.botNames.remove(this.getRnd().nextInt(this.botNames.size())) : s.getName(), s.getWeight());
+				FakeRatingSnake s = this.extra500Snakes.get(i);
+				top10.put(!this.botNames.isEmpty() ? this.botNames.remove(this.getRnd().nextInt(this.botNames.size())) : s.getName(), s.getWeight());
 			}
 		}
 
@@ -145,7 +145,7 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 
 		while(it.hasNext()) {
 			Map.Entry<String, Float> e = it.next();
-			this.top10snakes.add(new FakeRatingSnake(this.nextId(), (String)e.getKey(), ((Float)e.getValue()).floatValue()));
+			this.top10snakes.add(new FakeRatingSnake(this.nextId(), e.getKey(), e.getValue().floatValue()));
 			// Names already used by the top list are taken out of the pool, so spawned bots don't
 			// repeat them.
 			this.botNames.remove(e.getKey());
@@ -242,7 +242,7 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 				if (this.playerSnake != null) {
 					// The bot weight is taken from a rating entry between two places above the
 					// player and the end of the list, plus 0–100.
-					dir = ((RatingSnake)this.rating.get(this.getRnd().from(Math.max(0, this.playerSnake.getRatingPosition() - 2), this.rating.size() - 1))).getWeight() + (float)this.getRnd().from(0, 100);
+					dir = this.rating.get(this.getRnd().from(Math.max(0, this.playerSnake.getRatingPosition() - 2), this.rating.size() - 1)).getWeight() + (float)this.getRnd().from(0, 100);
 				}
 
 				float fear;
@@ -250,11 +250,11 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 				// When no fake top snake is lighter than the chosen weight, a fresh bot is made
 				// with its weight capped by "fear". Otherwise the lightest fake top snake is
 				// promoted into a live bot, keeping its id, name and weight.
-				if (this.top10snakes.isEmpty() || ((FakeRatingSnake)this.top10snakes.get(this.top10snakes.size() - 1)).getWeight() > dir) {
+				if (this.top10snakes.isEmpty() || this.top10snakes.get(this.top10snakes.size() - 1).getWeight() > dir) {
 					if (this.rating.size() >= SharedConfig.i().ratingTopSize) {
-						p = (RatingSnake)this.rating.get(SharedConfig.i().ratingTopSize - 1);
+						p = this.rating.get(SharedConfig.i().ratingTopSize - 1);
 					} else {
-						p = (RatingSnake)this.rating.get(this.rating.size() - 1);
+						p = this.rating.get(this.rating.size() - 1);
 					}
 
 					fear = p.getWeight();
@@ -269,9 +269,9 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 					}
 
 					botId = this.nextId();
-					name = !this.botNames.isEmpty() ? (String)this.botNames.remove(this.getRnd().nextInt(this.botNames.size())) : "Bot_" + botId;
+					name = !this.botNames.isEmpty() ? this.botNames.remove(this.getRnd().nextInt(this.botNames.size())) : "Bot_" + botId;
 				} else {
-					FakeRatingSnake top = (FakeRatingSnake)this.top10snakes.remove(this.top10snakes.size() - 1);
+					FakeRatingSnake top = this.top10snakes.remove(this.top10snakes.size() - 1);
 					botId = top.getId();
 					name = top.getName();
 					dir = top.getWeight();
@@ -380,15 +380,15 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 		Collections.sort(this.rating, RATING_SNAKE_COMPARATOR);
 		float minTopSnakeWeight = 0.0F;
 		if (this.rating.size() >= SharedConfig.i().ratingTopSize) {
-			minTopSnakeWeight = ((RatingSnake)this.rating.get(SharedConfig.i().ratingTopSize - 1)).getWeight();
+			minTopSnakeWeight = this.rating.get(SharedConfig.i().ratingTopSize - 1).getWeight();
 		} else {
-			minTopSnakeWeight = ((RatingSnake)this.rating.get(this.rating.size() - 1)).getWeight();
+			minTopSnakeWeight = this.rating.get(this.rating.size() - 1).getWeight();
 		}
 
 		// The rating is padded toward 500 entries with extra snakes lighter than the last top
 		// entry.
 		for(i = 0; i < this.extra500Snakes.size() && this.rating.size() < 500; ++i) {
-			f = (FakeRatingSnake)this.extra500Snakes.get(i);
+			f = this.extra500Snakes.get(i);
 			if (f.getWeight() < minTopSnakeWeight) {
 				this.rating.add(f);
 			}
@@ -472,7 +472,7 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 			this.top10.clear();
 
 			for(int i = 0; i < this.rating.size() && this.top10.size() < SharedConfig.i().ratingTopSize; ++i) {
-				RatingSnake ratingSnake = (RatingSnake)this.rating.get(i);
+				RatingSnake ratingSnake = this.rating.get(i);
 				if (ratingSnake != this.playerSnake) {
 					this.top10.put(ratingSnake.getName(), ratingSnake.getWeight());
 				}
@@ -506,7 +506,7 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 			this.time = tillTime;
 
 			for(int i = 0; i < this.snakes.size(); ++i) {
-				((SharedSnake)this.snakes.get(i)).getEntity().playTill(tillTime);
+				this.snakes.get(i).getEntity().playTill(tillTime);
 			}
 
 		}
@@ -615,7 +615,7 @@ public class LocalGame extends SharedGame implements GameWebSocket {
 				break;
 			}
 
-			SharedSnake snake = this.getSnakeOnNull((Integer)idIt.next());
+			SharedSnake snake = this.getSnakeOnNull(idIt.next());
 			// Snakes that have already died are skipped, so delete runs once per snake.
 			if (snake != null && !snake.isDied()) {
 				snake.delete();

@@ -115,7 +115,7 @@ public class LocalGameService implements GameService {
         // skin.
         byte skin = SharedConfig.i().validatePlayerSkin(profile.skinId);
         if (skin == -1) {
-            skin = (byte) game.getRnd().fromArray(SharedConfig.i().randomSkins);
+            skin = game.getRnd().fromArray(SharedConfig.i().randomSkins);
         }
 
         // artifacts

@@ -23,7 +23,7 @@ public class SharedConfig {
      */
     public static SharedConfigMeta i() {
         //noinspection unchecked
-        return (SharedConfigMeta) signed().value;
+        return signed().value;
     }
 
     public static boolean isAssigned() {

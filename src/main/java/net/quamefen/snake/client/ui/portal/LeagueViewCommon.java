@@ -1,7 +1,6 @@
 package net.quamefen.snake.client.ui.portal;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import net.quamefen.snake.client.ui.I18;
@@ -72,7 +71,7 @@ public class LeagueViewCommon {
 	public static void updateLeagueHighlight(int pageStart, Box leagueTable, int currentLeague, int completedLeague, int leagueCount) {
 		for (int leagueIdx = pageStart; leagueIdx < pageStart + leagueCount && leagueIdx < SharedConfig.i().leagues.length; leagueIdx++) {
 			Color color = leagueIdx == currentLeague ? SELECTED_LEAGUE_COLOR : leagueIdx <= completedLeague ? COMPLETED_LEAGUE_COLOR : DISABLED_LEAGUE_COLOR;
-			((Actor) leagueTable.getChildren().get(leagueIdx - pageStart)).setColor(color);
+			leagueTable.getChildren().get(leagueIdx - pageStart).setColor(color);
 		}
 	}
 }
