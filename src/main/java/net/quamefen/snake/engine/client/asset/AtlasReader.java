@@ -185,6 +185,23 @@ public class AtlasReader {
                         properties);
                 prefabMap.put(entry.name(), prefab);
             }
+            JsonValue imageNode = entry.get("image");
+            if (imageNode != null) {
+                // An image declared in JSON: a packed region under another name, or a file copied
+                // beside the pack file. It is found under the asset's own name.
+                TextureAtlas.AtlasRegion packed = regionMap.get(imageNode.asString());
+                TextureAtlas.AtlasRegion region;
+                if (packed != null) {
+                    region = new TextureAtlas.AtlasRegion(packed);
+                } else {
+                    Texture texture = new Texture(ctx.imagesDir.child(imageNode.asString()));
+                    textureAtlas.getTextures().add(texture);
+                    region = new TextureAtlas.AtlasRegion(texture, 0, 0, texture.getWidth(), texture.getHeight());
+                }
+                region.name = entry.name();
+                textureAtlas.getRegions().add(region);
+                regionMap.put(region.name, region);
+            }
             JsonValue soundNode = entry.get("sound");
             if (soundNode != null) {
                 // Sound paths are resolved relative to the pack file's directory.

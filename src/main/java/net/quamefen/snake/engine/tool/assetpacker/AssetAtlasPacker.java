@@ -166,7 +166,12 @@ public class AssetAtlasPacker {
             }
             switch (type) {
                 case "image":
-                    addImageAsset(assetFile, asset.name, assetDecl);
+                    // The image is packed under its source file's name, or copied when direct; the
+                    // atlas JSON maps the asset's name to it.
+                    String image = addImageAsset(assetFile, asset.name, assetDecl);
+                    if (!image.equals(asset.name)) {
+                        atlasAssetDecl.put("image", image);
+                    }
                     break;
                 case "prefab":
                     addPrefabAsset(assetFile, asset.name, assetDecl, atlasAssetDecl);

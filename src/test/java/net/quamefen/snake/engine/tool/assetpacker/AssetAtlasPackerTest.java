@@ -1,5 +1,8 @@
 package net.quamefen.snake.engine.tool.assetpacker;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -18,7 +21,11 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import net.quamefen.snake.engine.client.asset.AtlasReader;
+import net.quamefen.snake.engine.tool.Lwjgl3Window;
 
 public class AssetAtlasPackerTest {
 
@@ -71,5 +78,30 @@ public class AssetAtlasPackerTest {
             if (file.name().endsWith(".png")) assertTrue(renamedAtlas.contains("\n" + renamed.getName() + "\n"));
             if (file.name().endsWith(".ogg")) assertTrue(renamedAtlas.contains("\"sound\":\"" + renamed.getName() + "\""));
         }
+    }
+
+    /** An image declared in an .asset.json, from a file of another name or copied as a direct file, is
+     * found in the loaded atlas under the asset's own name. */
+    @Test
+    public void imagesDeclaredInJsonAreFoundByTheirAssetNames() throws Exception {
+        File src = tmp.newFolder("src");
+        image(src, "icons/logo_v2.png", 0xffcc00);
+        image(src, "icons/badge_file.png", 0x2040a0);
+        FileUtils.writeStringToFile(new File(src, "icons/logo.asset.json"), "{\"type\":\"image\",\"source\":\"logo_v2.png\"}", "UTF-8");
+        FileUtils.writeStringToFile(new File(src, "icons/badge.asset.json"), "{\"type\":\"image\",\"source\":\"badge_file.png\",\"direct\":true}", "UTF-8");
+        Map<String, List<AssetEntity>> manifest = Collections.singletonMap("ui", Arrays.asList(
+                new AssetEntity("icons/logo", AssetEntity.Type.IMAGE), new AssetEntity("icons/badge", AssetEntity.Type.IMAGE)));
+        File packed = tmp.newFolder("packed");
+        AssetAtlasPacker.packAll(src.getPath(), packed.getPath(), manifest, null, false, Arrays.asList("ui"));
+
+        Lwjgl3Window.run(new ApplicationAdapter() { }, () -> {
+            TextureAtlas atlas = AtlasReader.getAtlasInfo(Gdx.files.absolute(new File(packed, "ui.atlas").getPath())).atlas;
+            for (String name : new String[]{"icons/logo", "icons/badge"}) {
+                TextureAtlas.AtlasRegion region = atlas.findRegion(name);
+                assertNotNull(name, region);
+                assertEquals(name, 8, region.originalWidth);
+            }
+            atlas.dispose();
+        });
     }
 }
