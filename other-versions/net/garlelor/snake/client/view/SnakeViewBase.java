@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
 
 import java.util.ArrayList;
@@ -68,6 +69,15 @@ public abstract class SnakeViewBase extends Actor {
 
         toxicityDrawable = new Image(new Texture(Gdx.files.internal("wormaxcompatibility/toxicity_mask.png"), true))
                 .getDrawable();
+    }
+
+    /**
+     * The toxicity mask is this view's own texture; it is released when the view leaves the field.
+     */
+    @Override
+    public boolean remove() {
+        ((TextureRegionDrawable) toxicityDrawable).getRegion().getTexture().dispose();
+        return super.remove();
     }
 
 
